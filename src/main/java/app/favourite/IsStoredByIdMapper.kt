@@ -1,0 +1,8 @@
+package app.favourite
+
+internal object IsStoredByIdMapper : (ve.b_2) -> Boolean {
+  /**
+   * EXISTS always yields 1 or 0, so the !! holds and the result is true only on a match.
+   */
+  override fun invoke(cursor: ve.b_2): Boolean = cursor.getLong(0)!! == 1L
+}

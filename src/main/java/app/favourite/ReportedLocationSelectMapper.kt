@@ -1,0 +1,16 @@
+package app.favourite
+
+class ReportedLocationSelectMapper<T>(private val mapper: (
+    latitude: Double,
+    longitude: Double,
+    timestamp: Long,
+) -> T) : Function1<ve.b_2, T> {
+     /**
+      * Reads columns 0–2 by position, so the table's column order must be latitude, longitude,
+      * timestamp.
+      */
+     override fun invoke(cursor: ve.b_2): T = mapper(
+        cursor.getDouble(0)!!,
+        cursor.getDouble(1)!!,
+        cursor.getLong(2)!!
+    )}

@@ -1,0 +1,6 @@
+package eu.dalrevio.android.appwidget.favorite.configuration
+
+/**
+ * Keeps the failure only as cause and has no message of its own.
+ */
+data class AddingWidgetConnectionFailedException(override val cause: Throwable) : Exception()

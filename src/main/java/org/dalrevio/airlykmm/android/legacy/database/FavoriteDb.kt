@@ -1,0 +1,21 @@
+package org.dalrevio.airlykmm.android.legacy.database
+
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Embedded fields share one row. When all sensor columns are null, sensor reads back as null. An
+ * id of 0 lets Room assign the key.
+ */
+@Entity(tableName = FAVORITES_TABLE)
+data class FavoriteDb(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    @Embedded val coordinates: CoordinatesDb,
+    val isDalrevio: Boolean,
+    @Embedded val address: AddressDb,
+    @Embedded val sensor: SensorDb?,
+    @Embedded val sensorSubscription: SensorSubscriptionDb?,
+    val widgetId: String? = null,
+    val showLabel: Boolean = false,
+)

@@ -1,0 +1,29 @@
+package org.dalrevio.airlykmm.android.maps
+
+import androidx.compose.runtime.MutableState
+import org.dalrevio.airlykmm.viewmodel.MapsViewModel
+import org.dalrevio.domain.model.DalrevioPoint
+import org.dalrevio.domain.model.MapPlace
+
+private class SearchPlaceSelected(
+    private val performAction: (MapsViewModel.Action) -> Unit,
+    private val searchBarVisibility: MutableState<Boolean>,
+) : (MapPlace) -> Unit {
+    /**
+     * Same action as the device-location path, but marked as not the device location.
+     */
+    override fun invoke(place: MapPlace) {
+        performAction(
+            MapsViewModel.Action.SearchSuggestionClick(
+                DalrevioPoint(
+                    lat = place.location.latitude,
+                    lng = place.location.longitude,
+                    clientInstallationId = null,
+                    isDeviceLocation = false,
+                )
+            )
+        )
+        // The bar is hidden only after the action has been sent.
+        searchBarVisibility.value = false
+    }
+}

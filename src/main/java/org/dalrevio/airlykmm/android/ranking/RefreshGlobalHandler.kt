@@ -1,0 +1,15 @@
+package org.dalrevio.airlykmm.android.ranking
+
+import kotlin.Unit
+import org.dalrevio.airlykmm.viewmodel.RankingViewModel
+
+/**
+ * Each call sends one RefreshGlobal; repeated calls are not merged here.
+ */
+private class RefreshGlobalHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
+    Function0<Unit> {
+
+    override fun invoke() {
+        performAction(RankingViewModel.Action.RefreshGlobal)
+    }
+}

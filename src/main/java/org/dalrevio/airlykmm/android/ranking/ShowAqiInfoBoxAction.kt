@@ -1,0 +1,12 @@
+package org.dalrevio.airlykmm.android.ranking
+
+import org.dalrevio.airlykmm.viewmodel.RankingDetailViewModel
+
+private class ShowAqiInfoBoxAction(
+    private val performAction: (RankingDetailViewModel.Action) -> Unit
+) : () -> Unit {
+    /**
+     * Callback that requests the AQI info box be shown.
+     */
+    override fun invoke() = performAction(RankingDetailViewModel.Action.AqiInfoBox(shouldShow = true))
+}

@@ -1,0 +1,15 @@
+package org.dalrevio.airlykmm.android.ranking
+
+import kotlin.Unit
+import org.dalrevio.airlykmm.viewmodel.RankingViewModel
+
+/**
+ * Sends ShowTermAction(true), the same action ShowTermsFromBottomHandler sends.
+ */
+private class ShowTermActionHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
+    Function0<Unit> {
+
+    override fun invoke() {
+        performAction(RankingViewModel.Action.ShowTermAction(true))
+    }
+}

@@ -1,0 +1,25 @@
+package org.dalrevio.airlykmm.infrastructure.api
+
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import org.dalrevio.airlykmm.infrastructure.model.SuggestionsResponse
+
+class SuggestionApi(private val httpClient: HttpClient) {
+
+  suspend fun get(query: String): SuggestionsResponse {
+    return httpClient.get {
+      url {
+        // Host and scheme come from the client; only the path and query are set here.
+        appendPath("/api")
+
+        parameter("q", query)
+        parameter("lang", "default")
+        // Asks the server for at most five suggestions.
+        parameter("limit", 5)
+        parameter("osm_tag", "boundary:administrative")
+      }
+    }.body()
+  }
+}

@@ -1,0 +1,13 @@
+package org.dalrevio.airlykmm.infrastructure.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The sponsor may be null. The forecasts field has no default, so kotlinx.serialization rejects a
+ * payload that lacks it.
+ */
+@Serializable
+internal data class DetailExtraDTO(
+    val sponsor: SponsorDTO?,
+    val forecasts: List<ForecastDTO>
+)

@@ -1,0 +1,12 @@
+package org.dalrevio.airlykmm.infrastructure.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized history entry; value may be null, and hour stays unparsed text.
+ */
+@Serializable
+internal data class RankingHistoryDTO(
+    val hour: String,
+    val value: Double?
+)

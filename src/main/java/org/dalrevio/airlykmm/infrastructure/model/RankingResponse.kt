@@ -1,0 +1,12 @@
+package org.dalrevio.airlykmm.infrastructure.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Ranking payload; lastUpdate stays a raw string, and cities must be present to decode.
+ */
+@Serializable
+internal data class RankingResponse(
+    val lastUpdate: String,
+    val cities: List<RankingDTO>
+)

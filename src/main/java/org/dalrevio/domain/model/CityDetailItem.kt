@@ -1,0 +1,7 @@
+package org.dalrevio.domain.model
+
+data class CityDetailItem(
+    val info: RankingItem,
+    val location: DalrevioLatLng,
+    val history: List<SingleMeasurement>,
+)

@@ -1,0 +1,5 @@
+package org.dalrevio.domain.model
+
+enum class ContentTheme {
+    LIGHT, DARK, SYSTEM
+}

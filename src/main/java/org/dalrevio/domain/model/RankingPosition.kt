@@ -1,0 +1,5 @@
+package org.dalrevio.domain.model
+
+enum class RankingPosition {
+    HIGHER, LOWER, SAME
+}

@@ -1,0 +1,119 @@
+package org.dalrevio.newui.feature.widget
+
+import android.Manifest
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.core.content.ContextCompat
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import org.dalrevio.data.model.ContentTheme
+import preferences.PreferenceStore
+import theme.LocalContentTheme
+
+/**
+ * Widget configuration screen. It finishes with RESULT_OK and the widget id once location access
+ * is asked for, or at once if already granted.
+ */
+@AndroidEntryPoint
+class CurrentLocationConfigurationActivity : ComponentActivity() {
+
+    /**
+     * Registered as a field initialiser so it exists before the activity starts. The grant result
+     * is ignored: the widget gets its result either way.
+     */
+    private val locationPermissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+            returnToWidget()
+        }
+
+    @Inject
+    lateinit var preferenceStore: PreferenceStore
+
+    private var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContent {
+            CompositionLocalProvider(
+                LocalContentTheme provides
+                        preferenceStore.observeContentTheme().collectAsState(ContentTheme.SYSTEM).value
+            ) {
+                CurrentLocationConfigurationScreen(
+                    onLocationPermission = {
+                        val permission: String
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10+
+                            // From Android 10 background location is a separate permission; older
+                            // versions cover it with fine location.
+                            permission = Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                            locationPermissionLauncher.launch(permission)
+                        } else {
+                            permission = Manifest.permission.ACCESS_FINE_LOCATION
+                            locationPermissionLauncher.launch(permission)
+                        }
+                    }
+                )
+            }
+        }
+
+        // Without the extra, appWidgetId keeps its invalid default.
+        intent?.extras?.also {
+            appWidgetId = it.getInt(
+                AppWidgetManager.EXTRA_APPWIDGET_ID,
+                appWidgetId
+            )
+        }
+
+        // Finishing in onCreate skips onStart, and with no result set the host treats
+        // configuration as cancelled.
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            return finish()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        val permission: String
+
+        // Checked on every start, so access granted in settings closes the screen on return.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10+
+            permission = Manifest.permission.ACCESS_BACKGROUND_LOCATION
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+                returnToWidget()
+            }
+        } else {
+            permission = Manifest.permission.ACCESS_FINE_LOCATION
+
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+                returnToWidget()
+            }
+        }
+    }
+
+    private fun returnToWidget() {
+        val resultValue = Intent().apply {
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+        }
+
+        // The host expects the same widget id back in the result.
+        setResult(Activity.RESULT_OK, resultValue)
+
+        finish()
+    }
+
+    private companion object {
+        const val DEFAULT_APP_WIDGET_ID = AppWidgetManager.INVALID_APPWIDGET_ID
+    }
+
+}

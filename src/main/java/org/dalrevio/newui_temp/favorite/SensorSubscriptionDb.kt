@@ -1,0 +1,11 @@
+package org.dalrevio.newui_temp.favorite
+
+import java.util.Date
+
+/**
+ * Embedded with the prefix sensor_subscription_, so this id never clashes with the sensor's id.
+ */
+data class SensorSubscriptionDb(
+  val id: String,
+  val lastUpdate: Date
+)

@@ -1,0 +1,10 @@
+package ui.layout
+
+/**
+ * Clears measure-pending only for nodes whose layout is also pending; other nodes keep their flag.
+ */
+private val ClearMeasureRequest: (LayoutNode) -> Unit = { layoutNode ->
+    if (layoutNode.isLayoutPending()) {
+        layoutNode.setMeasurePending(false)
+    }
+}
