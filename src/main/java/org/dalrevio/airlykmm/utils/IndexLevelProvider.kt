@@ -10,13 +10,13 @@ import org.dalrevio.domain.model.DalrevioIndexLevel
 object IndexLevelProvider {
     fun getDecreaseLevelName(indexType: AirQualityIndex, value: Double) = DalrevioIndexLevel.fromValue(
         value = value,
-        forDecrease = true,
+        useMin = true,
         indexType
     ).jsonName.name
 
     fun getIncreaseLevelName(indexType: AirQualityIndex, value: Double) = DalrevioIndexLevel.fromValue(
         value = value,
-        forDecrease = false,
+        useMin = false,
         indexType
     ).jsonName.name
 }

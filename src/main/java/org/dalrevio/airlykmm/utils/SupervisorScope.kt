@@ -3,7 +3,6 @@ package org.dalrevio.airlykmm.utils
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.children
 import kotlin.coroutines.CoroutineContext
 
 class SupervisorScope(dispatcher: CoroutineDispatcher) : CoroutineScope {

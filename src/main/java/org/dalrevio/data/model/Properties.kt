@@ -1,10 +1,12 @@
 package org.dalrevio.data.model
 
-import f9.a
+import com.squareup.moshi.Json as a
+import kotlinx.serialization.Serializable
 
 /**
  * Only name is non-null; every other field, including osmId and extent, may be null.
  */
+@Serializable
 data class Properties(
   @a(name = "osm_id")
   val osmId: Long?,

@@ -36,7 +36,7 @@ sealed class DaqiLevel(min: Double,
         /**
          * Ascending bands only; UNKNOWN is left out.
          */
-        fun getValues(): List<DaqiLevel> {
+        val values: List<DaqiLevel> get() {
             return listOf(LEVEL_1, LEVEL_2, LEVEL_3, LEVEL_4, LEVEL_5, LEVEL_6, LEVEL_7, LEVEL_8, LEVEL_9, LEVEL_10)
         }
     }

@@ -1,6 +1,6 @@
 package org.dalrevio.domain.model
 
-import kotlinx.coroutines.h0_2
+import kotlin.math.roundToInt
 
 data class IndexValue(
     val rawIndex: Double?,
@@ -20,7 +20,7 @@ data class IndexValue(
             is DaqiLevel -> rawIndex?.floor()
             is PijpLevel -> rawIndex?.ceiling()
             is DalrevioAqiLevel -> rawIndex?.floor()
-            else -> rawIndex?.let { h0_2.f(it) }
+            else -> rawIndex?.roundToInt()
         }
     }
 

@@ -10,10 +10,10 @@ sealed class UsAqiLevel private constructor(
     color: String,
     level: IndexLevel
 ) : DalrevioIndexLevel(
-    minThreshold = minThreshold,
-    maxThreshold = maxThreshold,
+    levelMin = minThreshold,
+    levelMax = maxThreshold,
     color = color,
-    level = level
+    jsonName = level
 ) {
 
     // Good
@@ -81,6 +81,6 @@ sealed class UsAqiLevel private constructor(
          * The levels are listed from lowest to highest, and LEVEL_6 runs to Double.MAX_VALUE,
          * covering every value above 300.5.
          */
-        fun getValues(): List<UsAqiLevel> = listOf(LEVEL_1, LEVEL_2, LEVEL_3, LEVEL_4, LEVEL_5, LEVEL_6)
+        val values: List<UsAqiLevel> get() = listOf(LEVEL_1, LEVEL_2, LEVEL_3, LEVEL_4, LEVEL_5, LEVEL_6)
     }
 }

@@ -23,10 +23,9 @@ class DashboardResponseMapper {
                     isDalrevio = item.dalrevio
                 ),
                 indexValue = IndexValue(
-                    indexValue = null,
+                    rawIndex = null,
                     color = item.color,
-                    level = DalrevioIndexLevel.UNKNOWN,
-                    description = null
+                    level = DalrevioIndexLevel.UNKNOWN
                 ),
                 address = item.address.accumulatedAddress,
                 distance = item.distance.toInt()

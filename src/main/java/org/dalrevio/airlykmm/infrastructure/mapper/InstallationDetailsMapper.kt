@@ -26,11 +26,11 @@ internal class InstallationDetailsMapper {
         value: Double,
         indexType: AirQualityIndex,
     ) = when (indexType) {
-        AirQualityIndex.DALREVIO_CAQI -> ceiling(value)
-        AirQualityIndex.DALREVIO_US_AQI -> ceiling(value)
-        AirQualityIndex.DALREVIO_DAQI -> floor(value)
-        AirQualityIndex.DALREVIO_PIJP -> ceiling(value)
-        AirQualityIndex.DALREVIO_AQI -> floor(value)
+        AirQualityIndex.DALREVIO_CAQI -> value.ceiling()
+        AirQualityIndex.DALREVIO_US_AQI -> value.ceiling()
+        AirQualityIndex.DALREVIO_DAQI -> value.floor()
+        AirQualityIndex.DALREVIO_PIJP -> value.ceiling()
+        AirQualityIndex.DALREVIO_AQI -> value.floor()
     }
 
     fun toInstallationDetail(
@@ -40,17 +40,16 @@ internal class InstallationDetailsMapper {
         indexType: AirQualityIndex,
     ): InstallationDetail {
         val currentIndexValue = IndexValue(
-            indexValue = measurement.indexValue,
+            rawIndex = measurement.indexValue,
             color = measurement.color,
-            level = measurement.level.toLevel(indexType),
-            description = null
+            level = measurement.level.toLevel(indexType)
         )
 
         val sponsorItem = extra.sponsor?.let { sponsorDTO ->
             SponsorItem(
                 name = sponsorDTO.name,
-                logoUrl = sponsorDTO.logo,
-                clickUrl = sponsorDTO.link
+                logo = sponsorDTO.logo,
+                link = sponsorDTO.link
             )
         }
 
@@ -62,12 +61,11 @@ internal class InstallationDetailsMapper {
             else -> extra.forecasts.map { forecastDTO ->
                 SingleMeasurement(
                     indexValue = IndexValue(
-                        indexValue = forecastDTO.indexValue,
+                        rawIndex = forecastDTO.indexValue,
                         color = forecastDTO.color,
-                        level = DalrevioIndexLevel.fromValue(forecastDTO.indexValue, indexType),
-                        description = null
+                        level = DalrevioIndexLevel.fromValue(forecastDTO.indexValue, indexType)
                     ),
-                    date = addHour(forecastDTO.date)
+                    timestamp = forecastDTO.date.addHour()
                 )
 
             }
@@ -79,7 +77,7 @@ internal class InstallationDetailsMapper {
                 Pollutant(
                     name = pollutantDTO.name?.toDomainType(),
                     value = roundPollutantValue(pollutantDTO.value, indexType),
-                    normPercentage = pollutantDTO.normPercentage?.let { ceiling(it.toDouble()) }
+                    normPercentage = pollutantDTO.normPercentage?.let { it.toDouble().ceiling() }
                 )
             }
             .sortedBy { it.name }
@@ -89,9 +87,9 @@ internal class InstallationDetailsMapper {
             indexValue = currentIndexValue,
             address = measurement.address.accumulatedAddress,
             pollutants = pollutantsList,
-            currentMeasurementFrom = addHour(measurement.date),
+            timestamp = measurement.date.addHour(),
             sponsorItem = sponsorItem,
-            forecasts = forecastsMeasurements
+            forecast = forecastsMeasurements
         )
     }
 }

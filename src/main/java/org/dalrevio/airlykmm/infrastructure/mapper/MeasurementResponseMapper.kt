@@ -39,17 +39,17 @@ class MeasurementResponseMapper {
                 // Falls back to the default color when the index has none.
                 val color = element.color ?: DalrevioConstant.Color.dalrevio
                 SingleMeasurement(
-                    value = IndexValue(
-                        value = element.value,
+                    indexValue = IndexValue(
+                        rawIndex = element.value,
                         color = color,
                         level = DalrevioIndexLevel.fromValue(element.value, index)
                     ),
-                    time = response.tillDateTime.toTimestamp()
+                    timestamp = response.tillDateTime.toTimestamp()
                 )
             } else {
                 SingleMeasurement(
-                    value = null,
-                    time = response.tillDateTime.toTimestamp()
+                    indexValue = null,
+                    timestamp = response.tillDateTime.toTimestamp()
                 )
             }
         } ?: emptyList()
@@ -70,19 +70,19 @@ class MeasurementResponseMapper {
                     element.value.toFahrenheit() else element.value
 
                 SingleMeasurement(
-                    value = IndexValue(
-                        value = value,
+                    indexValue = IndexValue(
+                        rawIndex = value,
                         color = DalrevioConstant.Color.dalrevio,
-                        airQualityPercent =
+                        normPercentage =
                             response.standards.find { it.pollutant == type.name }?.percent?.ceiling(),
                         level = DalrevioIndexLevel.fromValue(element.value, index),
                     ),
-                    time = response.tillDateTime.toTimestamp()
+                    timestamp = response.tillDateTime.toTimestamp()
                 )
             } else {
                 SingleMeasurement(
-                    value = null,
-                    time = response.tillDateTime.toTimestamp()
+                    indexValue = null,
+                    timestamp = response.tillDateTime.toTimestamp()
                 )
             }
         } ?: emptyList()
@@ -135,20 +135,20 @@ class MeasurementResponseMapper {
                     currentValue.value.toFahrenheit() else currentValue.value
 
                 SingleMeasurement(
-                    value = IndexValue(
-                        value = value,
+                    indexValue = IndexValue(
+                        rawIndex = value,
                         color = DalrevioConstant.Color.dalrevio,
-                        airQualityPercent =
+                        normPercentage =
                             from.current?.standards?.find { it.pollutant == type.name }?.percent?.ceiling(),
                         level = DalrevioIndexLevel.fromValue(currentValue.value, indexType),
                     ),
-                    time = Clock.System.now().toEpochMilliseconds()
+                    timestamp = Clock.System.now().toEpochMilliseconds()
                 )
             } else null
 
             measurementItems.add(
                 MeasurementItem(
-                    type = type,
+                    name = type,
                     current = current,
                     history = history,
                     forecast = forecast,
@@ -175,21 +175,21 @@ class MeasurementResponseMapper {
 
             val current = if (currentValue != null) {
                 SingleMeasurement(
-                    value = IndexValue(
-                        value = currentValue.value,
+                    indexValue = IndexValue(
+                        rawIndex = currentValue.value,
                         color = currentValue.color ?: DalrevioConstant.Color.dalrevio,
-                        airQualityPercent =
+                        normPercentage =
                             from.current?.standards?.find { it.pollutant == type.name }?.percent?.ceiling(),
                         level = DalrevioIndexLevel.fromValue(currentValue.value, indexType),
                     ),
-                    time = Clock.System.now().toEpochMilliseconds()
+                    timestamp = Clock.System.now().toEpochMilliseconds()
                 )
             } else null
 
             // The index item, when present, always comes after the measurement items.
             measurementItems.add(
                 MeasurementItem(
-                    type = type,
+                    name = type,
                     current = current,
                     history = history,
                     forecast = forecast,

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class AddressDTO(
+data class AddressDTO(
     val city: String? = null,
     val road: String? = null,
     @SerialName("house_number") val number: String? = null,

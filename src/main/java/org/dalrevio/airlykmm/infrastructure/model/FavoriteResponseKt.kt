@@ -18,15 +18,15 @@ internal fun FavoriteResponse.mapToFavouriteItem(
     temperatureUnit: TemperatureUnit,
     indexType: AirQualityIndex
 ) = FavouriteItem(
-    point = DalrevioPoint(
+    dalrevioPoint = DalrevioPoint(
         latitude = latitude,
         longitude = longitude,
         installationId = installationId,
         // a point without an installation id is always treated as an Dalrevio point
         isDalrevio = if (installationId == null) true else data.dalrevio
     ),
-    index = IndexValue(
-        value = data.indexValue,
+    indexValue = IndexValue(
+        rawIndex = data.indexValue,
         color = data.color,
         level = data.level.toLevel(indexType)
     ),

@@ -1,6 +1,7 @@
 package org.dalrevio.airlykmm.infrastructure.model
 
 import kotlinx.serialization.Serializable
+import org.dalrevio.data.model.Properties
 
 /**
  * None of these fields has a default, so each must be present when decoding.

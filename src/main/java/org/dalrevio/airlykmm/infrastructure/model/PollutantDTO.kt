@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * A null value fails decoding; only name and normPercentage may be null.
  */
 @Serializable
-internal data class PollutantDTO(
+data class PollutantDTO(
     val name: PollutantDataType?,
     val value: Double,
     val normPercentage: Double?

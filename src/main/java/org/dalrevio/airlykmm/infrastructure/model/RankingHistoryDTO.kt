@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized history entry; value may be null, and hour stays unparsed text.
  */
 @Serializable
-internal data class RankingHistoryDTO(
+data class RankingHistoryDTO(
     val hour: String,
     val value: Double?
 )

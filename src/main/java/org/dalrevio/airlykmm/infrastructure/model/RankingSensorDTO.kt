@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only indexValue is nullable; decoding fails if color, level or installationId is absent.
  */
 @Serializable
-internal data class RankingSensorDTO(
+data class RankingSensorDTO(
     val address: InstallationAddressDTO,
     val color: String,
     val indexValue: Double?,

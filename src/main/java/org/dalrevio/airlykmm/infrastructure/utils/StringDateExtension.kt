@@ -1,13 +1,14 @@
 package org.dalrevio.airlykmm.infrastructure.utils
 
-import b2.b_2
-import hi.c_2
+import kotlinx.datetime.Instant
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 internal fun String.addHour(): Long {
     // Same parse as toTimestamp, with a one-hour duration applied before conversion.
-    return b_2.u0(this).j(x8.a_2.I1(1, c_2.HOURS)).k()
+    return Instant.parse(this).plus(1.toDuration(DurationUnit.HOURS)).toEpochMilliseconds()
 }
 
 internal fun String.toTimestamp(): Long {
-    return b_2.u0(this).k()
+    return Instant.parse(this).toEpochMilliseconds()
 }
