@@ -54,7 +54,7 @@ internal fun ChartsColumn(
                 MeasurementRow(item, temperatureUnit) {
                     // Only types that map to a DialogTerm open the info box. For any other type,
                     // mapToDialogTerm returns null and tapping does nothing.
-                    mapToDialogTerm(item.name)?.let {
+                    item.name.mapToDialogTerm()?.let {
                         showInfoBox(it)
                     }
                 }
@@ -144,7 +144,7 @@ fun MeasurementLineChart(
     // as the last point, and dropped if null.
     measurementItem.history?.plus(measurementItem.current)?.filterNotNull()?.let { values ->
         LineChart(
-            values = values
+            list = values
         )
     }
 }
@@ -166,10 +166,10 @@ fun ChartSectionTitle(
 
         MeasurementChips(
             modifier = Modifier.padding(start = 8.dp, end = 12.dp),
-            data = barChartData.timestamp,
+            timestamp = barChartData.timestamp,
             value = barChartData.indexValue?.index,
             color = barChartData.indexValue?.color ?: DalrevioConstant.Color.noData,
-            percentage = if (measurementType == MeasurementType.PM1) null else barChartData.indexValue?.normPercentage,
+            normPercentage = if (measurementType == MeasurementType.PM1) null else barChartData.indexValue?.normPercentage,
             unit = MeasurementUnitProvider.provideUnitString(measurementType, temperatureUnit, LocalContext.current),
             onInfoBoxClicked = onInfoBoxClicked
         )

@@ -71,13 +71,11 @@ private fun ChartsScreenContent(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = {},
+                title = chartsTitle,
                 navigationIcon = {
                     IconButton(onClick = {
                         performAction(ChartsViewModel.Action.Exit)
-                    }) {
-
-                    }
+                    }, content = arrowBackIcon)
                 }
             )
         },
@@ -99,7 +97,7 @@ private fun ChartsScreenContent(
                 ChartsColumn(state.measurementData, state.temperatureUnit) {
                     performAction(ChartsViewModel.Action.ShowTermAction(it))
                 }
-                TermDescriptionDialog(term = state.infoTerm) {
+                TermDescriptionDialog(termItem = state.infoTerm) {
                     // Dismissing clears the term by sending null.
                     performAction(ChartsViewModel.Action.ShowTermAction(term = null))
                 }

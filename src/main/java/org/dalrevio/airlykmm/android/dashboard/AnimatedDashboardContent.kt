@@ -21,7 +21,7 @@ internal class AnimatedDashboardContent(
     private val info: MainMeasurement,
     private val permissionGranted: Boolean,
     private val context: Context
-) : ((AnimatedContentScope, @ParameterName(name = "targetState") Boolean) -> Unit) {
+) : (@Composable (AnimatedContentScope, @ParameterName(name = "targetState") Boolean) -> Unit) {
     @Composable
     override fun invoke(scope: AnimatedContentScope, targetState: Boolean) {
         if (targetState) {
@@ -30,11 +30,11 @@ internal class AnimatedDashboardContent(
             MainCardSettings(
                 state.favourites,
                 state.selectedFavouriteLocation,
-                PerformActionLambda1(performAction),
+                DashboardFavouriteClickHandler(performAction),
                 state.pollutantLayer,
-                PerformActionLambda2(performAction),
+                DashboardPollutantLayerHandler(performAction),
                 state.useFavouriteLocation == true,
-                PerformActionLambda3(performAction),
+                DashboardFavouriteToggleHandler(performAction),
                 state.useUserLocation == true,
                 { usUserLocation -> performAction(UseUserLocation(usUserLocation)) }
             ) { settingsVisible.value = false }
@@ -47,7 +47,7 @@ internal class AnimatedDashboardContent(
                 info.distance,
                 state.pollutantLayer,
                 state.selectedForecast,
-                permissionGranted && state.useUserLocation == true && context.isLocationEnabled(),
+                permissionGranted && state.useUserLocation == true && isLocationEnabled(context),
                 state.useFavouriteLocation == true,
                 { term -> performAction(ShowTermAction(term)) },
                 { float -> performAction(SliderChange(float)) },

@@ -166,16 +166,16 @@ fun AqiDashboardCard(
                 }
                 AirQualityView(
                     modifier = Modifier.padding(bottom = 8.dp),
-                    value = if (selectedForecast == 0) temperature else null,
-                    index = currentMeasurement?.indexValue?.index,
-                    name = data.indexValue.name,
+                    temperature = if (selectedForecast == 0) temperature else null,
+                    indexValue = currentMeasurement?.indexValue?.index,
+                    indexName = data.indexValue.name,
                     level = currentMeasurement?.indexValue?.level,
-                    layer = pollutantLayer,
-                    noIndex = currentMeasurement?.indexValue == null,
-                    color = ComposeColor(
+                    pollutantLayer = pollutantLayer,
+                    showNoDataText = currentMeasurement?.indexValue == null,
+                    indexColor = ComposeColor(
                         Color.parseColor(currentMeasurement?.indexValue?.color ?: DalrevioConstant.Color.noData)
                     ),
-                    onClick = {
+                    onAqiClicked = {
                         showTerm.invoke(DialogTerm.AIRLYPEDIA_INDEX)
                     }
                 )
@@ -193,7 +193,7 @@ fun AqiDashboardCard(
                     ForecastSlider(
                         modifier = Modifier.padding(start = 12.dp, end = 12.dp, bottom = 12.dp),
                         colors = data.forecast.map { ComposeColor(Color.parseColor(it.indexValue?.color ?: "#000000")) },
-                        timestamps = data.forecast.map { it.timestamp },
+                        dates = data.forecast.map { it.timestamp },
                         onValueChange = {
                             sliderChange.invoke(it)
                         },

@@ -11,7 +11,7 @@ internal class ChartsBadgeContent(
     private val settingsVisible: MutableState<Boolean>,
     private val state: State,
     private val performAction: (Action) -> Unit
-) : ((BoxScope) -> Unit) {
+) : (@Composable (BoxScope) -> Unit) {
     @Composable
     override fun invoke(scope: BoxScope) {
         // The button is enabled only while the settings panel is hidden. A click with no

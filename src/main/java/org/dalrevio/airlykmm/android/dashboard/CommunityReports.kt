@@ -48,10 +48,10 @@ import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.modifier.lockElement
 import org.dalrevio.airlykmm.android.commonui.theme.DalrevioTheme
 import org.dalrevio.airlykmm.android.commonui.theme.isAppInDarkTheme
-import org.dalrevio.airlykmm.android.commonui.theme.ratingClear
-import org.dalrevio.airlykmm.android.commonui.theme.ratingModerate
-import org.dalrevio.airlykmm.android.commonui.theme.ratingPolluted
-import org.dalrevio.airlykmm.android.commonui.theme.ratingTerrible
+import org.dalrevio.airlykmm.android.commonui.theme.RatingClear as ratingClear
+import org.dalrevio.airlykmm.android.commonui.theme.RatingModerate as ratingModerate
+import org.dalrevio.airlykmm.android.commonui.theme.RatingPolluted as ratingPolluted
+import org.dalrevio.airlykmm.android.commonui.theme.RatingTerrible as ratingTerrible
 import org.dalrevio.domain.model.AQRate
 import org.dalrevio.domain.model.CommunityReport
 import org.dalrevio.domain.model.ContentTheme
@@ -107,7 +107,6 @@ private fun PreviewReportItem() {
             for (rate in AQRate.entries) {
                 CommunityReportCard(
                     CommunityReport(
-                        id = "",
                         percentageShare = 30,
                         quantity = 2,
                         address = "PL",
@@ -135,7 +134,7 @@ private fun PreviewPieChartCanvas() {
 }
 
 @Composable
-private fun CommunityReportCard(
+internal fun CommunityReportCard(
     report: CommunityReport
 ) {
     Card(elevation = 2.dp) {
@@ -287,7 +286,7 @@ fun CommunityReports(
                     }
                 }
             },
-            text = {}
+            text = `ComposableSingletons$CommunityReportsKt`.lambda_3
         )
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.painterResource
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.domain.model.AQRate
 import org.dalrevio.domain.model.CommunityReport
-import y0.r_2
+import androidx.compose.ui.graphics.Color
 
 internal object `ComposableSingletons$CommunityReportsKt` {
     internal val lambda_1: @Composable () -> Unit = {
@@ -52,10 +52,10 @@ internal object `ComposableSingletons$CommunityReportsKt` {
      * CommunityReport constructor.
      */
     internal val lambda_4: @Composable () -> Unit = {
-        CommunityReportCard(communityReport = CommunityReport("Gdynia, ul. Wielkopolska", AQRate.CLEAR, 123, 81))
+        CommunityReportCard(report = CommunityReport("Gdynia, ul. Wielkopolska", AQRate.CLEAR, 123, 81))
     }
 
     internal val lambda_5: @Composable () -> Unit = {
-        PieChart(r_2.f)
+        PieChart(Color.Red)
     }
 }

@@ -8,7 +8,7 @@ internal object `ComposableSingletons$DashboardScaffoldKt` {
      */
     internal val lambda_1: @Composable () -> Unit = {
         MissingPermissionInfo(
-            locationAntecedentGranted = true
+            visible = true
         )
     }
 }

@@ -53,6 +53,6 @@ internal object `ComposableSingletons$DashboardScreenKt` {
      * The empty callback makes that action do nothing in this instance.
      */
     internal val lambda_4: @Composable () -> Unit = {
-        MainCardNoSettingsAverse(isOpenMapDialogShown = {})
+        MainCardNoSettingsAverse(dismiss = {})
     }
 }

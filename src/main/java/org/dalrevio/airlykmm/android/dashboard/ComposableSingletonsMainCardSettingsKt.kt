@@ -32,65 +32,62 @@ internal object `ComposableSingletons$MainCardSettingsKt` {
     internal val lambda_2: @Composable () -> Unit = {
         val favouritesList = listOf(
             FavouriteItem(
-                point = DalrevioPoint(
-                    lat = 0.0,
-                    lng = 0.0,
-                    alt = null,
-                    mobile = false
+                dalrevioPoint = DalrevioPoint(
+                    latitude = 0.0,
+                    longitude = 0.0,
+                    installationId = null,
+                    isDalrevio = false
                 ),
-                index = IndexValue(
-                    id = null,
-                    indexName = "",
-                    level = CaqiLevel.UNKNOWN,
-                    value = null
+                indexValue = IndexValue(
+                    rawIndex = null,
+                    color = "",
+                    level = CaqiLevel.UNKNOWN
                 ),
-                title = "Gdynia, Starowiejska 10",
+                address = "Gdynia, Starowiejska 10",
                 null
             ),
             FavouriteItem(
-                point = DalrevioPoint(
-                    lat = 0.0,
-                    lng = 0.0,
-                    alt = null,
-                    mobile = false
+                dalrevioPoint = DalrevioPoint(
+                    latitude = 0.0,
+                    longitude = 0.0,
+                    installationId = null,
+                    isDalrevio = false
                 ),
-                index = IndexValue(
-                    id = null,
-                    indexName = "",
-                    level = CaqiLevel.UNKNOWN,
-                    value = null
+                indexValue = IndexValue(
+                    rawIndex = null,
+                    color = "",
+                    level = CaqiLevel.UNKNOWN
                 ),
-                title = "Kraków, Dietla 43",
+                address = "Kraków, Dietla 43",
                 null
             ),
             FavouriteItem(
-                point = DalrevioPoint(
-                    lat = 0.0,
-                    lng = 0.0,
-                    alt = null,
-                    mobile = false
+                dalrevioPoint = DalrevioPoint(
+                    latitude = 0.0,
+                    longitude = 0.0,
+                    installationId = null,
+                    isDalrevio = false
                 ),
-                index = IndexValue(
-                    id = null,
-                    indexName = "",
-                    level = CaqiLevel.UNKNOWN,
-                    value = null
+                indexValue = IndexValue(
+                    rawIndex = null,
+                    color = "",
+                    level = CaqiLevel.UNKNOWN
                 ),
-                title = "Warszawa, Plac Trzech Krzyży 123",
+                address = "Warszawa, Plac Trzech Krzyży 123",
                 null
             )
         )
         MainCardSettings(
-            favouritesList = favouritesList,
-            selectedFavourite = favouritesList[1],
-            onClosePressed = {},
-            shownPollutantLayer = PollutantLayer.ALL,
-            onShownPollutantLayerChange = {},
-            shouldAddFavourite = true,
-            onShouldAddFavouriteChange = {},
-            isPollutionLayersEnabled = true,
-            onFavouriteButtonPressed = {},
-            onGoToTutorialPressed = {}
+            favourites = favouritesList,
+            favouriteSelected = favouritesList[1],
+            onCloseClick = {},
+            selectedPollutantLayer = PollutantLayer.ALL,
+            onPollutantLayerSelection = {},
+            useFavouriteLocation = true,
+            useFavouriteLocationChanged = {},
+            useUserLocation = true,
+            onFavouriteSelection = {},
+            useUserLocationChanged = {}
         )
     }
 }

@@ -20,6 +20,9 @@ import androidx.compose.material.Button
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BarChart
+import androidx.compose.material.icons.filled.MyLocation
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,6 +36,9 @@ import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.modifier.lockElement
 import org.dalrevio.airlykmm.android.commonui.theme.DalrevioTheme
 import org.dalrevio.domain.model.ContentTheme
+
+private val barChartIcon get() = Icons.Filled.BarChart
+private val localizeIcon get() = Icons.Filled.MyLocation
 
 @Composable
 fun ChartsButton(

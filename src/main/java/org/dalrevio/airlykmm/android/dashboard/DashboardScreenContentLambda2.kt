@@ -63,7 +63,7 @@ internal fun DashboardScreenContent(
         when (val mainMeasurement = state.mainMeasurement)
         {
             is DashboardViewModel.MainMeasurement.Loading ->
-                LoadingCard(minHeight = 150.dp)
+                LoadingCard(height = 150.dp)
             is DashboardViewModel.MainMeasurement.Data ->
             {
                 // Cross-fades the main card whenever settingsVisible flips, switching between
@@ -72,15 +72,14 @@ internal fun DashboardScreenContent(
                     targetState = settingsVisible.value,
                     transitionSpec = { fadeIn() with fadeOut() }
                 ) { showSettings ->
-                    MainMeasurementCard(
+                    AnimatedDashboardContent(
                         state = state,
-                        data = mainMeasurement,
-                        showSettings = showSettings,
+                        info = mainMeasurement,
                         settingsVisible = settingsVisible,
                         permissionGranted = permissionGranted,
                         context = context,
                         performAction = performAction
-                    )
+                    )(this, showSettings)
                 }
             }
             is DashboardViewModel.MainMeasurement.Error -> Unit
@@ -94,16 +93,16 @@ internal fun DashboardScreenContent(
         if (forecastAvailable)
         {
             DalrevioBadgeBox(
-                modifier = Modifier.padding(top = 16.dp, end = 4.dp),
-                chart = state.chartsWithDot
+                badgeModifier = Modifier.padding(top = 16.dp, end = 4.dp),
+                enabled = state.chartsWithDot
             ) {
                 // Like the other sections, it is told loading has not finished whenever settings
                 // are open.
-                ForecastChartCard(
+                ChartsBadgeContent(
                     state = state,
-                    hasLoadingFinished = !settingsVisible.value,
+                    settingsVisible = settingsVisible,
                     performAction = performAction
-                )
+                )(this)
             }
         }
         // endregion dashboard chart
@@ -112,8 +111,8 @@ internal fun DashboardScreenContent(
         (state.mainMeasurement as? DashboardViewModel.MainMeasurement.Data)?.detail?.sponsorItem?.let {
             // isDalrevio falls back to false when there is no dashboardPoint.
             SponsorDashboardCard(
-                hasFinishedLoading = !settingsVisible.value,
-                sponsorItem = it,
+                enabled = !settingsVisible.value,
+                sponsor = it,
                 isDalrevio = state.dashboardPoint?.isDalrevio ?: false
             )
         }
@@ -121,21 +120,21 @@ internal fun DashboardScreenContent(
 
         // region bottom data
         (state.mainMeasurement as? DashboardViewModel.MainMeasurement.Data)?.detail?.pollutants?.let { pollutants ->
-            SectionTitle(title = stringResource(R.string.dashboard_measurement_details_title), hasLoadingFinished = !settingsVisible.value)
+            SectionTitle(title = stringResource(R.string.dashboard_measurement_details_title), enabled = !settingsVisible.value)
             PollutantsRow(
-                hasLoadingFinished = !settingsVisible.value,
+                enabled = !settingsVisible.value,
                 pollutants = pollutants,
-                onClickShowAll = { performAction(DashboardViewModel.Action.NavigateToReport) }
+                onCardClicked = ShowPollutantTermAction(performAction)
             )
         }
 
         // region no sensor nearby
         if (state.noSensorsNearby)
         {
-            // Searching around leads to the same report screen as the other links.
+            // Searching around opens the map.
             DashboardNoSensorNearbyCard(
                 location = state.location,
-                onSearchAroundClick = { performAction(DashboardViewModel.Action.NavigateToReport) })
+                navigateToMaps = NavigateToMapsFromLatLng(performAction))
         }
         // endregion no sensor nearby
 
@@ -145,17 +144,17 @@ internal fun DashboardScreenContent(
             {
 
                 WeatherRow(
-                    hasLoadingFinished = !settingsVisible.value,
+                    enabled = !settingsVisible.value,
                     weather = weatherState.item
                 )
             }
             is WeatherItemState.Error -> Unit
-            is WeatherItemState.Loading -> LoadingCard(minHeight = 100.dp)
+            is WeatherItemState.Loading -> LoadingCard(height = 100.dp)
         }
 
         IndexInfoCard(
             visible = state.indexInfoCardVisible,
-            navigateToReport = { performAction(DashboardViewModel.Action.NavigateToReport) }
+            onCloseInfoCardClicked = IndexInfoClosedAction(performAction)
         )
 
         when (val nearestSensors = state.nearest)
@@ -174,23 +173,23 @@ internal fun DashboardScreenContent(
 
                     NearestSensorsCard(
                         nearest = nearestSensors.list,
-                        location = loc,
+                        currentLocation = loc,
                         pollutantLayer = state.pollutantLayer,
-                        useUserLocation = state.useUserLocation == true,
-                        onCloseRateMyAirBanner = { performAction(DashboardViewModel.Action.CloseRateMyAirBanner) },
-                        navigateToReport = { performAction(DashboardViewModel.Action.NavigateToReport) },
+                        showRateMyAirButton = state.useUserLocation == true,
+                        navigateToMaps = NavigateToPointMaps(performAction),
+                        onClickReport = NavigateToReportAction(performAction),
                     )
                 }
             }
             is DashboardViewModel.Nearest.Error -> Unit
-            is DashboardViewModel.Nearest.Loading -> LoadingCard(minHeight = 100.dp)
+            is DashboardViewModel.Nearest.Loading -> LoadingCard(height = 100.dp)
         }
 
         // endregion bottom data
 
         CommunityReports(
             reports = state.communityReports,
-            hasLoadingFinished = !settingsVisible.value
+            enabled = !settingsVisible.value
         )
 
         // Trailing gap so the last card does not sit flush against the scroll end.

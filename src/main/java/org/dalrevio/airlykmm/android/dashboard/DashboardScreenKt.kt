@@ -50,7 +50,7 @@ import androidx.navigation.NavController
 import androidx.lifecycle.flowWithLifecycle
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.dalrevio.airlykmm.android.R
@@ -89,9 +89,7 @@ fun DashboardScreen(viewModel: DashboardViewModel, navController: NavController)
     // restarts only if the remembered view model changes.
     LaunchedEffect(key1 = viewModelState) {
         launch {
-            lifecycleAwareEvents.collect {
-                navController.handleEvent(it)
-            }
+            collectDashboardEvents(lifecycleAwareEvents, navController)
         }
     }
 
@@ -119,17 +117,16 @@ fun DashboardScreenContent(
             // The key never changes, so tracking starts once when this branch is entered and stops
             // only when the branch leaves composition.
             LaunchedEffect(key1 = true) {
-                GoogleLocationProvider(context)
-                    .locationFlow()
-                    .map { it }
+                DashboardLocationFlow(GoogleLocationProvider(context).locationFlow())
                     .onEach {
                         // onEach runs before collect, so each fix sends UpdateWithCountryCode
-                        // before UpdateLocation.
+                        // before LocationUpdate.
                         updateWithTelephoneService(context) { countryCode ->
                             performAction(DashboardViewModel.Action.UpdateWithCountryCode(countryCode))
                         }
                     }
-                    .collect { performAction(DashboardViewModel.Action.UpdateLocation(it)) }
+                    .catch { handleLocationError(context, performAction, it) }
+                    .collect(DashboardLocationCollector(performAction))
             }
         }
 
@@ -176,6 +173,7 @@ fun DashboardScreenContent(
         // The refresh indicator follows state.refreshing. Ending a refresh is left to the view
         // model.
         val swipeRefreshState = rememberSwipeRefreshState(state.refreshing)
+        val settingsVisible = remember { mutableStateOf(false) }
 
         SwipeRefresh(
             state = swipeRefreshState,
@@ -185,25 +183,24 @@ fun DashboardScreenContent(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(padding)
-                    .verticalScroll(rememberScrollState())
             ) {
                 if (state.refreshing) {
                     LoadingCard(height = 200.dp)
                 }
+                DashboardScreenContent(padding, settingsVisible, hasLocationPermission, context, state, performAction)
             }
         }
 
         if (showMainCardNoSettingsAverse) {
             MainCardNoSettingsAverse(
-                dismiss = { performAction(DashboardViewModel.Action.DismissMainCardNoSettingsAverse) }
+                dismiss = rememberNoSettingsAverseDismiss(performAction)
             )
         }
 
         if (state.rateMyAirBannerVisible) {
             RateMyAirBanner(
-                { performAction(DashboardViewModel.Action.RateMyAirBannerRate) },
-                { performAction(DashboardViewModel.Action.RateMyAirBannerDismiss) }
+                rememberCloseRateMyAirBannerAndReport(performAction),
+                rememberCloseRateMyAirBanner(performAction)
             )
         }
     }
@@ -238,7 +235,7 @@ fun LoadingCard(height: Dp, padding: PaddingValues = PaddingValues(12.dp)) {
 }
 
 @Composable
-private fun MainCardNoSettingsAverse(dismiss: () -> Unit) {
+internal fun MainCardNoSettingsAverse(dismiss: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -323,7 +320,7 @@ fun PreviewMainCardNoSettingsAverse() {
  * Only an exception triggers the fallback. Whatever networkCountryIso returns, including an empty
  * value, is passed on unchanged.
  */
-private fun updateWithTelephoneService(
+internal fun updateWithTelephoneService(
     context: Context,
     onUpdateCode: (countryCode: String) -> Unit,
 ) {
@@ -342,7 +339,7 @@ private fun updateWithTelephoneService(
 /**
  * Any mode other than off counts as enabled. A missing setting is treated as disabled.
  */
-private fun isLocationEnabled(context: Context): Boolean {
+internal fun isLocationEnabled(context: Context): Boolean {
     return try {
         // 0 - LOCATION_MODE_OFF
         Settings.Secure.getInt(context.contentResolver, Settings.Secure.LOCATION_MODE) != 0

@@ -31,7 +31,6 @@ import org.dalrevio.airlykmm.android.R
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
-import y0.r_2
 
 @Composable
 fun ForecastSlider(
@@ -143,13 +142,13 @@ private fun DateTimeFormatter.convertToText(epochMillis: Long): String {
 private fun customSliderColors(): SliderColors {
     // Only the thumb gets its own color; both track portions and all ticks share one, so no split
     // shows between the passed and remaining parts.
-    val sliderColor = r_2.e_4
+    val sliderColor = Color.White
 
     return SliderDefaults.colors(
         thumbColor = sliderColor,
-        activeTrackColor = r_2.h,
-        inactiveTrackColor = r_2.h,
-        activeTickColor = r_2.h,
-        inactiveTickColor = r_2.h
+        activeTrackColor = Color.Transparent,
+        inactiveTrackColor = Color.Transparent,
+        activeTickColor = Color.Transparent,
+        inactiveTickColor = Color.Transparent
     )
 }

@@ -10,6 +10,6 @@ internal class ShowPollutantTermAction(private val performAction: (Action) -> Un
      * The pollutant type is mapped to its dialog term first, because ShowTermAction takes a term.
      */
     override fun invoke(type: PollutantType) {
-        performAction(ShowTermAction(mapToDialogTerm(type)))
+        performAction(ShowTermAction(type.mapToDialogTerm()))
     }
 }

@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.LocalLocationPermissions
 import org.dalrevio.airlykmm.android.commonui.theme.isAppInDarkTheme
-import org.dalrevio.airlykmm.android.commonui.theme.skyBlue500
+import org.dalrevio.airlykmm.android.commonui.theme.SkyBlue500 as skyBlue500
 import org.dalrevio.airlykmm.android.maps.utils.GoogleLocationProvider
 import org.dalrevio.airlykmm.viewmodel.ReportPollutionViewModel
 import org.dalrevio.airlykmm.viewmodel.ReportPollutionViewModel.Action
@@ -169,7 +169,7 @@ private fun getText(type: PollutionSourceType): Int {
 }
 
 @Composable
-fun RatingEmojisRow(
+internal fun RatingEmojisRow(
     reportState: ReportState,
     onClickEmoji: (rate: AQRate) -> Unit,
     resetRating: () -> Unit,
@@ -221,7 +221,7 @@ fun RatingEmojisRow(
 }
 
 @Composable
-fun ReportPollutionContent(
+internal fun ReportPollutionContent(
     state: State,
     performAction: (Action) -> Unit,
 ) {
@@ -268,7 +268,7 @@ fun ReportPollutionContent(
                     }
                 },
                 navigationIcon = {
-                    IconButton(onClick = { performAction(Action.Back) }) {
+                    IconButton(onClick = { performAction(Action.Close) }) {
                         Icon(Icons.Default.ArrowBack, contentDescription = null, tint = Color.White)
                     }
                 },
@@ -316,7 +316,7 @@ fun ReportPollutionContent(
 }
 
 @Composable
-fun ReportPollutionMain(
+internal fun ReportPollutionMain(
     state: State,
     performAction: (Action) -> Unit,
 ) {
@@ -444,15 +444,14 @@ fun ReportPollutionNoLocation() {
             onClick = { org.dalrevio.airlykmm.android.commonui.dialog.openSettings(context) },
             shape = RoundedCornerShape(10.dp),
             colors = ButtonDefaults.buttonColors(backgroundColor = Color.White),
-        ) {
-            Text("")
-        }
+            content = lambda3,
+        )
         Spacer(Modifier.height(60.dp))
     }
 }
 
 @Composable
-fun ReportPollutionScreen(
+internal fun ReportPollutionScreen(
     viewModel: ReportPollutionViewModel,
     onClickBack: () -> Unit,
 ) {
@@ -491,7 +490,7 @@ fun ReportPollutionScreen(
         state = state,
         performAction = { action ->
             coroutineScope.launch {
-                screenViewModel.perform(action)
+                screenViewModel.performAction(action)
             }
         },
     )
@@ -531,9 +530,8 @@ fun ReportPollutionThankYou(onClickFinish: () -> Unit) {
             onClick = onClickFinish,
             shape = RoundedCornerShape(10.dp),
             colors = ButtonDefaults.buttonColors(backgroundColor = Color.White),
-        ) {
-            Text("")
-        }
+            content = lambda4,
+        )
         Spacer(Modifier.height(60.dp))
     }
 }
@@ -572,9 +570,8 @@ fun ReportPollutionSlowDown(onClickFinish: () -> Unit) {
             onClick = onClickFinish,
             shape = RoundedCornerShape(10.dp),
             colors = ButtonDefaults.buttonColors(backgroundColor = Color.White),
-        ) {
-            Text("")
-        }
+            content = lambda5,
+        )
         Spacer(Modifier.height(60.dp))
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.ButtonScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -19,9 +19,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import org.dalrevio.airlykmm.android.R
-import org.dalrevio.airlykmm.android.commonui.theme.gray800
+import org.dalrevio.airlykmm.android.commonui.theme.Gray800 as gray800
 import org.dalrevio.airlykmm.android.commonui.theme.isAppInDarkTheme
-import org.dalrevio.airlykmm.android.commonui.theme.skyBlue500
+import org.dalrevio.airlykmm.android.commonui.theme.SkyBlue500 as skyBlue500
 
 internal val lambda1: @Composable () -> Unit = {
     Row(
@@ -61,7 +61,7 @@ internal val lambda2: @Composable () -> Unit = {
  * Dark theme uses gray800, otherwise skyBlue500; the copy keeps the rest of the button typography
  * and forces bold weight.
  */
-internal val lambda3: @Composable ButtonScope.() -> Unit = {
+internal val lambda3: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.report_pollution_change_settings),
         style = MaterialTheme.typography.button.copy(
@@ -74,7 +74,7 @@ internal val lambda3: @Composable ButtonScope.() -> Unit = {
 /**
  * Same styling rule as lambda3, with the mission-accomplished label.
  */
-internal val lambda4: @Composable ButtonScope.() -> Unit = {
+internal val lambda4: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.report_pollution_mission_accomplished),
         style = MaterialTheme.typography.button.copy(
@@ -84,7 +84,7 @@ internal val lambda4: @Composable ButtonScope.() -> Unit = {
     )
 }
 
-internal val lambda5: @Composable ButtonScope.() -> Unit = {
+internal val lambda5: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.report_pollution_mission_accomplished),
         style = MaterialTheme.typography.button.copy(

@@ -1,6 +1,5 @@
 package org.dalrevio.airlykmm.android.commonui.chart
 
-import a2.y_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -14,6 +13,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -21,13 +23,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import org.dalrevio.airlykmm.android.commonui.theme.bold12
-import y0.r_2
-import e0.a0_2
-import oj.b_2
-import sj.a_2
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 
 @Composable
 fun MeasurementChips(
@@ -40,14 +41,14 @@ fun MeasurementChips(
     onInfoBoxClicked: () -> Unit,
 ) {
     // The pattern H:mm shows hours without a leading zero, e.g. 9:05.
-    val date = b_2(timestamp).j(a_2.a("H:mm"))
+    val date = DateTime(timestamp).toString(DateTimeFormat.forPattern("H:mm"))
     // At 100% of the norm or more, the chip ignores the passed colour. Below 100% or with no
     // percentage, the colour string is parsed, and android.graphics.Color.parseColor throws
     // IllegalArgumentException on an unparseable string.
     val normColor = if (normPercentage != null && normPercentage >= 100) {
-        a0_2.a_5.current.b()
+        MaterialTheme.colors.error
     } else {
-        vd.b_2.d(android.graphics.Color.parseColor(color))
+        Color(android.graphics.Color.parseColor(color))
     }
 
     Row(
@@ -58,7 +59,7 @@ fun MeasurementChips(
                 // outer half and shows about 1dp. The radius matches the clip so the border
                 // follows the corners.
                 drawRoundRect(
-                    color = r_2.d,
+                    color = Color.LightGray,
                     cornerRadius = CornerRadius(5.dp.toPx(), 5.dp.toPx()),
                     style = Stroke(2.dp.toPx()),
                 )
@@ -85,27 +86,27 @@ fun MeasurementChips(
             Text(
                 text = "${value ?: ""} $unit",
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 5.dp),
-                color = r_2.e_4,
+                color = Color.White,
                 style = bold12,
             )
             // The divider and percentage are shown only when a percentage is given.
             if (normPercentage != null) {
                 Divider(
                     modifier = Modifier.fillMaxHeight(0.8f).width(1.dp),
-                    color = r_2.e_4,
+                    color = Color.White,
                 )
                 Spacer(modifier = Modifier.width(6.dp))
                 Text(
                     text = "$normPercentage%",
-                    color = r_2.e_4,
+                    color = Color.White,
                     style = bold12,
                 )
             }
             Icon(
-                imageVector = y_2.p(),
+                imageVector = Icons.Outlined.Info,
                 contentDescription = "Info icon",
                 modifier = Modifier.padding(start = 4.dp).size(14.dp),
-                tint = r_2.e_4,
+                tint = Color.White,
             )
 
             Spacer(modifier = Modifier.width(6.dp))
