@@ -1,6 +1,6 @@
 package app.favourite
 
-import model.Favourite
+import db.Favourite
 
 /**
  * Arguments go to Favourite in the cursor's column order. Reordering them could silently swap

@@ -1,34 +1,38 @@
 package app.favourite
 
-import e.i
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import db.AppDatabase
 import java.util.concurrent.CopyOnWriteArrayList
-import model.Favourite
+import db.Favourite
 
 /**
  * Each list collects the listeners of one query kind. Every write below notifies all seven lists,
  * so a new query kind needs its list added to each write's notification block.
  */
 public class FavouriteQueries(
-  private val database: Database,
-  private val driver: ve.c_2,
-) : u6.c_2(driver) {
+  private val database: AppDatabase,
+  private val driver: SqlDriver,
+) : TransacterImpl(driver) {
   /**
    * CopyOnWriteArrayList lets a notification iterate a snapshot while listeners are added or
    * removed on other threads, without ConcurrentModificationException.
    */
-  private val allListeners: MutableList<te.a_2<*>> = CopyOnWriteArrayList()
+  private val allListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  private val favouriteListeners: MutableList<te.a_2<*>> = CopyOnWriteArrayList()
+  private val favouriteListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  private val idListeners: MutableList<te.a_2<*>> = CopyOnWriteArrayList()
+  private val idListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  private val storedListeners: MutableList<te.a_2<*>> = CopyOnWriteArrayList()
+  private val storedListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  private val storedByIdListeners: MutableList<te.a_2<*>> = CopyOnWriteArrayList()
+  private val storedByIdListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  private val ascListeners: MutableList<te.a_2<*>> = CopyOnWriteArrayList()
+  private val ascListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  private val descListeners: MutableList<te.a_2<*>> = CopyOnWriteArrayList()
+  private val descListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   public
    fun isStored(latitude: Double, longitude: Double): IsStoredQuery<Boolean> =
@@ -55,7 +59,7 @@ public class FavouriteQueries(
     color_hex: String,
     air_quality_level: String,
     last_notification: Int,
-  ) -> T): te.b_2<T> = i(
+  ) -> T): Query<T> = Query(
       -551902618,
       allListeners,
       driver,
@@ -79,7 +83,7 @@ public class FavouriteQueries(
     )
 
   public
-   fun selectAll(): te.b_2<Favourite> = selectAll(FavouriteFactory::invoke)
+   fun selectAll(): Query<Favourite> = selectAll(FavouriteFactory::invoke)
 
   public
    /**
@@ -202,7 +206,7 @@ public class FavouriteQueries(
     color_hex: String,
     air_quality_level: String,
     last_notification: Int,
-  ) -> T): te.b_2<T> = i(
+  ) -> T): Query<T> = Query(
       -476589986,
       ascListeners,
       driver,
@@ -229,7 +233,7 @@ public class FavouriteQueries(
    /**
     * OrderAscFactory only builds each row; the ordering comes from the SQL.
     */
-   fun selectAllOrderByIndexAsc(): te.b_2<Favourite> =
+   fun selectAllOrderByIndexAsc(): Query<Favourite> =
       selectAllOrderByIndexAsc(OrderAscFactory::invoke)
 
   public
@@ -244,7 +248,7 @@ public class FavouriteQueries(
     color_hex: String,
     air_quality_level: String,
     last_notification: Int,
-  ) -> T): te.b_2<T> = i(
+  ) -> T): Query<T> = Query(
       -1889311164,
       descListeners,
       driver,
@@ -268,7 +272,7 @@ public class FavouriteQueries(
     )
 
   public
-   fun selectAllOrderByIndexDesc(): te.b_2<Favourite> =
+   fun selectAllOrderByIndexDesc(): Query<Favourite> =
       selectAllOrderByIndexDesc(OrderDescFactory::invoke)
 
   public
@@ -287,26 +291,26 @@ public class FavouriteQueries(
     air_quality_level: String,
     lastNotification: Int,
   ) {
-    driver.o0(
+    driver.execute(
         -1601711573,
-        """INSERT OR REPLACE INTO favourite(latitude, longitude, installation_id, dalrevio, address, temperature, air_quality_index, color_hex, air_quality_level, last_notification)VALUES(?,?,?,?, ?, ?, ?, ?, ?, ?)"""
+        """INSERT OR REPLACE INTO favourite(latitude, longitude, installation_id, dalrevio, address, temperature, air_quality_index, color_hex, air_quality_level, last_notification)VALUES(?,?,?,?, ?, ?, ?, ?, ?, ?)""", 10
     ) {
-      // Bind positions start at 1 and follow the INSERT's column list. Here d takes Double, c Long
-      // and a String values.
-      d(1, latitude)
-      d(2, longitude)
-      c(3, installationId?.toLong())
+      // Bind positions start at 1 and follow the INSERT's column list. Here bindDouble takes Double,
+      // bindLong Long and bindString String values.
+      bindDouble(1, latitude)
+      bindDouble(2, longitude)
+      bindLong(3, installationId?.toLong())
       // dalrevio is stored as 1 or 0, and only 1 reads back as true.
-      c(4, if (dalrevio) 1L else 0L)
-      a(5, address)
-      c(6, temperature?.toLong())
-      d(7, airQualityIndex)
-      a(8, color_hex)
-      a(9, air_quality_level)
-      c(10, lastNotification.toLong())
+      bindLong(4, if (dalrevio) 1L else 0L)
+      bindString(5, address)
+      bindLong(6, temperature?.toLong())
+      bindDouble(7, airQualityIndex)
+      bindString(8, color_hex)
+      bindString(9, air_quality_level)
+      bindLong(10, lastNotification.toLong())
     }
     // Every query on the favourite table is refreshed after a change
-    g(-1601711573) {
+    notifyQueries(-1601711573) {
       database.favouriteQueries.descListeners + database.favouriteQueries.storedListeners +
           database.favouriteQueries.favouriteListeners + database.favouriteQueries.allListeners +
           database.favouriteQueries.ascListeners + database.favouriteQueries.idListeners +
@@ -316,12 +320,12 @@ public class FavouriteQueries(
 
   public
    fun deleteByInstallationId(installationId: Int?) {
-    driver.o0(null, """
+    driver.execute(null, """
         |DELETE FROM favourite WHERE installation_id = ?
-        """.trimMargin()) {
-          c(1, installationId?.toLong())
+        """.trimMargin(), 1) {
+          bindLong(1, installationId?.toLong())
         }
-    g(-1782631887) {
+    notifyQueries(-1782631887) {
       database.favouriteQueries.descListeners + database.favouriteQueries.storedListeners +
           database.favouriteQueries.favouriteListeners + database.favouriteQueries.allListeners +
           database.favouriteQueries.ascListeners + database.favouriteQueries.idListeners +
@@ -333,11 +337,11 @@ public class FavouriteQueries(
    fun deleteByLocation(latitude: Double, longitude: Double) {
     // Uses exact double equality on both coordinates, like selectFavourite. A slightly different
     // double deletes nothing.
-    driver.o0(-74226209, """DELETE FROM favourite WHERE latitude = ? AND longitude = ?""") {
-          d(1, latitude)
-          d(2, longitude)
+    driver.execute(-74226209, """DELETE FROM favourite WHERE latitude = ? AND longitude = ?""", 2) {
+          bindDouble(1, latitude)
+          bindDouble(2, longitude)
         }
-    g(-74226209) {
+    notifyQueries(-74226209) {
       database.favouriteQueries.descListeners + database.favouriteQueries.storedListeners +
           database.favouriteQueries.favouriteListeners + database.favouriteQueries.allListeners +
           database.favouriteQueries.ascListeners + database.favouriteQueries.idListeners +
@@ -351,17 +355,17 @@ public class FavouriteQueries(
     latitude: Double,
     longitude: Double,
   ) {
-    // Changes no rows when no favourite has exactly these coordinates. The result of o0 is not
+    // Changes no rows when no favourite has exactly these coordinates. The result of execute is not
     // checked.
-    driver.o0(
+    driver.execute(
         222889929,
-        """UPDATE favourite SET last_notification = ? WHERE latitude = ? AND longitude = ?"""
+        """UPDATE favourite SET last_notification = ? WHERE latitude = ? AND longitude = ?""", 3
     ) {
-      c(1, lastNotification.toLong())
-      d(2, latitude)
-      d(3, longitude)
+      bindLong(1, lastNotification.toLong())
+      bindDouble(2, latitude)
+      bindDouble(3, longitude)
     }
-    g(222889929) {
+    notifyQueries(222889929) {
       database.favouriteQueries.descListeners + database.favouriteQueries.storedListeners +
           database.favouriteQueries.favouriteListeners + database.favouriteQueries.allListeners +
           database.favouriteQueries.ascListeners + database.favouriteQueries.idListeners +
@@ -372,8 +376,8 @@ public class FavouriteQueries(
   public
    fun resetNotifications() {
     // The statement has no parameters, so no binder block is passed.
-    driver.o0(-1277894671, """UPDATE favourite SET last_notification = 0""", null)
-    g(-1277894671) {
+    driver.execute(-1277894671, """UPDATE favourite SET last_notification = 0""", 0, null)
+    notifyQueries(-1277894671) {
       database.favouriteQueries.descListeners + database.favouriteQueries.storedListeners +
           database.favouriteQueries.favouriteListeners + database.favouriteQueries.allListeners +
           database.favouriteQueries.ascListeners + database.favouriteQueries.idListeners +
@@ -384,18 +388,18 @@ public class FavouriteQueries(
   public inner class IsStoredQuery<out T : Any>(
     public val latitude: Double,
     public val longitude: Double,
-    mapper: (ve.b_2) -> T,
-  ) : te.a_2<T>(storedListeners, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(storedListeners, mapper) {
     /**
      * The trailing 2 matches the number of ? placeholders. EXISTS yields a single row holding 1 or
      * 0.
      */
-    public override fun a(): ve.b_2 =
-        driver.T0(-1704501780, """
+    public override fun execute(): SqlCursor =
+        driver.executeQuery(-1704501780, """
     |SELECT EXISTS (SELECT * FROM favourite WHERE latitude = ? AND  longitude = ?)
     """.trimMargin(), 2) {
-          d(1, latitude)
-          d(2, longitude)
+          bindDouble(1, latitude)
+          bindDouble(2, longitude)
         }
 
     public override fun toString(): String = "Favourite.sq:isStored"
@@ -403,18 +407,18 @@ public class FavouriteQueries(
 
   public inner class IsStoredByIdQuery<out T : Any>(
     public val installationId: Int?,
-    mapper: (ve.b_2) -> T,
-  ) : te.a_2<T>(storedByIdListeners, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(storedByIdListeners, mapper) {
     /**
      * "= NULL" is never true in SQL, so a null id switches the comparison to IS, which matches
      * rows whose installation_id is NULL. Because the SQL text varies with the argument, null is
      * passed where other queries give a fixed number.
      */
-    public override fun a(): ve.b_2 =
-        driver.T0(null, """
+    public override fun execute(): SqlCursor =
+        driver.executeQuery(null, """
     |SELECT EXISTS (SELECT * FROM favourite WHERE installation_id ${ if (installationId == null) "IS" else "=" } ?)
     """.trimMargin(), 1) {
-          c(1, installationId?.toLong())
+          bindLong(1, installationId?.toLong())
         }
 
     public override fun toString(): String = "Favourite.sq:isStoredById"
@@ -422,16 +426,16 @@ public class FavouriteQueries(
 
   public inner class SelectByIdQuery<out T : Any>(
     public val installationId: Int?,
-    mapper: (ve.b_2) -> T,
-  ) : te.a_2<T>(idListeners, mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(idListeners, mapper) {
     /**
      * Same IS/= switch as isStoredById, so a null id finds rows with a NULL installation_id.
      */
-    public override fun a(): ve.b_2 =
-        driver.T0(null, """
+    public override fun execute(): SqlCursor =
+        driver.executeQuery(null, """
     |SELECT * FROM favourite WHERE installation_id ${ if (installationId == null) "IS" else "=" } ?
     """.trimMargin(), 1) {
-          c(1, installationId?.toLong())
+          bindLong(1, installationId?.toLong())
         }
 
     public override fun toString(): String = "Favourite.sq:selectById"
@@ -440,14 +444,14 @@ public class FavouriteQueries(
   public inner class SelectFavouriteQuery<out T : Any>(
     public val latitude: Double,
     public val longitude: Double,
-    mapper: (ve.b_2) -> T,
-  ) : te.a_2<T>(favouriteListeners, mapper) {
-    public override fun a(): ve.b_2 =
-        driver.T0(-1400086098, """
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(favouriteListeners, mapper) {
+    public override fun execute(): SqlCursor =
+        driver.executeQuery(-1400086098, """
     |SELECT * FROM favourite WHERE latitude = ? AND longitude = ?
     """.trimMargin(), 2) {
-          d(1, latitude)
-          d(2, longitude)
+          bindDouble(1, latitude)
+          bindDouble(2, longitude)
         }
 
     public override fun toString(): String = "Favourite.sq:selectFavourite"

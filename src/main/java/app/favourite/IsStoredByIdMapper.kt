@@ -1,8 +1,10 @@
 package app.favourite
 
-internal object IsStoredByIdMapper : (ve.b_2) -> Boolean {
+import com.squareup.sqldelight.db.SqlCursor
+
+internal object IsStoredByIdMapper : (SqlCursor) -> Boolean {
   /**
    * EXISTS always yields 1 or 0, so the !! holds and the result is true only on a match.
    */
-  override fun invoke(cursor: ve.b_2): Boolean = cursor.getLong(0)!! == 1L
+  override fun invoke(cursor: SqlCursor): Boolean = cursor.getLong(0)!! == 1L
 }

@@ -1,14 +1,14 @@
 package app.favourite
 
-import app.model.LocationPoint
+import db.ReportedLocation
 
 /**
  * Default mapper for selectAll(); turns one row's values into a LocationPoint.
  */
-internal object LocationPointFactory : Function3<Double, Double, Long, LocationPoint> {
+internal object LocationPointFactory : Function3<Double, Double, Long, ReportedLocation> {
      override operator fun invoke(
         latitude: Double,
         longitude: Double,
         timestamp: Long,
-    ): LocationPoint = LocationPoint(latitude, longitude, timestamp)
+    ): ReportedLocation = ReportedLocation(latitude, longitude, timestamp)
 }

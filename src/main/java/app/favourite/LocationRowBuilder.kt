@@ -1,6 +1,6 @@
 package app.favourite
 
-import app.model.Favourite
+import db.Favourite
 
 /**
  * Passes its ten arguments to Favourite unchanged and in the same order, so it fits as the mapper

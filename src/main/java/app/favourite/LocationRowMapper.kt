@@ -1,5 +1,7 @@
 package app.favourite
 
+import com.squareup.sqldelight.db.SqlCursor
+
 class LocationRowMapper<T>(private val mapper: (
     latitude: Double,
     longitude: Double,
@@ -11,12 +13,12 @@ class LocationRowMapper<T>(private val mapper: (
     color_hex: String,
     description: String,
     version: Int,
-) -> T) : Function1<ve.b_2, T> {
+) -> T) : Function1<SqlCursor, T> {
      /**
       * Columns are read by position 0–9, so the query's column order must match the parameters;
       * column 3 maps to true only when it is 1.
       */
-     override fun invoke(cursor: ve.b_2): T = mapper(
+     override fun invoke(cursor: SqlCursor): T = mapper(
         cursor.getDouble(0)!!,
         cursor.getDouble(1)!!,
         cursor.getLong(2)?.toInt(),

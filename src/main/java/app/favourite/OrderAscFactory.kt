@@ -1,6 +1,6 @@
 package app.favourite
 
-import model.Favourite
+import db.Favourite
 
 /**
  * Used by selectAllOrderByIndexAsc. Row order comes from the SQL; this only builds each Favourite

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import com.squareup.sqldelight.android.AndroidSqliteDriver
 import com.squareup.sqldelight.db.SqlDriver
-import database.AirlyDatabase
+import db.AppDatabase
 import io.ktor.client.engine.HttpClientEngine
 import io.ktor.client.engine.android.Android
 import java.io.File
@@ -13,10 +13,10 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import oe.e_2
-import pe.a_2
-import pf.c_2
-import pf.n
+import com.russhwolf.settings.coroutines.FlowSettings
+import com.russhwolf.settings.datastore.DataStoreSettings
+import io.ktor.client.plugins.logging.Logger
+import io.ktor.client.plugins.logging.MessageLengthLimitingLogger
 import org.dalrevio.airlykmm.base.ViewModel
 import org.dalrevio.airlykmm.utils.MigrationUtils
 import org.dalrevio.airlykmm.utils.ioDispatcherQualifier
@@ -32,21 +32,27 @@ import org.koin.dsl.module
 /**
  * Reading it before assignment throws UninitializedPropertyAccessException.
  */
-lateinit var appContext: Context
+private lateinit var appContext: Context
 
-actual val dalrevioApiKey: String
+fun getAppContext(): Context = appContext
+
+fun setAppContext(context: Context) {
+    appContext = context
+}
+
+val dalrevioApiKey: String
     get() = BuildKonfig.DALREVIO_API_KEY_ANDROID
 
 /**
  * Gives only the language part, e.g. "en" for en_US, re-read on every access.
  */
-actual val languageCode: String
+val languageCode: String
     get() = Locale.getDefault().language
 
-actual fun platformModule(): Module = module {
+fun platformModule(): Module = module {
 
-    single<c_2> {
-        n(object : c_2 {
+    single<Logger> {
+        MessageLengthLimitingLogger(delegate = object : Logger {
             override fun log(message: String) {
                 Log.i("HttpClient", message)
             }
@@ -63,7 +69,7 @@ actual fun platformModule(): Module = module {
     single<SqlDriver> {
         val context = get<Context>()
         val driver = AndroidSqliteDriver(
-            AirlyDatabase.Schema,
+            AppDatabase.Schema,
             context,
             "DalrevioKMM.db"
         )
@@ -72,7 +78,7 @@ actual fun platformModule(): Module = module {
     }
 
     // Must stay single, because DataStore allows only one active instance per file.
-    single<e_2> {
+    single<FlowSettings> {
         val context = get<Context>()
         // This scope is not cancelled here and lives as long as the DataStore.
         val scope = CoroutineScope(get<CoroutineDispatcher>(ioDispatcherQualifier))
@@ -83,7 +89,7 @@ actual fun platformModule(): Module = module {
             produceFile = { File(context.filesDir, "dalrevio_data_store.preferences_pb") }
         )
 
-        a_2(dataStore)
+        DataStoreSettings(dataStore)
     }
 }
 

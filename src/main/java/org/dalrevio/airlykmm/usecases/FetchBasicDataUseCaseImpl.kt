@@ -17,7 +17,7 @@ class FetchBasicDataUseCaseImpl(
     private val dispatcher: CoroutineDispatcher,
 ) : FetchBasicDataUseCase {
 
-    override fun getScope(): CoroutineScope = SupervisorScope(dispatcher)
+    override val scope: CoroutineScope get() = SupervisorScope(dispatcher)
 
     override suspend fun run(
         params: DalrevioPoint,

@@ -38,8 +38,7 @@ class MigrateLegacyFavouritesUseCaseImpl(
             // This runs only after the API call returns, so a failed call inserts nothing.
             store.insertAll(
                 response.map {
-                    mapToFavouriteItem(
-                        it,
+                    it.mapToFavouriteItem(
                         userPreferences.temperatureUnit.first(),
                         userPreferences.indexType.first()
                     )

@@ -44,7 +44,7 @@ class NotificationTopicsObserverImpl(
                 favoriteStore.getFavourites(),
                 userPreferences.notificationPollutionLevel
             ) { decrease, increase, index, favourites, levelIndex ->
-                val ids = favourites.mapNotNull { it.id }
+                val ids = favourites.mapNotNull { it.installation_id }
 
                 NotificationParams(
                     increase,

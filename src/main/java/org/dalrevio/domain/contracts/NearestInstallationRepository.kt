@@ -11,5 +11,5 @@ interface NearestInstallationRepository {
         lat: Double,
         lng: Double,
         expandSearchSteps: List<Int> = listOf(5, 10, 100)
-    ): Result<List<NearbyInstallation>?>
+    ): Result<List<NearbyInstallation>>
 }

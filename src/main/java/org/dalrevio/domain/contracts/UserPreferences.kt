@@ -18,36 +18,36 @@ interface UserPreferences {
     /**
      * Most settings are nullable flows, so collectors must handle null as well as a value.
      */
-    val indexType: Flow<AirQualityIndex?>
-    val indexPollutant: Flow<PollutantLayer?>
-    val temperatureUnit: Flow<TemperatureUnit?>
-    val contentTheme: Flow<ContentTheme?>
+    val indexType: Flow<AirQualityIndex>
+    val indexPollutant: Flow<PollutantLayer>
+    val temperatureUnit: Flow<TemperatureUnit>
+    val contentTheme: Flow<ContentTheme>
     /**
      * mapLocation, mainCardFavouritePoint and notificationTopics are plain properties, not flows.
      * A read returns the current value and does not notify on change.
      */
     val mapLocation: LatLngZoom?
     val mainCardFavouritePoint: DalrevioPoint?
-    val mainCardState: Flow<MainCardState?>
+    val mainCardState: Flow<MainCardState>
 
     // --- Notification topics ---
-    val notificationNearby: Flow<Boolean?>
-    val notificationPollutionIncrease: Flow<Boolean?>
-    val notificationPollutionDecrease: Flow<Boolean?>
+    val notificationNearby: Flow<Boolean>
+    val notificationPollutionIncrease: Flow<Boolean>
+    val notificationPollutionDecrease: Flow<Boolean>
     /**
      * The level is a Double, while nearbyNotificationIndexValue is an Int.
      */
-    val notificationPollutionLevel: Flow<Double?>
-    val nearbyNotificationIndexValue: Flow<Int?>
+    val notificationPollutionLevel: Flow<Double>
+    val nearbyNotificationIndexValue: Flow<Int>
     val notificationTopics: Set<String>
 
     // --- Feature flags / timestamps ---
-    val showIndexPicker: Flow<Boolean?>
-    val showOnboarding: Flow<Boolean?>
-    val userSeenNoSettingsAverse: Flow<Boolean?>
-    val userSeenRateMyAirBanner: Flow<Boolean?>
-    val favouriteRefreshTimestamp: Flow<Long?>
-    val favouritesSort: Flow<FavouritesSortOption?>
+    val showIndexPicker: Flow<Boolean>
+    val showOnboarding: Flow<Boolean>
+    val userSeenNoSettingsAverse: Flow<Boolean>
+    val userSeenRateMyAirBanner: Flow<Boolean>
+    val favouriteRefreshTimestamp: Flow<Long>
+    val favouritesSort: Flow<FavouritesSortOption>
 
     suspend fun changeIndex(type: AirQualityIndex)
     suspend fun changeIndexPollutant(type: PollutantLayer)
@@ -69,7 +69,7 @@ interface UserPreferences {
     suspend fun changeNotificationTopics(topics: Set<String>)
 
     suspend fun saveMapLocation(location: LatLngZoom)
-    suspend fun saveMainCardFavourite(point: DalrevioPoint)
+    suspend fun saveMainCardFavourite(point: DalrevioPoint?)
     suspend fun changeMainCardSettings(state: MainCardState)
     suspend fun changeFavouritesSort(sort: FavouritesSortOption)
 

@@ -4,6 +4,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.parameter
+import io.ktor.http.appendPathSegments
 import org.dalrevio.airlykmm.infrastructure.model.SuggestionsResponse
 
 class SuggestionApi(private val httpClient: HttpClient) {
@@ -12,7 +13,7 @@ class SuggestionApi(private val httpClient: HttpClient) {
     return httpClient.get {
       url {
         // Host and scheme come from the client; only the path and query are set here.
-        appendPath("/api")
+        appendPathSegments("/api")
 
         parameter("q", query)
         parameter("lang", "default")

@@ -4,6 +4,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.parameter
+import io.ktor.http.appendPathSegments
 import org.dalrevio.airlykmm.infrastructure.model.WeatherResponse
 import org.dalrevio.domain.model.DalrevioPoint
 
@@ -12,7 +13,7 @@ class WeatherApi(private val httpClient: HttpClient) {
   suspend fun getData(point: DalrevioPoint): WeatherResponse {
     return httpClient.get {
       url {
-        appendPath("/mobile/v1/installation/weather")
+        appendPathSegments("/mobile/v1/installation/weather")
 
         // Ktor's parameter() skips null values, so a null installationId is left out and only the
         // coordinates are sent.

@@ -4,6 +4,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.parameter
+import io.ktor.http.appendPathSegments
 import org.dalrevio.airlykmm.infrastructure.model.MediumWidgetResponse
 import org.dalrevio.airlykmm.infrastructure.model.SmallWidgetResponse
 import org.dalrevio.domain.model.AirQualityIndex
@@ -18,7 +19,7 @@ class WidgetApi(private val httpClient: HttpClient) {
   suspend fun getSmall(point: DalrevioPoint, layer: PollutantLayer, index: AirQualityIndex): SmallWidgetResponse {
     return httpClient.get {
       url {
-        appendPath("/mobile/v1/widget/small")
+        appendPathSegments("/mobile/v1/widget/small")
         parameter("latitude", point.latitude)
         parameter("longitude", point.longitude)
         // A null installationId is skipped by parameter(), leaving only the coordinates.
@@ -33,7 +34,7 @@ class WidgetApi(private val httpClient: HttpClient) {
   suspend fun getMedium(point: DalrevioPoint, layer: PollutantLayer, index: AirQualityIndex): MediumWidgetResponse {
     return httpClient.get {
       url {
-        appendPath("/mobile/v1/widget/medium")
+        appendPathSegments("/mobile/v1/widget/medium")
         parameter("latitude", point.latitude)
         parameter("longitude", point.longitude)
         parameter("installationId", point.installationId)

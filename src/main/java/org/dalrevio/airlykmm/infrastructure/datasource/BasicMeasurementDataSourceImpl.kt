@@ -12,8 +12,7 @@ import org.dalrevio.domain.model.IndexValue
 import org.dalrevio.domain.model.PollutantLayer
 import org.dalrevio.domain.model.SingleMeasurement
 import org.dalrevio.domain.model.TemperatureValue
-
-import b2.b_2
+import kotlinx.datetime.Instant
 
 class BasicMeasurementDataSourceImpl(
     private val widgetApi: WidgetApi,
@@ -58,21 +57,21 @@ class BasicMeasurementDataSourceImpl(
     ): BasicMeasurements =
         widgetApi.getSmall(
             point = point,
-            pollutantLayer = pollutantLayer,
-            airQualityIndex = airQualityIndex
+            layer = pollutantLayer,
+            index = airQualityIndex
         ).let {
             BasicMeasurements(
-                currentIndex = IndexValue(
-                    value = it.indexValue,
-                    rawColor = it.indexColor,
+                indexValue = IndexValue(
+                    rawIndex = it.indexValue,
+                    color = it.indexColor,
                     level = it.indexLevel.toLevel(airQualityIndex)
                 ),
                 temperature = TemperatureValue.build(
-                    value = it.temperature?.ceiling(),
-                    unit = userPreferences.temperatureUnit.first()
+                    temperature = it.temperature?.ceiling(),
+                    temperatureUnit = userPreferences.temperatureUnit.first()
                 ),
-                peopleInfo = it.address.accumulatedAddress,
-                distanceInfo = it.distanceMeters,
+                address = it.address.accumulatedAddress,
+                distance = it.distanceMeters,
                 point = point
             )
         }
@@ -84,34 +83,34 @@ class BasicMeasurementDataSourceImpl(
     ): BasicMeasurements =
         widgetApi.getMedium(
             point = point,
-            pollutantLayer = pollutantLayer,
-            airQualityIndex = airQualityIndex
+            layer = pollutantLayer,
+            index = airQualityIndex
         ).let {
             BasicMeasurements(
-                currentIndex = IndexValue(
-                    value = it.indexValue,
-                    rawColor = it.indexColor,
+                indexValue = IndexValue(
+                    rawIndex = it.indexValue,
+                    color = it.indexColor,
                     level = it.indexLevel.toLevel(airQualityIndex)
                 ),
-                nextMeasurements = if (it.forecasts.any { it.indexValue != null }) {
+                forecast = if (it.forecasts.any { it.indexValue != null }) {
                     it.forecasts.map {
                         SingleMeasurement(
                             indexValue = IndexValue(
-                                value = it.indexValue,
-                                rawColor = it.indexColor,
+                                rawIndex = it.indexValue,
+                                color = it.indexColor,
                                 level = it.indexLevel.toLevel(airQualityIndex)
                             ),
-                            dateTime = b_2.u0(it.timestamp).k()
+                            timestamp = Instant.parse(it.timestamp).toEpochMilliseconds()
                         )
                     }
                 } else
                     null,
                 temperature = TemperatureValue.build(
-                    value = it.temperature?.ceiling(),
-                    unit = userPreferences.temperatureUnit.first()
+                    temperature = it.temperature?.ceiling(),
+                    temperatureUnit = userPreferences.temperatureUnit.first()
                 ),
-                peopleInfo = it.address.accumulatedAddress,
-                distanceInfo = it.distanceMeters,
+                address = it.address.accumulatedAddress,
+                distance = it.distanceMeters,
                 point = point
             )
         }

@@ -114,7 +114,7 @@ interface FavouriteDataStore {
                     FavouritesSortOption.POLLUTION_DECREASE -> database.favouriteQueries.selectAllOrderByIndexDesc()
                 }
                 query.executeAsList().map {
-                    DalrevioPoint(it.latitude, it.longitude, it.installationId, it.dalrevio)
+                    DalrevioPoint(it.latitude, it.longitude, it.installation_id, it.dalrevio)
                 }
             }
         }

@@ -21,19 +21,19 @@ internal fun Favourite.toItem(
     val dalrevioPoint = DalrevioPoint(
         latitude,
         longitude,
-        installationId,
+        installation_id,
         dalrevio
     )
 
     return FavouriteItem(
         dalrevioPoint = dalrevioPoint,
         indexValue = IndexValue(
-            rawIndex = rawIndex,
-            color = color,
-            level = DalrevioIndexLevel.fromValue(rawIndex, index)
+            rawIndex = air_quality_index,
+            color = color_hex,
+            level = DalrevioIndexLevel.fromValue(air_quality_index, index)
         ),
         address = address.orEmpty(),
-        temperature = TemperatureValue.build(temp, temperatureUnit),
-        lastNotification = lastNotification
+        temperature = TemperatureValue.build(temperature, temperatureUnit),
+        lastNotification = last_notification
     )
 }

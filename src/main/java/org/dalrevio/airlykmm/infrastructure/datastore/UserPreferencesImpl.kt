@@ -1,11 +1,13 @@
 package org.dalrevio.airlykmm.infrastructure.datastore
 
-import e.J
-import e.L
-import e.d0
+import co.touchlab.kermit.Logger
+import co.touchlab.kermit.Severity
+import com.russhwolf.settings.coroutines.FlowSettings
+import com.russhwolf.settings.coroutines.toBlockingSettings
+import com.russhwolf.settings.serialization.decodeValue
+import com.russhwolf.settings.serialization.encodeValue
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import oe.e_2
 import org.dalrevio.airlykmm.base.KMMAnalytics
 import org.dalrevio.airlykmm.utils.toBinary
 import org.dalrevio.domain.contracts.UserPreferences
@@ -18,16 +20,14 @@ import org.dalrevio.domain.model.LatLngZoom
 import org.dalrevio.domain.model.MainCardState
 import org.dalrevio.domain.model.PollutantLayer
 import org.dalrevio.domain.model.TemperatureUnit
-import si.u0_2
-import si.w1_2
-import v5.d_2
-import v5.g_2
+import kotlinx.serialization.builtins.SetSerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Preferences are kept in the settings store under the string keys below; every reader supplies
  * its own default for a key that has never been written.
  */
-internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences {
+internal class UserPreferencesImpl(private val settings: FlowSettings) : UserPreferences {
 
     /**
      * These key strings are what is persisted, so renaming one leaves earlier saved values unread
@@ -59,7 +59,7 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
      * Built once when the object is constructed. A stored name that is not a TemperatureUnit
      * constant maps to CELSIUS instead of failing the flow.
      */
-    override val temperatureUnit: Flow<TemperatureUnit> = settings.h(
+    override val temperatureUnit: Flow<TemperatureUnit> = settings.getStringFlow(
             keyTemperatureUnit,
             TemperatureUnit.CELSIUS.name
         )
@@ -70,7 +70,7 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
      * stored values fall back to Celsius.
      */
     override suspend fun changeTemperatureUnit(unit: TemperatureUnit) {
-        settings.c(keyTemperatureUnit, unit.name)
+        settings.putString(keyTemperatureUnit, unit.name)
         KMMAnalytics.setUserProperty("temperatureUnit", unit.name)
     }
 
@@ -79,7 +79,7 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
      * IllegalArgumentException for anything else, and that error reaches the collector. The same
      * holds for the pollutant, theme, sort and main card flows.
      */
-    override val indexType: Flow<AirQualityIndex> = settings.h(
+    override val indexType: Flow<AirQualityIndex> = settings.getStringFlow(
             keyIndexType,
             AirQualityIndex.DALREVIO_CAQI.name
         )
@@ -87,21 +87,21 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
                 AirQualityIndex.valueOf(it)
             }
 
-    override val indexPollutant: Flow<PollutantLayer> = settings.h(
+    override val indexPollutant: Flow<PollutantLayer> = settings.getStringFlow(
             keyIndexPollutant,
             PollutantLayer.ALL.name
         ).map {
             PollutantLayer.valueOf(it)
         }
 
-    override val contentTheme: Flow<ContentTheme> = settings.h(
+    override val contentTheme: Flow<ContentTheme> = settings.getStringFlow(
             keyContentTheme,
             ContentTheme.SYSTEM.name
         ).map {
             ContentTheme.valueOf(it)
         }
 
-    override val favouritesSort: Flow<FavouritesSortOption> = settings.h(
+    override val favouritesSort: Flow<FavouritesSortOption> = settings.getStringFlow(
             keyFavouriteSortKey,
             FavouritesSortOption.DEFAULT.name
         ).map {
@@ -109,22 +109,22 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
         }
 
     override suspend fun changeIndex(index: AirQualityIndex) {
-        settings.c(keyIndexType, index.name)
+        settings.putString(keyIndexType, index.name)
         KMMAnalytics.setUserProperty("indexType", index.name)
     }
 
     override suspend fun changeIndexPollutant(layer: PollutantLayer) {
-        settings.c(keyIndexPollutant, layer.name)
+        settings.putString(keyIndexPollutant, layer.name)
         KMMAnalytics.setUserProperty("pollutantLayer", layer.name)
     }
 
     override suspend fun changeContentTheme(theme: ContentTheme) {
-        settings.c(keyContentTheme, theme.name)
+        settings.putString(keyContentTheme, theme.name)
         KMMAnalytics.setUserProperty("contentTheme", theme.name)
     }
 
     override suspend fun changeFavouritesSort(option: FavouritesSortOption) {
-        settings.c(keyFavouriteSortKey, option.name)
+        settings.putString(keyFavouriteSortKey, option.name)
         KMMAnalytics.setUserProperty("favouritesSort", option.name)
     }
 
@@ -132,16 +132,16 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
      * Defaults to true, so a fresh install shows onboarding until changeShowOnboarding(false) is
      * saved.
      */
-    override val showOnboarding: Flow<Boolean> = settings.o(keyShowOnboarding, true)
+    override val showOnboarding: Flow<Boolean> = settings.getBooleanFlow(keyShowOnboarding, true)
 
-    override val showIndexPicker: Flow<Boolean> = settings.o(keyShowIndexPicker, true)
+    override val showIndexPicker: Flow<Boolean> = settings.getBooleanFlow(keyShowIndexPicker, true)
 
     override suspend fun changeShowOnboarding(show: Boolean) {
-        settings.b(keyShowOnboarding, show)
+        settings.putBoolean(keyShowOnboarding, show)
     }
 
     override suspend fun changeShowIndexPicker(show: Boolean) {
-        settings.b(keyShowIndexPicker, show)
+        settings.putBoolean(keyShowIndexPicker, show)
     }
 
     /**
@@ -149,35 +149,35 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
      * once.
      */
     override val userSeenRateMyAirBanner: Flow<Boolean>
-        get() = settings.o(keyRateMyAirBanner, false)
+        get() = settings.getBooleanFlow(keyRateMyAirBanner, false)
 
     override suspend fun setUserSeenRateMyAirBanner(seen: Boolean) {
-        settings.b(keyRateMyAirBanner, seen)
+        settings.putBoolean(keyRateMyAirBanner, seen)
     }
 
     override val favouriteRefreshTimestamp: Flow<Long>
-        get() = settings.r(0L)
+        get() = settings.getLongFlow(favouriteRefreshTimestampKey, 0L)
 
     override suspend fun updateFavRefreshTimestamp(timestamp: Long) {
-        settings.d(favouriteRefreshTimestampKey, timestamp)
+        settings.putLong(favouriteRefreshTimestampKey, timestamp)
     }
 
     override suspend fun saveMapLocation(zoom: LatLngZoom) {
-        settings.d0().L(LatLngZoom.serializer(), mapLocationKey, zoom)
+        settings.toBlockingSettings().encodeValue(LatLngZoom.serializer(), mapLocationKey, zoom)
     }
 
     /**
      * Read synchronously; LatLngZoom.INIT is returned when no location has been saved.
      */
     override val mapLocation: LatLngZoom
-        get() = settings.d0().J(LatLngZoom.serializer(), mapLocationKey, LatLngZoom.INIT)
+        get() = settings.toBlockingSettings().decodeValue(LatLngZoom.serializer(), mapLocationKey, LatLngZoom.INIT)
 
     override suspend fun changeMainCardSettings(state: MainCardState) {
-        settings.c(keyMainCardState, state.name)
+        settings.putString(keyMainCardState, state.name)
     }
 
     override val mainCardState: Flow<MainCardState>
-        get() = settings.h(
+        get() = settings.getStringFlow(
             keyMainCardState,
             MainCardState.USER_LOCATION.name
         ).map {
@@ -188,7 +188,7 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
      * DalrevioPoint.serializer() takes a non-null value, so DEFAULT is stored to mean "no favourite".
      */
     override suspend fun saveMainCardFavourite(point: DalrevioPoint?) {
-        settings.d0().L(
+        settings.toBlockingSettings().encodeValue(
             DalrevioPoint.serializer(),
             keyMainCardFavouritePoint,
             point ?: DalrevioPoint.DEFAULT
@@ -200,7 +200,7 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
      * reads as null.
      */
     override val mainCardFavouritePoint: DalrevioPoint?
-        get() = settings.d0().J(
+        get() = settings.toBlockingSettings().decodeValue(
             DalrevioPoint.serializer(),
             keyMainCardFavouritePoint,
             DalrevioPoint.DEFAULT
@@ -208,46 +208,46 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
 
 
     override suspend fun setUserSeenNoSettingsAverse(seen: Boolean) {
-        settings.b(keyMainCardNoSettingsAverse, seen)
+        settings.putBoolean(keyMainCardNoSettingsAverse, seen)
     }
 
     override val userSeenNoSettingsAverse: Flow<Boolean>
-        get() = settings.o(keyMainCardNoSettingsAverse, false)
+        get() = settings.getBooleanFlow(keyMainCardNoSettingsAverse, false)
 
     override val notificationNearby: Flow<Boolean>
-        get() = settings.o(keySettingsNotificationNearby, false)
+        get() = settings.getBooleanFlow(keySettingsNotificationNearby, false)
 
     override val nearbyNotificationIndexValue: Flow<Int>
-        get() = settings.l()
+        get() = settings.getIntFlow(nearbyNotificationIndexValueKey, 0)
 
     override suspend fun changeNearbyNotificationIndexValue(value: Int) {
-        settings.e(nearbyNotificationIndexValueKey, value)
+        settings.putInt(nearbyNotificationIndexValueKey, value)
     }
 
     override suspend fun changeNotificationNearby(value: Boolean) {
-        settings.b(keySettingsNotificationNearby, value)
+        settings.putBoolean(keySettingsNotificationNearby, value)
         KMMAnalytics.setUserProperty("notificationNearby", value.toBinary)
     }
 
     override val notificationPollutionIncrease: Flow<Boolean>
-        get() = settings.o(keySettingsNotificationIncrease, false)
+        get() = settings.getBooleanFlow(keySettingsNotificationIncrease, false)
 
     override val notificationPollutionDecrease: Flow<Boolean>
-        get() = settings.o(keySettingsNotificationDecrease, false)
+        get() = settings.getBooleanFlow(keySettingsNotificationDecrease, false)
 
     override val notificationPollutionLevel: Flow<Double>
-        get() = settings.n(CaqiLevel.LEVEL_3.levelMax)
+        get() = settings.getDoubleFlow(keySettingsNotificationPollutionLevel, CaqiLevel.LEVEL_3.levelMax)
 
     override suspend fun changeNotificationPollutionLevel(value: Double) {
-        settings.a(keySettingsNotificationPollutionLevel, value)
+        settings.putDouble(keySettingsNotificationPollutionLevel, value)
     }
 
     override suspend fun changeNotificationPollutionIncrease(value: Boolean) {
-        settings.b(keySettingsNotificationIncrease, value)
+        settings.putBoolean(keySettingsNotificationIncrease, value)
     }
 
     override suspend fun changeNotificationPollutionDecrease(value: Boolean) {
-        settings.b(keySettingsNotificationDecrease, value)
+        settings.putBoolean(keySettingsNotificationDecrease, value)
     }
 
     /**
@@ -255,15 +255,15 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
      * access.
      */
     override val notificationTopics: Set<String>
-        get() = settings.d0().J(
-            u0_2(w1_2.a),
+        get() = settings.toBlockingSettings().decodeValue(
+            SetSerializer(String.serializer()),
             keyNotificationTopics,
             emptySet()
         )
 
     override suspend fun changeNotificationTopics(topics: Set<String>) {
-        settings.d0().L(
-            u0_2(w1_2.a),
+        settings.toBlockingSettings().encodeValue(
+            SetSerializer(String.serializer()),
             keyNotificationTopics,
             topics
         )
@@ -277,11 +277,11 @@ internal class UserPreferencesImpl(private val settings: e_2) : UserPreferences 
         return try {
             TemperatureUnit.valueOf(value)
         } catch (e: Exception) {
-            val logger = d_2.b
+            val logger = Logger
             val message = "Unknown temperature unit: $value, return Celsius"
             // Only log when the configured minimum severity allows errors
-            if (logger.a.a() <= g_2.Error) {
-                logger.d(g_2.Error, "Kermit", message, null)
+            if (logger.config.minSeverity <= Severity.Error) {
+                logger.log(Severity.Error, "Kermit", null, message)
             }
             TemperatureUnit.CELSIUS
         }

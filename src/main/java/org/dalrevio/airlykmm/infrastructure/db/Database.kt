@@ -1,9 +1,9 @@
 package org.dalrevio.airlykmm.infrastructure.db
 
-import app.cash.sqldelight.db.SqlDriver
-import app.favourite.Database
+import com.squareup.sqldelight.db.SqlDriver
+import db.AppDatabase
 
 /**
  * Only place the database is built; the caller supplies the driver.
  */
-fun createDatabase(driver: SqlDriver): Database = Database(driver)
+fun createDatabase(driver: SqlDriver): AppDatabase = AppDatabase(driver)

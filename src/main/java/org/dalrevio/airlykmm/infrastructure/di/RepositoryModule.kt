@@ -33,7 +33,7 @@ import org.dalrevio.airlykmm.infrastructure.repository.WeatherRepositoryImpl
 import org.dalrevio.airlykmm.usecases.FetchBasicDataUseCaseImpl
 import org.dalrevio.airlykmm.usecases.MigrateLegacyFavouritesUseCaseImpl
 import org.dalrevio.airlykmm.usecases.PlaceSuggestionsUseCaseImpl
-import org.dalrevio.airlykmm.utils.getIoDispatcherQualifier
+import org.dalrevio.airlykmm.utils.ioDispatcherQualifier
 import org.dalrevio.domain.contracts.FavouriteRepository
 import org.dalrevio.domain.contracts.FetchBasicDataUseCase
 import org.dalrevio.domain.contracts.InstallationDetailsRepository
@@ -58,7 +58,7 @@ val repositoryModule = module {
 
     single<WeatherRepository> {
         WeatherRepositoryImpl(
-            api = get<WeatherApi>(),
+            weatherApi = get<WeatherApi>(),
             userPreferences = get<UserPreferences>(),
         )
     }
@@ -68,7 +68,7 @@ val repositoryModule = module {
     single<NearestInstallationRepository> {
         DashboardRepositoryImpl(
             dashboardApi = get<DashboardApi>(),
-            dashboardMapper = get<DashboardResponseMapper>(),
+            mapper = get<DashboardResponseMapper>(),
             userPreferences = get<UserPreferences>(),
         )
     }
@@ -82,7 +82,7 @@ val repositoryModule = module {
         InstallationDetailsRepositoryImpl(
             installationDetailsApi = get<InstallationDetailsApi>(),
             userPreferences = get<UserPreferences>(),
-            responseMapper = get<InstallationDetailsMapper>(),
+            mapper = get<InstallationDetailsMapper>(),
         )
     }
 
@@ -98,20 +98,20 @@ val repositoryModule = module {
         FavouritesRepositoryImpl(
             dashboardApi = get<DashboardApi>(),
             userPreferences = get(),
-            favouriteDataStore = get(),
+            store = get(),
         )
     }
 
     single<MarkersRepository> {
         MarkersRepositoryImpl(
-            apiService = get<MarkersApi>(),
+            markersApi = get<MarkersApi>(),
             userPreferences = get<UserPreferences>(),
         )
     }
 
     single<MeasurementsRepository> {
         MeasurementsRepositoryImpl(
-            allMeasurementsApi = get<MeasurementsApi>(),
+            api = get<MeasurementsApi>(),
             userPreferences = get<UserPreferences>(),
             mapper = get<MeasurementResponseMapper>()
         )
@@ -142,9 +142,9 @@ val repositoryModule = module {
 
     single<FetchBasicDataUseCase> {
         FetchBasicDataUseCaseImpl(
-            repository = get<NearestInstallationRepository>(),
-            dataSource = get<BasicMeasurementDataSource>(),
-            ioDispatcher = get<CoroutineDispatcher>(getIoDispatcherQualifier()),
+            nearestInstallationRepository = get<NearestInstallationRepository>(),
+            basicMeasurementDataSource = get<BasicMeasurementDataSource>(),
+            dispatcher = get<CoroutineDispatcher>(ioDispatcherQualifier),
         )
     }
 
@@ -156,9 +156,9 @@ val repositoryModule = module {
 
     single<ReportPollutionRepository> {
         ReportPollutionRepositoryImpl(
-            reportedLocationDataStore = get<ReportedLocationDataStore>(),
+            dataStore = get<ReportedLocationDataStore>(),
             communityRatingApi = get<CommunityRatingApi>(),
-            remoteConfig = get<RemoteConfigDataSource>(),
+            remoteConfigDataSource = get<RemoteConfigDataSource>(),
         )
     }
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * payload that lacks it.
  */
 @Serializable
-internal data class DetailExtraDTO(
+data class DetailExtraDTO(
     val sponsor: SponsorDTO?,
     val forecasts: List<ForecastDTO>
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The installationId may be null. The mapper then marks the point as Dalrevio and ignores data.dalrevio.
  */
 @Serializable
-internal data class FavoriteResponse(val latitude: Double,
+data class FavoriteResponse(val latitude: Double,
                                      val longitude: Double,
                                      val installationId: Int?,
                                      val data: FavoriteResponseData

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * if any of them is absent.
  */
 @Serializable
-internal data class FavoriteResponseData(
+data class FavoriteResponseData(
     val indexValue: Double?,
     val color: String,
     val level: IndexLevelDTO,

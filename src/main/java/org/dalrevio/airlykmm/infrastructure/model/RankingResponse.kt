@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Ranking payload; lastUpdate stays a raw string, and cities must be present to decode.
  */
 @Serializable
-internal data class RankingResponse(
+data class RankingResponse(
     val lastUpdate: String,
     val cities: List<RankingDTO>
 )

@@ -31,7 +31,7 @@ class DashboardRepositoryImpl(
             // Distances are tried in list order; the first non-404 response, or whatever the last
             // distance returns, is mapped and ends the search.
             distances.forEachIndexed { iteration, distance ->
-                val response = dashboardApi.getNearest(latitude, longitude, distance, layer = layer, index = index)
+                val response = dashboardApi.getNearest(latitude, longitude, distance, indexPollutant = layer, indexType = index)
 
                 if (response.status.value == NO_INSTALLATION_ERROR && iteration < distances.lastIndex) {
                     return@forEachIndexed

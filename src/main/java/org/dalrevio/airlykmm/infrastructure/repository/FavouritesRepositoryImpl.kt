@@ -1,5 +1,6 @@
 package org.dalrevio.airlykmm.infrastructure.repository
 
+import co.touchlab.kermit.Logger
 import kotlinx.datetime.Clock
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -27,9 +28,9 @@ class FavouritesRepositoryImpl(
     override fun observeFavourites(sortOption: FavouritesSortOption): Flow<List<FavouriteItem>> {
         return store.getFavourites(sortOption).map { entries ->
             val favourites = if (sortOption == FavouritesSortOption.DEFAULT) {
-                // Only DEFAULT is sorted here, by the entries' natural ordering; other options
+                // Only DEFAULT is sorted here, by address; other options
                 // keep the order the store returns.
-                entries.sorted()
+                entries.sortedBy { it.address }
             } else {
                 entries
             }
@@ -37,15 +38,15 @@ class FavouritesRepositoryImpl(
             // Units and index type are read again for every entry
             return@map favourites.map { fav ->
                 fav.toItem(
-                    userPreferences.getTemperatureUnit().first(),
-                    userPreferences.getIndexType().first()
+                    userPreferences.temperatureUnit.first(),
+                    userPreferences.indexType.first()
                 )
             }
         }
     }
 
     override suspend fun refreshFavourites(lastRefreshTime: Long?) {
-        val lastRefresh = userPreferences.getFavouriteRefreshTimestamp()
+        val lastRefresh = userPreferences.favouriteRefreshTimestamp
             .first()
 
         if (lastRefreshTime == null) {
@@ -59,7 +60,7 @@ class FavouritesRepositoryImpl(
                 val currentTime = Clock.System.now().toEpochMilliseconds()
                 userPreferences.updateFavRefreshTimestamp(currentTime)
             } else {
-                v5.d_2.b.c("No need to refresh favourites automatically")
+                Logger.d("No need to refresh favourites automatically")
             }
         } else {
             // Manual refresh
@@ -104,18 +105,18 @@ class FavouritesRepositoryImpl(
                 DalrevioPoint(
                     latitude = it.latitude,
                     longitude = it.longitude,
-                    installationId = it.installationId
+                    installationId = it.installation_id
                 )
             } ?: throw Exception("Cannot fetch favourite with installationID: $installationId from DB")
     }
 
     private suspend fun updateFavourites(): Result<Unit> = runCatching {
-        val indexLayer = userPreferences.getIndexPollutant().first()
-        val indexType = userPreferences.getIndexType().first()
-        val sortOption = userPreferences.getFavouritesSort().first()
+        val indexLayer = userPreferences.indexPollutant.first()
+        val indexType = userPreferences.indexType.first()
+        val sortOption = userPreferences.favouritesSort.first()
 
         val favourites = store.getFavourites(sortOption).first()
-        val req = favourites.map { FavouritesPostRequest(it.installationId, it.latitude, it.longitude) }
+        val req = favourites.map { FavouritesPostRequest(it.installation_id, it.latitude, it.longitude) }
 
         val responses = dashboardApi.getFavourites(indexLayer, indexType, req)
 
@@ -125,7 +126,7 @@ class FavouritesRepositoryImpl(
         val updatedFavourites = favourites.mapIndexed { i, fav ->
             val res = responses[i]
             FavouriteItem(
-                DalrevioPoint(fav.latitude, fav.longitude, fav.installationId, fav.isInstallation),
+                DalrevioPoint(fav.latitude, fav.longitude, fav.installation_id, fav.dalrevio),
                 IndexValue(
                     res.data.indexValue,
                     res.data.color,
@@ -135,9 +136,9 @@ class FavouritesRepositoryImpl(
                 res.data.address.accumulatedAddress,
                 TemperatureValue.build(
                     res.data.temperature?.ceiling(),
-                    userPreferences.getTemperatureUnit().first()
+                    userPreferences.temperatureUnit.first()
                 ),
-                fav.lastNotificationValue
+                fav.last_notification
             )
         }
 

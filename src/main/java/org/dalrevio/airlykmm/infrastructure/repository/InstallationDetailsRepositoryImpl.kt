@@ -8,7 +8,7 @@ import org.dalrevio.domain.contracts.UserPreferences
 import org.dalrevio.domain.model.DalrevioPoint
 import org.dalrevio.domain.model.InstallationDetail
 
-class InstallationDetailsRepositoryImpl(
+internal class InstallationDetailsRepositoryImpl(
     private val installationDetailsApi: InstallationDetailsApi,
     private val userPreferences: UserPreferences,
     private val mapper: InstallationDetailsMapper,

@@ -42,7 +42,7 @@ internal class RankingRepositoryImpl(
         indexValue = IndexValue(
             rawIndex = indexValue,
             color = color,
-            level = level.toLevel(airQualityIndex = AirQualityIndex.DALREVIO_AQI),
+            level = level.toLevel(index = AirQualityIndex.DALREVIO_AQI),
             null
         ),
         address = address.accumulatedAddress,
@@ -64,40 +64,40 @@ internal class RankingRepositoryImpl(
         else cityRankingResponse.prevGlobalRanking
 
         val ranking = RankingItem(
-            rankingPosition = rankingPosition,
-            rankingPositionMove = getRankingPosition(
+            place = rankingPosition,
+            position = getRankingPosition(
                 if (isLocal) cityRankingResponse.localRanking else cityRankingResponse.globalRanking,
                 prevRankingPosition
             ),
             countryCode = cityRankingResponse.countryCode,
-            cityName = cityRankingResponse.cityName,
-            value = floor(cityRankingResponse.history.last { it.value != null }.value ?: 0.0).toInt(),
-            valueColor = DalrevioIndexLevel.fromValue(
-                valuePM10 = cityRankingResponse.history.last { it.value != null }.value ?: 0.0,
-                airQualityIndex = AirQualityIndex.DALREVIO_AQI
+            address = cityRankingResponse.cityName,
+            indexValue = floor(cityRankingResponse.history.last { it.value != null }.value ?: 0.0).toInt(),
+            indexColor = DalrevioIndexLevel.fromValue(
+                value = cityRankingResponse.history.last { it.value != null }.value ?: 0.0,
+                index = AirQualityIndex.DALREVIO_AQI
             ).color,
             cityId = cityId
         )
 
         val history = cityRankingResponse.history.map {
             SingleMeasurement(
-                value = IndexValue(
+                indexValue = IndexValue(
                     rawIndex = it.value,
                     color = DalrevioIndexLevel.fromValue(
-                        valuePM10 = it.value ?: Double.MIN_VALUE,
-                        airQualityIndex = AirQualityIndex.DALREVIO_AQI
+                        value = it.value ?: Double.MIN_VALUE,
+                        index = AirQualityIndex.DALREVIO_AQI
                     ).color,
                     level = DalrevioIndexLevel.fromValue(
-                        valuePM10 = it.value ?: Double.MIN_VALUE,
-                        airQualityIndex = AirQualityIndex.DALREVIO_AQI
+                        value = it.value ?: Double.MIN_VALUE,
+                        index = AirQualityIndex.DALREVIO_AQI
                     )
                 ),
-                timestamp = toTimestamp(it.hour)
+                timestamp = it.hour.toTimestamp()
             )
         }
 
         return@runCatching CityDetailItem(
-            ranking = ranking,
+            info = ranking,
             location = DalrevioLatLng(
                 cityRankingResponse.latitude, cityRankingResponse.longitude
             ),
@@ -117,20 +117,20 @@ internal class RankingRepositoryImpl(
     override suspend fun getGlobal(): Result<RankingListItem> = runCatching {
         val globalRankingDTO = rankingApi.getGlobalRanking()
         return@runCatching RankingListItem(
-            updatedAt = toTimestamp(globalRankingDTO.lastUpdate),
-            cities = globalRankingDTO.cities.map {
+            lastUpdate = globalRankingDTO.lastUpdate.toTimestamp(),
+            list = globalRankingDTO.cities.map {
                 RankingItem(
-                    rankingPosition = it.rankingPosition,
-                    rankingPositionMove = getRankingPosition(
+                    place = it.rankingPosition,
+                    position = getRankingPosition(
                         it.rankingPosition,
                         it.prevRankingPosition
                     ),
                     countryCode = it.countryCode,
-                    cityName = it.cityName,
-                    value = floor(it.value).toInt(),
-                    valueColor = DalrevioIndexLevel.fromValue(
-                        valuePM10 = it.value,
-                        airQualityIndex = AirQualityIndex.DALREVIO_AQI
+                    address = it.cityName,
+                    indexValue = floor(it.value).toInt(),
+                    indexColor = DalrevioIndexLevel.fromValue(
+                        value = it.value,
+                        index = AirQualityIndex.DALREVIO_AQI
                     ).color,
                     cityId = it.cityId
                 )
@@ -142,20 +142,20 @@ internal class RankingRepositoryImpl(
         val localRankingDTO = rankingApi.getRegionRanking(countryCode)
 
         RankingListItem(
-            updatedAt = toTimestamp(localRankingDTO.lastUpdate),
-            cities = localRankingDTO.cities.map {
+            lastUpdate = localRankingDTO.lastUpdate.toTimestamp(),
+            list = localRankingDTO.cities.map {
                 RankingItem(
-                    rankingPosition = it.rankingPosition,
-                    rankingPositionMove = getRankingPosition(
+                    place = it.rankingPosition,
+                    position = getRankingPosition(
                         it.rankingPosition,
                         it.prevRankingPosition
                     ),
                     countryCode = countryCode,
-                    cityName = it.cityName,
-                    value = floor(it.value).toInt(),
-                    valueColor = DalrevioIndexLevel.fromValue(
-                        valuePM10 = it.value,
-                        airQualityIndex = AirQualityIndex.DALREVIO_AQI
+                    address = it.cityName,
+                    indexValue = floor(it.value).toInt(),
+                    indexColor = DalrevioIndexLevel.fromValue(
+                        value = it.value,
+                        index = AirQualityIndex.DALREVIO_AQI
                     ).color,
                     cityId = it.cityId
                 )

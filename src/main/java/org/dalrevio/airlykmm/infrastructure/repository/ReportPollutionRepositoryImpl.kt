@@ -1,6 +1,6 @@
 package org.dalrevio.airlykmm.infrastructure.repository
 
-import database.ReportedLocation
+import db.ReportedLocation
 import java.time.Clock
 import java.time.Duration
 import java.time.Instant
@@ -22,7 +22,7 @@ import org.dalrevio.domain.model.DalrevioLatLng
 import org.dalrevio.domain.model.CommunityReport
 import org.dalrevio.domain.model.PollutionSourceType
 
-class ReportPollutionRepositoryImpl(
+internal class ReportPollutionRepositoryImpl(
     private val dataStore: ReportedLocationDataStore,
     private val communityRatingApi: CommunityRatingApi,
     private val remoteConfigDataSource: RemoteConfigDataSource,
@@ -120,7 +120,7 @@ class ReportPollutionRepositoryImpl(
         val canReport = if (copy.size < 3) {
             true
         } else {
-            limitDate > Instant.ofEpochMilli(copy.last().timestamp)
+            limitDate > Instant.ofEpochSecond(copy.last().timestamp)
                 .plus(Duration.ofMinutes(EARLIEST_REPORT_DIFFERENCE_IN_MIN))
         }
 
@@ -141,8 +141,8 @@ class ReportPollutionRepositoryImpl(
                     CommunityReport(
                         address = it.address.consolidated,
                         aqRate = AQRate.valueOf(it.aqRate),
-                        reportCount = it.reportCount,
-                        percentage = it.percentage
+                        quantity = it.reportCount,
+                        percentageShare = it.percentage
                     )
                 }
 
@@ -161,7 +161,7 @@ class ReportPollutionRepositoryImpl(
         // Entries older than 60 minutes are dropped, and one exactly 60 minutes old is kept. Their
         // timestamps double as the keys for deletion.
         val filteredList = copy.filter { reportedLocation ->
-            val isForDeletion = Duration.between(Instant.ofEpochMilli((reportedLocation.timestamp)),
+            val isForDeletion = Duration.between(Instant.ofEpochSecond((reportedLocation.timestamp)),
                 limitDate) > Duration.ofMinutes(EARLIEST_REPORT_DIFFERENCE_IN_MIN)
             if (isForDeletion) {
                 locationsToDelete += reportedLocation.timestamp
@@ -181,10 +181,10 @@ class ReportPollutionRepositoryImpl(
         if (canReport) {
             communityRatingApi.postRating(
                 AirQualityRatingInputDto(
-                    latitude = lng.latitude,
-                    longitude = lng.longitude,
-                    pollutionType = pollutionType.name,
-                    aqRate = aqRate.name
+                    lat = lng.latitude,
+                    lng = lng.longitude,
+                    source = pollutionType.name,
+                    rating = aqRate.name
                 )
             )
 

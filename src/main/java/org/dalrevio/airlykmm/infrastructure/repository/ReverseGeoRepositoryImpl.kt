@@ -1,6 +1,6 @@
 package org.dalrevio.airlykmm.infrastructure.repository
 
-import bi.c_2
+import kotlin.random.Random
 import org.dalrevio.airlykmm.infrastructure.api.NominatimApi
 import org.dalrevio.airlykmm.infrastructure.model.NominatimAddress
 import org.dalrevio.domain.contracts.ReverseGeoRepository
@@ -16,7 +16,7 @@ class ReverseGeoRepositoryImpl(private val nominatimApi: NominatimApi) : Reverse
                 // blank.
                 listOf(18, 16, 17).forEachIndexed { index, zoom ->
                     openStreetMapAddress = nominatimApi.getAddress(latLng, zoom)
-                    accumulatedAddress = openStreetMapAddress.address.accumulatedAddress
+                    accumulatedAddress = openStreetMapAddress.address.getAccumulatedAddress()
                     // Only the first zoom level is retried when it yields no usable address
                     if ((accumulatedAddress.isNotBlank() && accumulatedAddress != "null") || index >= 1) return@search
                 }
@@ -33,11 +33,11 @@ class ReverseGeoRepositoryImpl(private val nominatimApi: NominatimApi) : Reverse
     }
 
     private fun randomizeStreetNumber(number: Int): String {
-        val random = c_2.y
+        val random = Random.Default
 
         // The lower bound is clamped to 1, e.g. number 2 with an offset of 5 gives min 1.
-        val min = (number - random.b()).takeIf { it >= 1 } ?: 1
-        val max = (random.b() + number)
+        val min = (number - random.nextInt(1, 6)).takeIf { it >= 1 } ?: 1
+        val max = (random.nextInt(1, 6) + number)
 
         return " ~$min - $max"
     }
