@@ -13,5 +13,5 @@ interface FetchBasicDataUseCase {
     /**
      * timestamp is an Int here, while refreshFavourites takes a Long.
      */
-    suspend fun run(point: DalrevioPoint, timestamp: Int): Result<BasicMeasurements?>
+    suspend fun run(point: DalrevioPoint, timestamp: Int): Result<BasicMeasurements>
 }

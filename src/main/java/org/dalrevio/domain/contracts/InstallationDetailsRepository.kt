@@ -7,5 +7,5 @@ interface InstallationDetailsRepository {
     /**
      * refresh defaults to false.
      */
-    suspend fun getDetails(point: DalrevioPoint, refresh: Boolean = false): Result<InstallationDetail?>
+    suspend fun getDetails(point: DalrevioPoint, refresh: Boolean = false): Result<InstallationDetail>
 }

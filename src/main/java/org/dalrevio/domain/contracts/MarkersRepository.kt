@@ -7,5 +7,5 @@ interface MarkersRepository {
     /**
      * A success may carry null, which callers must treat apart from an empty list.
      */
-    suspend fun getMarkers(corners: MapRegionCorners): Result<List<MapMarker>?>
+    suspend fun getMarkers(corners: MapRegionCorners): Result<List<MapMarker>>
 }

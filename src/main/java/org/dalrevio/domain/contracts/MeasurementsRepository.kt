@@ -7,5 +7,5 @@ interface MeasurementsRepository {
     /**
      * A success may carry null as well as an empty list.
      */
-    suspend fun getMeasurements(point: DalrevioPoint): Result<List<MeasurementItem>?>
+    suspend fun getMeasurements(point: DalrevioPoint): Result<List<MeasurementItem>>
 }

@@ -6,5 +6,5 @@ interface PlaceSuggestionsUseCase {
     /**
      * A success may carry null as well as an empty list.
      */
-    suspend fun get(query: String): Result<List<MapPlace>?>
+    suspend fun get(query: String): Result<List<MapPlace>>
 }

@@ -7,7 +7,7 @@ import org.dalrevio.domain.model.LocationCodesItem
 import org.dalrevio.domain.model.RankingListItem
 
 interface RankingsRepository {
-    suspend fun getGlobal(): Result<RankingListItem?>
+    suspend fun getGlobal(): Result<RankingListItem>
     /**
      * getLocal and getLocationCodes return non-null payloads on success, unlike the other calls.
      */
@@ -15,7 +15,7 @@ interface RankingsRepository {
     /**
      * reload has no default and must always be passed.
      */
-    suspend fun getCityDetail(city: String, reload: Boolean): Result<CityDetailItem?>
-    suspend fun getCitySensors(city: String): Result<CitySensors?>
+    suspend fun getCityDetail(city: String, reload: Boolean): Result<CityDetailItem>
+    suspend fun getCitySensors(city: String): Result<CitySensors>
     suspend fun getLocationCodes(latLng: DalrevioLatLng): Result<LocationCodesItem>
 }

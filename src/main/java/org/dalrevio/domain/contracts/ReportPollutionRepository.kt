@@ -7,13 +7,13 @@ import org.dalrevio.domain.model.PollutionSourceType
 
 interface ReportPollutionRepository {
     /**
-     * Result<Boolean?> gives four outcomes: true, false, null, or failure.
+     * Result<Boolean> gives four outcomes: true, false, null, or failure.
      */
-    suspend fun canReportLocation(): Result<Boolean?>
-    suspend fun getLocalReports(latLng: DalrevioLatLng): Result<List<CommunityReport>?>
+    suspend fun canReportLocation(): Result<Boolean>
+    suspend fun getLocalReports(latLng: DalrevioLatLng): Result<List<CommunityReport>>
     suspend fun reportLocation(
         latLng: DalrevioLatLng,
         aqRate: AQRate,
         source: PollutionSourceType
-    ): Result<Boolean?>
+    ): Result<Boolean>
 }

@@ -6,5 +6,5 @@ interface ReverseGeoRepository {
     /**
      * A success may carry a null address.
      */
-    suspend fun getAddress(latLng: DalrevioLatLng): Result<String?>
+    suspend fun getAddress(latLng: DalrevioLatLng): Result<String>
 }

@@ -26,7 +26,7 @@ interface UserPreferences {
      * mapLocation, mainCardFavouritePoint and notificationTopics are plain properties, not flows.
      * A read returns the current value and does not notify on change.
      */
-    val mapLocation: LatLngZoom?
+    val mapLocation: LatLngZoom
     val mainCardFavouritePoint: DalrevioPoint?
     val mainCardState: Flow<MainCardState>
 

@@ -7,5 +7,5 @@ interface WeatherRepository {
     /**
      * A success may carry null weather data.
      */
-    suspend fun getData(point: DalrevioPoint): Result<WeatherItem?>
+    suspend fun getData(point: DalrevioPoint): Result<WeatherItem>
 }

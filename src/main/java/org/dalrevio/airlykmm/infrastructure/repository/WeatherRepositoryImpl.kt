@@ -14,7 +14,7 @@ class WeatherRepositoryImpl(
     private val userPreferences: UserPreferences
 ) : WeatherRepository {
 
-    override suspend fun getData(point: DalrevioPoint): Result<WeatherItem?> {
+    override suspend fun getData(point: DalrevioPoint): Result<WeatherItem> {
         return kotlin.runCatching {
             val data = weatherApi.getData(point)
 
