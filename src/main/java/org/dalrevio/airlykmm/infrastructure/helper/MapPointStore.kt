@@ -10,13 +10,13 @@ class MapPointStore {
      * Replay of 1 means a collector that subscribes later still receives the last saved point or
      * colour.
      */
-    private val _point = MutableSharedFlow<DalrevioPoint>(1)
+    private val _point = MutableSharedFlow<DalrevioPoint?>(1)
     private val _pointColor = MutableSharedFlow<String>(1)
 
-    val point: SharedFlow<DalrevioPoint> get() = _point
+    val point: SharedFlow<DalrevioPoint?> get() = _point
     val pointColor: SharedFlow<String> get() = _pointColor
 
-    suspend fun savePoint(point: DalrevioPoint) {
+    suspend fun savePoint(point: DalrevioPoint?) {
         _point.emit(point)
     }
 
