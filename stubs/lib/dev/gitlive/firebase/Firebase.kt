@@ -1,5 +1,8 @@
-// Stand-in for dev.gitlive:firebase-app (no version is served): the entry point that the
-// extension properties of the Firebase modules hang on.
+/*
+ * Stand-in for the entry object of the GitLive Firebase Kotlin SDK (dev.gitlive.firebase), which no
+ * registry serves here. Only what the program calls: the `Firebase` object that its service
+ * extensions (see remoteconfig/) hang off.
+ */
 package dev.gitlive.firebase
 
 object Firebase

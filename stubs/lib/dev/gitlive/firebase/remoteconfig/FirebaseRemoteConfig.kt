@@ -1,37 +1,47 @@
-// Stand-in for dev.gitlive:firebase-config (no version is served): the members the program calls.
-// A value is the activated one, else the default. fetchAndActivate activates `remoteValues`, the
-// values the console would publish (none unless the host sets some).
+/*
+ * Stand-in for GitLive's Firebase Remote Config (dev.gitlive.firebase.remoteconfig), which no
+ * registry serves here. There is no Remote Config server to reach: the config holds the defaults the
+ * program sets, fetchAndActivate() activates nothing new, and getValue() reads the active values.
+ * Only the members the program calls.
+ */
 package dev.gitlive.firebase.remoteconfig
 
 import dev.gitlive.firebase.Firebase
 
-val Firebase.remoteConfig: FirebaseRemoteConfig get() = FirebaseRemoteConfig.instance
+val Firebase.remoteConfig: FirebaseRemoteConfig
+    get() = FirebaseRemoteConfig.instance
 
 class FirebaseRemoteConfig private constructor() {
-    private val defaults = mutableMapOf<String, Any?>()
-    private val activated = mutableMapOf<String, Any?>()
-    val settings = FirebaseRemoteConfigSettings()
+    private val values = mutableMapOf<String, Any?>()
+    private val configSettings = FirebaseRemoteConfigSettings()
 
-    suspend fun settings(init: FirebaseRemoteConfigSettings.() -> Unit) = settings.init()
-
-    suspend fun setDefaults(vararg defaults: Pair<String, Any?>) = this.defaults.putAll(defaults)
-
-    suspend fun fetchAndActivate(): Boolean {
-        val changed = remoteValues != activated
-        activated.putAll(remoteValues)
-        return changed
+    suspend fun settings(init: FirebaseRemoteConfigSettings.() -> Unit) {
+        configSettings.init()
     }
 
-    fun getValue(key: String) = FirebaseRemoteConfigValue(activated[key] ?: defaults[key])
+    suspend fun setDefaults(vararg defaults: Pair<String, Any?>) {
+        values.putAll(defaults)
+    }
 
-    companion object {
-        internal val instance = FirebaseRemoteConfig()
-        val remoteValues = mutableMapOf<String, Any?>()
+    /** No server: nothing is fetched, so nothing new is activated. */
+    suspend fun fetchAndActivate(): Boolean = false
+
+    fun getValue(key: String): FirebaseRemoteConfigValue = FirebaseRemoteConfigValue(values[key])
+
+    internal companion object {
+        val instance = FirebaseRemoteConfig()
     }
 }
 
-class FirebaseRemoteConfigSettings(var minimumFetchIntervalInSeconds: Long = 43200)
+class FirebaseRemoteConfigSettings(
+    var fetchTimeoutInSeconds: Long = 60,
+    var minimumFetchIntervalInSeconds: Long = 12 * 3600,
+)
 
 class FirebaseRemoteConfigValue(private val value: Any?) {
-    fun asDouble(): Double = value?.toString()?.toDoubleOrNull() ?: 0.0
+    fun asDouble(): Double = when (value) {
+        is Number -> value.toDouble()
+        is String -> value.toDoubleOrNull() ?: 0.0
+        else -> 0.0
+    }
 }
