@@ -167,7 +167,7 @@ fun ChartSectionTitle(
         MeasurementChips(
             modifier = Modifier.padding(start = 8.dp, end = 12.dp),
             timestamp = barChartData.timestamp,
-            value = barChartData.indexValue?.index,
+            value = barChartData.indexValue?.getIndex(),
             color = barChartData.indexValue?.color ?: DalrevioConstant.Color.noData,
             normPercentage = if (measurementType == MeasurementType.PM1) null else barChartData.indexValue?.normPercentage,
             unit = MeasurementUnitProvider.provideUnitString(measurementType, temperatureUnit, LocalContext.current),

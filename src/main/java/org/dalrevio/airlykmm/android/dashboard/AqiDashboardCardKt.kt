@@ -167,8 +167,8 @@ fun AqiDashboardCard(
                 AirQualityView(
                     modifier = Modifier.padding(bottom = 8.dp),
                     temperature = if (selectedForecast == 0) temperature else null,
-                    indexValue = currentMeasurement?.indexValue?.index,
-                    indexName = data.indexValue.name,
+                    indexValue = currentMeasurement?.indexValue?.getIndex(),
+                    indexName = data.indexValue.getName(),
                     level = currentMeasurement?.indexValue?.level,
                     pollutantLayer = pollutantLayer,
                     showNoDataText = currentMeasurement?.indexValue == null,

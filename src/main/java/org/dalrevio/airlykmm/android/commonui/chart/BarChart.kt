@@ -64,7 +64,7 @@ fun BarChart(
     measurementSelected: (SingleMeasurement) -> Unit
 ) {
     // prognoza bez końcowych pomiarów bez indeksu
-    val listHigherThanCurrent = forecast.dropLastWhile { it.indexValue?.index == null }
+    val listHigherThanCurrent = forecast.dropLastWhile { it.indexValue?.getIndex() == null }
 
     // The trimmed forecast comes first, then history, and the current measurement sits last in the
     // combined list.
@@ -256,7 +256,7 @@ fun BarChartCanvas(
                     val indexValue = point.data.indexValue
                     // A measurement without an index keeps its slot and time label but draws no
                     // bar.
-                    if (indexValue?.index != null) {
+                    if (indexValue?.getIndex() != null) {
                         val value = point.data.indexValue?.rawIndex!!
                         val barHeight = (value * scale).toFloat()
                         val barX = index * distancePx + horizontalOffsetPx
@@ -272,7 +272,7 @@ fun BarChartCanvas(
                         // Centred on the bar because the paint uses CENTER alignment. The baseline
                         // sits one padding above the bar top.
                         drawContext.canvas.nativeCanvas.drawText(
-                            indexValue.index.toString(),
+                            indexValue.getIndex().toString(),
                             barX,
                             barTop - smallPaddingPx,
                             textPaint

@@ -42,10 +42,10 @@ object ChartUtils {
      * entries stay null.
      */
     fun getPositiveNumbers(list: List<SingleMeasurement>): List<Int?> {
-        val indexes = list.map { it.indexValue?.index }
+        val indexes = list.map { it.indexValue?.getIndex() }
         return indexes.map { index ->
             val indexValues = list.mapNotNull { it.indexValue }
-            val min = indexValues.mapNotNull { it.index }.min()
+            val min = indexValues.mapNotNull { it.getIndex() }.min()
             index?.let { it - min }
         }
     }

@@ -146,7 +146,7 @@ fun LineChart(
                             // The value is drawn textSizeLarge above the point. A null index
                             // prints as empty text.
                             drawContext.canvas.nativeCanvas.drawText(
-                                /* text = */ "${list[index].indexValue?.index ?: ""}",
+                                /* text = */ "${list[index].indexValue?.getIndex() ?: ""}",
                                 /* x = */ nonNullPoint.x,
                                 /* y = */ nonNullPoint.y - textSizeLarge,
                                 /* paint = */ textPaintLarge
@@ -166,7 +166,7 @@ fun LineChart(
                     // The last point is always labelled, even when it is not on the
                     // every-fifth-index grid.
                     if (index == points.lastIndex) {
-                        val text = "${list[index].indexValue?.index ?: ""}"
+                        val text = "${list[index].indexValue?.getIndex() ?: ""}"
                         val lastPoint = point!!
 
                         drawContext.canvas.nativeCanvas.drawText(
