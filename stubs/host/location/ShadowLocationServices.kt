@@ -29,7 +29,7 @@ class ShadowLocationServices {
         @JvmStatic
         @Implementation
         fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient =
-            hostFusedClient(context.getSystemService(LocationManager::class.java))
+            hostFusedClient(context.getSystemService(LocationManager::class.java)!!)
     }
 }
 

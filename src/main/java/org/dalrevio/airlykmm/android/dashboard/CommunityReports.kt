@@ -286,7 +286,7 @@ fun CommunityReports(
                     }
                 }
             },
-            text = `ComposableSingletons$CommunityReportsKt`.lambda_3
+            text = ComposableSingletonsCommunityReportsKt.lambda_3
         )
     }
 }

@@ -16,7 +16,7 @@ import org.dalrevio.domain.model.AQRate
 import org.dalrevio.domain.model.CommunityReport
 import androidx.compose.ui.graphics.Color
 
-internal object `ComposableSingletons$CommunityReportsKt` {
+internal object ComposableSingletonsCommunityReportsKt {
     internal val lambda_1: @Composable () -> Unit = {
     }
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import java.util.Locale
 import org.dalrevio.airlykmm.android.R
 
-internal object `ComposableSingletons$DashboardNoSensorNearbyCardKt` {
+internal object ComposableSingletonsDashboardNoSensorNearbyCardKt {
     /**
      * Locale.ROOT keeps the uppercased label the same on every device, e.g. Turkish dotted and
      * dotless i stay unchanged.

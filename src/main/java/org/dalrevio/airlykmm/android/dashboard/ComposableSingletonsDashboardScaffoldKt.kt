@@ -2,7 +2,7 @@ package org.dalrevio.airlykmm.android.dashboard
 
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$DashboardScaffoldKt` {
+internal object ComposableSingletonsDashboardScaffoldKt {
     /**
      * This always passes true, so the false state is never shown here.
      */

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.theme.isAppInDarkTheme
 
-internal object `ComposableSingletons$DashboardTopBarKt` {
+internal object ComposableSingletonsDashboardTopBarKt {
     /**
      * The logo is white in the dark theme and blue otherwise. With fill set to true, the weight
      * gives it all the row width left after its siblings.

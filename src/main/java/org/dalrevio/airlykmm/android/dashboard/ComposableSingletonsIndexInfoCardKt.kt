@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$IndexInfoCardKt` {
+internal object ComposableSingletonsIndexInfoCardKt {
     /**
      * Because it has a description, screen readers announce the close icon by that text.
      */

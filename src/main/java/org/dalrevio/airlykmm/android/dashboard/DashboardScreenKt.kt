@@ -51,7 +51,6 @@ import androidx.lifecycle.flowWithLifecycle
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.LocalLocationPermissions
@@ -117,14 +116,9 @@ fun DashboardScreenContent(
             // The key never changes, so tracking starts once when this branch is entered and stops
             // only when the branch leaves composition.
             LaunchedEffect(key1 = true) {
+                // Each fix loads the dashboard for that position; the network country code stands in
+                // only when location fails.
                 DashboardLocationFlow(GoogleLocationProvider(context).locationFlow())
-                    .onEach {
-                        // onEach runs before collect, so each fix sends UpdateWithCountryCode
-                        // before LocationUpdate.
-                        updateWithTelephoneService(context) { countryCode ->
-                            performAction(DashboardViewModel.Action.UpdateWithCountryCode(countryCode))
-                        }
-                    }
                     .catch { handleLocationError(context, performAction, it) }
                     .collect(DashboardLocationCollector(performAction))
             }
@@ -133,8 +127,11 @@ fun DashboardScreenContent(
         // Without permission or with location off, the network country code stands in for the
         // device position.
         state.useUserLocation == true && (!hasLocationPermission || !isLocationEnabled(context)) -> {
-            updateWithTelephoneService(context) {
-                performAction(DashboardViewModel.Action.UpdateWithCountryCode(it))
+            // Sent once per entry into this branch, as in the branch below.
+            LaunchedEffect(key1 = true) {
+                updateWithTelephoneService(context) {
+                    performAction(DashboardViewModel.Action.UpdateWithCountryCode(it))
+                }
             }
         }
 
