@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logging.AppLogger
+import logging.Logger
 import org.dalrevio.airlykmm.base.BaseViewModel
 import org.dalrevio.domain.contracts.MeasurementsRepository
 import org.dalrevio.domain.contracts.UserPreferences
@@ -43,14 +43,14 @@ class ChartsViewModel(
                     emitState(state.value.copy(loading = false, measurementData = it, error = false))
                 }
                 .onFailure {
-                    AppLogger.instance.error("Failed to fetch charts data", it)
+                    Logger.error("Failed to fetch charts data", it)
                     emitState(state.value.copy(loading = false, error = true))
                 }
         }.launchIn(viewModelScope)
 
         // If this flow fails, the unit stays at its last value, CELSIUS by default.
-        userPrefs.getTemperatureUnit()
-            .catch { AppLogger.instance.warn("Cannot fetch temperature unit in charts VM") }
+        userPrefs.temperatureUnit
+            .catch { Logger.warn("Cannot fetch temperature unit in charts VM") }
             .onEach {
                 emitState(state.value.copy(temperatureUnit = it))
             }

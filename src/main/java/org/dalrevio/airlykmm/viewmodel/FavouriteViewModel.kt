@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.datetime.Clock
+import co.touchlab.kermit.Logger
 import org.dalrevio.airlykmm.base.BaseViewModel
 import org.dalrevio.airlykmm.base.KMMAnalytics
 import org.dalrevio.airlykmm.infrastructure.helper.MapPointStore
@@ -56,7 +57,7 @@ class FavouriteViewModel(
                 favouriteRepository.observeFavourites(sort)
                     .onStart { emitState(state.value.copy(loading = true, error = false)) }
                     .catch {
-                        v5.d_2.b.f("Failed to fetch favourites in favourite tab", it)
+                        Logger.e("Failed to fetch favourites in favourite tab", it)
                         emitState(state.value.copy(loading = false, error = true))
                     }
                     .onEach { fvs ->
@@ -67,7 +68,7 @@ class FavouriteViewModel(
 
         // After an error this flow ends, so pollutantLayer keeps its last value.
         userPrefs.indexPollutant
-            .catch { v5.d_2.b.e("Failed to fetch pollutant layer") }
+            .catch { Logger.e("Failed to fetch pollutant layer") }
             .onEach { emitState(state.value.copy(pollutantLayer = it)) }
             .launchIn(viewModelScope)
 

@@ -3,6 +3,7 @@ package org.dalrevio.airlykmm.viewmodel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.dalrevio.airlykmm.base.BaseViewModel
@@ -21,8 +22,7 @@ import org.dalrevio.domain.model.DynamicLinkParams
 import org.dalrevio.domain.model.FavouriteItem
 import org.dalrevio.domain.model.InstallationDetail
 import org.dalrevio.domain.model.PollutantLayer
-import v5.d_2
-import z8.b_2
+import co.touchlab.kermit.Logger
 
 class MapsDetailViewModel(
     private val point: DalrevioPoint,
@@ -100,7 +100,7 @@ class MapsDetailViewModel(
                 emitState(state.value.copy(detailItem = DetailItem.Data(it)))
 
             }, onFailure = {
-                d_2.b.f("Failed to fetch maps details: $currentPoint", it)
+                Logger.e("Failed to fetch maps details: $currentPoint", it)
                 emitState(state.value.copy(detailItem = DetailItem.Error))
             })
         }
@@ -116,7 +116,7 @@ class MapsDetailViewModel(
                 emitState(state.value.copy(weatherItem = WeatherItemState.Data(it)))
             }
             weatherResult.exceptionOrNull()?.let {
-                d_2.b.f("Failed to fetch weather info: $currentPoint", it)
+                Logger.e("Failed to fetch weather info: $currentPoint", it)
                 emitState(state.value.copy(weatherItem = WeatherItemState.Error))
             }
         }
@@ -146,8 +146,8 @@ class MapsDetailViewModel(
     private fun observeFavouriteStatus() {
         // Each successful detail load starts another collector in viewModelScope. An error is only
         // logged and ends that flow without changing isFavourite.
-        b_2.a0(favouriteRepository.isFavourite(currentPoint))
-            .catch { d_2.b.f("Failed to get info is location favourite", it) }
+        favouriteRepository.isFavourite(currentPoint).distinctUntilChanged()
+            .catch { Logger.e("Failed to get info is location favourite", it) }
             .onEach { isFavourite ->
                 emitState(state.value.copy(isFavourite = isFavourite))
             }.launchIn(viewModelScope)
@@ -172,17 +172,17 @@ class MapsDetailViewModel(
                         null
                     )
                 ).onSuccess {
-                    d_2.b.c("Favourite added to DB successfully")
+                    Logger.i("Favourite added to DB successfully")
                 }.onFailure {
-                    d_2.b.f("Failed to add favourite point: $currentPoint", it)
+                    Logger.e("Failed to add favourite point: $currentPoint", it)
                 }
             }
 
         } else {
             favouriteRepository.deleteFavourite(currentPoint).onSuccess {
-                d_2.b.c("Favourite deleted successfully")
+                Logger.i("Favourite deleted successfully")
             }.onFailure {
-                d_2.b.f("Failed to delete favourite point: $currentPoint", it)
+                Logger.e("Failed to delete favourite point: $currentPoint", it)
             }
         }
     }
@@ -209,8 +209,8 @@ class MapsDetailViewModel(
 
                     // build the static map preview link with the nearby markers
                     val imageUrl = StaticMapUtils.buildMapPreviewLink(
-                        point = currentPoint,
-                        airQualityColor = detailData.indexValue.color,
+                        mapPoint = currentPoint,
+                        color = detailData.indexValue.color,
                         markers = markersLimit
                     )
 
@@ -226,9 +226,9 @@ class MapsDetailViewModel(
                         "https://share-map.example/map/#" + shortUrl.joinToString(",")
 
                     val params = DynamicLinkParams(
-                        url = urlToShare,
-                        previewImageLink = imageUrl,
-                        description = detailData.address,
+                        deepLink = urlToShare,
+                        socialMediaImageUrl = imageUrl,
+                        address = detailData.address,
                         indexValue = detailData.indexValue
                     )
 

@@ -1,12 +1,11 @@
 package org.dalrevio.airlykmm.viewmodel
 
-import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger as AppLog
 import org.dalrevio.airlykmm.base.BaseViewModel
 import org.dalrevio.airlykmm.base.KMMAnalytics
 import org.dalrevio.airlykmm.infrastructure.helper.MapPointStore
@@ -77,7 +76,7 @@ class MapsViewModel(
 
             // Null points are dropped, so the store never clears mapPoint; only ResetMapPoint
             // does.
-            mapPointStore.point.asFlow().filterNotNull().onEach { point ->
+            mapPointStore.point.filterNotNull().onEach { point ->
                 emitState(state.value.copy(mapPoint = point))
             }.launchIn(viewModelScope)
 
@@ -89,7 +88,6 @@ class MapsViewModel(
         // On failure the error is logged and the flow ends, so pollutantLayer keeps its last value
         // and gets no further updates.
         userPreferences.indexPollutant
-            .asFlow()
             .catch { AppLog.e("Failed to observe pollutant layer") }
             .onEach { pollutantLayer ->
                 emitState(state.value.copy(pollutantLayer = pollutantLayer))

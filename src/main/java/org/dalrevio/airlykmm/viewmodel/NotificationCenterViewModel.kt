@@ -61,7 +61,7 @@ class NotificationCenterViewModel(
             AirQualityIndex.DALREVIO_AQI -> DalrevioAqiLevel.values
         }
         // Replaces the level with the stored one rather than a value taken from the new list.
-        val notificationLevel = userPrefs.getNotificationPollutionLevel().first()
+        val notificationLevel = userPrefs.notificationPollutionLevel.first()
 
         emitState(
             state.value.copy(
@@ -76,22 +76,22 @@ class NotificationCenterViewModel(
         viewModelScope.launch {
             // The index type is read only once, so a later change to it is not reflected while
             // this view model lives; the level list is set before the other collectors start.
-            updateIndexLevelList(userPrefs.getIndexType().first())
+            updateIndexLevelList(userPrefs.indexType.first())
 
-            userPrefs.getNotificationNearby().onEach { checked ->
+            userPrefs.notificationNearby.onEach { checked ->
                 emitState(state.value.copy(nearbyPollution = checked))
             }.launchIn(viewModelScope)
 
-            userPrefs.getNotificationPollutionDecrease().onEach { checked ->
+            userPrefs.notificationPollutionDecrease.onEach { checked ->
                 emitState(state.value.copy(notifyPollutionDecrease = checked))
             }.launchIn(viewModelScope)
 
-            userPrefs.getNotificationPollutionIncrease().onEach { checked ->
+            userPrefs.notificationPollutionIncrease.onEach { checked ->
                 emitState(state.value.copy(notifyPollutionIncrease = checked))
             }.launchIn(viewModelScope)
 
             // Its first value repeats the level already read in updateIndexLevelList.
-            userPrefs.getNotificationPollutionLevel().onEach { level ->
+            userPrefs.notificationPollutionLevel.onEach { level ->
                 emitState(state.value.copy(notificationLevel = level))
             }.launchIn(viewModelScope)
         }

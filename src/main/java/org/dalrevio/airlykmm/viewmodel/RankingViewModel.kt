@@ -1,7 +1,7 @@
 package org.dalrevio.airlykmm.viewmodel
 
 import kotlinx.coroutines.launch
-import logging.Log
+import logging.Logger as Log
 import org.dalrevio.airlykmm.base.BaseViewModel
 import org.dalrevio.domain.contracts.RankingsRepository
 import org.dalrevio.domain.model.DalrevioLatLng
