@@ -23,7 +23,7 @@ import org.dalrevio.domain.model.DalrevioPoint
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
-import org.koin.core.module.dsl.viewModel
+import org.dalrevio.airlykmm.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
