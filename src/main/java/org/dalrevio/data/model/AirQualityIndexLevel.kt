@@ -1,6 +1,6 @@
 package org.dalrevio.data.model
 
-import f9.a
+import com.squareup.moshi.Json as a
 
 /**
  * Mixes two scales: the CAQI_ entries first, then the US_AQI_ entries.

@@ -1,7 +1,7 @@
 package org.dalrevio.data.model
 
 import androidx.annotation.Keep
-import f9.a
+import com.squareup.moshi.Json as a
 
 @Keep
 data class AuthParameters(

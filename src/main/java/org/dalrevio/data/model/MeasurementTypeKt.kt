@@ -3,7 +3,7 @@
 package org.dalrevio.data.model
 
 import android.content.Context
-import eu.dalrevio.android.R
+import org.dalrevio.airlykmm.android.R
 
 /**
  * No else branch, so the when is exhaustive and a new constant won't compile until named. Particle

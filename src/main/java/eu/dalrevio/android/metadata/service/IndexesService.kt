@@ -1,6 +1,6 @@
 package eu.dalrevio.android.metadata.service
 
-import jd.q_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Header
 
@@ -12,5 +12,5 @@ interface IndexesService {
     @GET("/v2/meta/indexes")
     fun getIndexes(
             @Header("Accept-Language") language: String
-    ): q_2<List<IndexData>>
+    ): Observable<List<IndexData>>
 }

@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
-import jd.g_2
+import io.reactivex.Flowable
 import kotlinx.coroutines.flow.Flow
 import org.dalrevio.newui_temp.favorite.FavoriteDb
 
@@ -14,7 +14,7 @@ import org.dalrevio.newui_temp.favorite.FavoriteDb
 interface FavoriteDao {
 
     @Query("SELECT * FROM favorites")
-    fun getFavorites(): g_2<List<FavoriteDb>>
+    fun getFavorites(): Flowable<List<FavoriteDb>>
 
     @Query("SELECT * FROM favorites")
     fun getFavoritesSync(): List<FavoriteDb>
@@ -84,10 +84,10 @@ interface FavoriteDao {
     fun roundLatitudeTo6DecimalPlaces()
 
     @Query("SELECT * FROM favorites WHERE widgetId IS NULL")
-    fun getFavoritesWithoutWidgets(): g_2<List<FavoriteDb>>
+    fun getFavoritesWithoutWidgets(): Flowable<List<FavoriteDb>>
 
     @Query("SELECT * FROM favorites WHERE widgetId IS NOT NULL")
-    fun getFavoritesWithWidgets(): g_2<List<FavoriteDb>>
+    fun getFavoritesWithWidgets(): Flowable<List<FavoriteDb>>
 
     @Query("SELECT * FROM favorites WHERE widgetId = :widgetId")
     fun getFavoriteByWidgetId(widgetId: String): FavoriteDb?

@@ -1,10 +1,10 @@
 package eu.dalrevio.android.app.sensor.airlyclient
 
 import eu.dalrevio.android.app.sensor.airlyclient.model.Installation
-import http.HttpGet
-import http.PathParam
-import http.QueryParam
-import reactive.EventStream
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Path as PathParam
+import retrofit2.http.Query as QueryParam
+import io.reactivex.Observable as EventStream
 
 interface InstallationSevice {
 

@@ -1,10 +1,10 @@
 package eu.dalrevio.android.app.sensor.airlyclient
 
 import eu.dalrevio.android.app.sensor.airlyclient.model.MarkersResult
-import http.HttpGet
-import http.QueryParam
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Query as QueryParam
 import org.dalrevio.data.model.AirQualityIndexType
-import reactive.EventStream
+import io.reactivex.Observable as EventStream
 
 interface MarkersService {
 

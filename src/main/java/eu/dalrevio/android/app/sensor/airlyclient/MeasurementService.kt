@@ -1,11 +1,11 @@
 package eu.dalrevio.android.app.sensor.airlyclient
 
 import eu.dalrevio.android.app.sensor.airlyclient.model.SensorMeasurementsResponse
-import http.HttpGet
-import http.QueryParam
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Query as QueryParam
 import org.dalrevio.data.model.AirQualityIndexType
 import org.dalrevio.data.model.PollutantLayer
-import reactive.EventStream
+import io.reactivex.Observable as EventStream
 import retrofit2.Response
 
 interface MeasurementService {

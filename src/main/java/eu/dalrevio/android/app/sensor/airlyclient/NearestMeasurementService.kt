@@ -1,9 +1,9 @@
 package eu.dalrevio.android.app.sensor.airlyclient
 
 import eu.dalrevio.android.app.sensor.airlyclient.model.SensorMeasurementsResponse
-import http.HttpGet
-import http.QueryParam
-import reactive.EventStream
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Query as QueryParam
+import io.reactivex.Observable as EventStream
 
 interface NearestMeasurementService {
 
