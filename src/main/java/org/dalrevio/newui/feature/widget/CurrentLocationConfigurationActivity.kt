@@ -14,17 +14,17 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.core.content.ContextCompat
-import dagger.hilt.android.AndroidEntryPoint
-import javax.inject.Inject
-import org.dalrevio.data.model.ContentTheme
-import preferences.PreferenceStore
-import theme.LocalContentTheme
+import org.dalrevio.airlykmm.android.commonui.LocalTheme
+import org.dalrevio.airlykmm.android.commonui.theme.DalrevioTheme
+import org.dalrevio.airlykmm.android.widget.currentlocation.LocationDisclosureScreen
+import org.dalrevio.domain.contracts.UserPreferences
+import org.dalrevio.domain.model.ContentTheme
+import org.koin.android.ext.android.inject
 
 /**
  * Widget configuration screen. It finishes with RESULT_OK and the widget id once location access
  * is asked for, or at once if already granted.
  */
-@AndroidEntryPoint
 class CurrentLocationConfigurationActivity : ComponentActivity() {
 
     /**
@@ -36,8 +36,7 @@ class CurrentLocationConfigurationActivity : ComponentActivity() {
             returnToWidget()
         }
 
-    @Inject
-    lateinit var preferenceStore: PreferenceStore
+    private val preferenceStore: UserPreferences by inject()
 
     private var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
@@ -46,23 +45,25 @@ class CurrentLocationConfigurationActivity : ComponentActivity() {
 
         setContent {
             CompositionLocalProvider(
-                LocalContentTheme provides
-                        preferenceStore.observeContentTheme().collectAsState(ContentTheme.SYSTEM).value
+                LocalTheme provides
+                        (preferenceStore.contentTheme.collectAsState(ContentTheme.SYSTEM).value ?: ContentTheme.SYSTEM)
             ) {
-                CurrentLocationConfigurationScreen(
-                    onLocationPermission = {
-                        val permission: String
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10+
-                            // From Android 10 background location is a separate permission; older
-                            // versions cover it with fine location.
-                            permission = Manifest.permission.ACCESS_BACKGROUND_LOCATION
-                            locationPermissionLauncher.launch(permission)
-                        } else {
-                            permission = Manifest.permission.ACCESS_FINE_LOCATION
-                            locationPermissionLauncher.launch(permission)
+                DalrevioTheme(LocalTheme.current) {
+                    LocationDisclosureScreen(
+                        onButtonClicked = {
+                            val permission: String
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10+
+                                // From Android 10 background location is a separate permission; older
+                                // versions cover it with fine location.
+                                permission = Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                                locationPermissionLauncher.launch(permission)
+                            } else {
+                                permission = Manifest.permission.ACCESS_FINE_LOCATION
+                                locationPermissionLauncher.launch(permission)
+                            }
                         }
-                    }
-                )
+                    )
+                }
             }
         }
 

@@ -2,21 +2,22 @@ package eu.dalrevio.android.app.push.firebase
 
 import android.app.ActivityManager
 import android.content.Context
-import androidx.compose.foundation.text.StringHelpersKt
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import messaging.BaseMessagingService
+import org.koin.android.ext.android.get
 import pushmessage.PushMessage
 import pushmessage.PushMessageHandler
+import pushmessage.PushMessageMapper
 import pushmessage.TokenRefreshHandler
 import reporting.ErrorReporter
 
-class PollutionMessagingService : BaseMessagingService() {
+class PollutionMessagingService : FirebaseMessagingService() {
 
-  lateinit var pushMessageHandler: PushMessageHandler
+  val pushMessageHandler by lazy { PushMessageHandler(this, get()) }
 
-  lateinit var pushMessageMapper: StringHelpersKt
+  val pushMessageMapper = PushMessageMapper
 
-  lateinit var tokenRefreshHandler: TokenRefreshHandler
+  val tokenRefreshHandler by lazy { TokenRefreshHandler(get()) }
 
   override fun onMessageReceived(message: RemoteMessage) {
     // Messages are not handled while the app process is in the foreground
@@ -29,9 +30,9 @@ class PollutionMessagingService : BaseMessagingService() {
     }
 
     pushMessageHandler.handle(PushMessage(
-      messageFrom = message.to,
+      messageFrom = message.from,
       messageData = if (message.data.isNotEmpty()) message.data else emptyMap(),
-      notification = if (message.notification != null) pushMessageMapper.d(message.notification!!) else null
+      notification = if (message.notification != null) pushMessageMapper.map(message.notification!!) else null
     ))
   }
 
