@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalAnimationApi::class)
+
 package org.dalrevio.airlykmm.android
 
 import android.content.Context
@@ -5,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 
 import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.ExitTransition
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
@@ -31,6 +34,7 @@ import com.google.firebase.dynamiclinks.ktx.shortLinkAsync
 import com.google.firebase.dynamiclinks.ktx.socialMetaTagParameters
 import com.google.firebase.ktx.Firebase
 
+import co.touchlab.kermit.Logger
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
@@ -59,8 +63,8 @@ import org.dalrevio.airlykmm.viewmodel.SettingsViewModel
 import org.dalrevio.airlykmm.viewmodel.WelcomeViewModel
 import org.dalrevio.domain.model.DynamicLinkParams
 
+import org.koin.androidx.compose.getViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.scope.getViewModel
 import org.koin.core.scope.Scope
 
 const val SCREEN_LABEL = "screen_label"
@@ -85,7 +89,7 @@ fun AppNavigation(
             routePattern = Screen.Welcome.route,
         ) { viewModelOwner, _ ->
             val viewModel: WelcomeViewModel =
-                scope.getViewModel(null, { viewModelOwner }, WelcomeViewModel::class, null)
+                getViewModel(owner = viewModelOwner.storeOwner, scope = scope)
             WelcomeScreen(
                 viewModel = viewModel,
                 navController = navController,
@@ -124,8 +128,8 @@ private fun NavGraphBuilder.addDashboard(
     routePattern = Screen.Dashboard.route,
 ) { viewModelOwner, _ ->
     val viewModel: DashboardViewModel =
-        scope.getViewModel(null, { viewModelOwner }, DashboardViewModel::class, null)
-    DashboardScreen(viewModel = viewModel, navigation = navController)
+        getViewModel(owner = viewModelOwner.storeOwner, scope = scope)
+    DashboardScreen(viewModel = viewModel, navController = navController)
 }
 
 fun NavGraphBuilder.addMapsTopLevel(
@@ -149,22 +153,22 @@ private fun NavGraphBuilder.addMaps(
     routePattern = Screen.Maps.route,
 ) { viewModelOwner, _ ->
     val viewModel: MapsViewModel =
-        scope.getViewModel(null, { viewModelOwner }, MapsViewModel::class, null)
+        getViewModel(owner = viewModelOwner.storeOwner, scope = scope)
     // Link creation runs in this composition's scope, so it is cancelled if the maps screen leaves
     // composition before Firebase answers.
     val composableScope = rememberCoroutineScope()
     val context = LocalContext.current
     MapsScreen(
         viewModel = viewModel,
-        onShareClick = { dynamicLinkParams ->
+        createDynamicLink = { dynamicLinkParams ->
             composableScope.launch {
                 createDynamicLink(context, dynamicLinkParams)
             }
         },
-        onChartsClick = { dalrevioPoint ->
+        navigateToCharts = { dalrevioPoint ->
             navController.navigate(Screen.Charts.createRoute(mainScreen, dalrevioPoint))
         },
-        onReportPollutionClick = {
+        navigateToReportPollution = {
             navController.navigate(Screen.ReportPollution.createRoute(mainScreen))
         },
     )
@@ -184,13 +188,13 @@ private fun NavGraphBuilder.addCharts(
     // and the user is left on an empty screen until they navigate away.
     if (parametersHolder != null) {
         val viewModel: ChartsViewModel =
-            scope.getViewModel(null, { viewModelOwner }, ChartsViewModel::class) { parametersHolder }
+            getViewModel(owner = viewModelOwner.storeOwner, scope = scope) { parametersHolder }
         ChartsScreen(
             viewModel = viewModel,
-            onBackClicked = { navController.popBackStack() },
+            navigateBack = { navController.popBackStack() },
         )
     } else {
-        v5.d_2.b.e("Failed to navigate to charts screen")
+        Logger.e("Failed to navigate to charts screen")
     }
 }
 
@@ -203,10 +207,10 @@ private fun NavGraphBuilder.addReportPollution(
     routePattern = Screen.ReportPollution.route,
 ) { viewModelOwner, _ ->
     val viewModel: ReportPollutionViewModel =
-        scope.getViewModel(null, { viewModelOwner }, ReportPollutionViewModel::class, null)
+        getViewModel(owner = viewModelOwner.storeOwner, scope = scope)
     ReportPollutionScreen(
         viewModel = viewModel,
-        onBackClicked = { navController.popBackStack() },
+        onClickBack = { navController.popBackStack() },
     )
 }
 
@@ -229,7 +233,7 @@ private fun NavGraphBuilder.addFavourites(
     routePattern = Screen.Favourites.route,
 ) { viewModelOwner, _ ->
     val viewModel: FavouriteViewModel =
-        scope.getViewModel(null, { viewModelOwner }, FavouriteViewModel::class, null)
+        getViewModel(owner = viewModelOwner.storeOwner, scope = scope)
     FavouriteScreen(viewModel = viewModel, navController = navController)
 }
 
@@ -241,6 +245,7 @@ fun NavGraphBuilder.addRankingTopLevel(
     route = MainScreen.Ranking.mainRoute,
 ) {
     addRanking(scope, navController, MainScreen.Ranking)
+    addRankingDetail(scope, navController, MainScreen.Ranking)
 }
 
 private fun NavGraphBuilder.addRanking(
@@ -252,10 +257,10 @@ private fun NavGraphBuilder.addRanking(
     routePattern = Screen.Ranking.route,
 ) { viewModelOwner, _ ->
     val viewModel: RankingViewModel =
-        scope.getViewModel(null, { viewModelOwner }, RankingViewModel::class, null)
+        getViewModel(owner = viewModelOwner.storeOwner, scope = scope)
     RankingScreen(
         viewModel = viewModel,
-        onCityClick = { cityId, isFavourite ->
+        navigateToDetail = { cityId, isFavourite ->
             navController.navigate(
                 Screen.RankingDetail.createRoute(
                     MainScreen.Ranking,
@@ -281,13 +286,13 @@ private fun NavGraphBuilder.addRankingDetail(
     // model without its arguments.
     if (parametersHolder != null) {
         val viewModel: RankingDetailViewModel =
-            scope.getViewModel(null, { viewModelOwner }, RankingDetailViewModel::class) { parametersHolder }
+            getViewModel(owner = viewModelOwner.storeOwner, scope = scope) { parametersHolder }
         RankingDetailScreen(
             viewModel = viewModel,
-            onBackClicked = { navController.popBackStack() },
+            navigateBack = { navController.popBackStack() },
         )
     } else {
-        v5.d_2.b.e("Failed to navigate to ranking detail")
+        Logger.e("Failed to navigate to ranking detail")
     }
 }
 
@@ -313,7 +318,7 @@ private fun NavGraphBuilder.addSettings(
     routePattern = Screen.Settings.route,
 ) { viewModelOwner, _ ->
     val viewModel: SettingsViewModel =
-        scope.getViewModel(null, { viewModelOwner }, SettingsViewModel::class, null)
+        getViewModel(owner = viewModelOwner.storeOwner, scope = scope)
     SettingsScreen(viewModel = viewModel, navController = navController)
 }
 
@@ -326,7 +331,7 @@ private fun NavGraphBuilder.addNotificationCenter(
     routePattern = Screen.NotificationCenter.route,
 ) { viewModelOwner, _ ->
     val viewModel: NotificationCenterViewModel =
-        scope.getViewModel(null, { viewModelOwner }, NotificationCenterViewModel::class, null)
+        getViewModel(owner = viewModelOwner.storeOwner, scope = scope)
     NotificationCenterScreen(viewModel = viewModel, navController = navController)
 }
 
@@ -338,7 +343,7 @@ private fun NavGraphBuilder.addAboutUs(
 ) {
     // The enclosing settings graph gets the shown screen's route as its label
     this@addAboutUs.label = Screen.AboutUs.route
-    AboutUsScreen(onBackClick = { navController.popBackStack() })
+    AboutUsScreen(navigateBackClicked = { navController.popBackStack() })
 }
 
 private fun NavGraphBuilder.addTesterCenter(
@@ -350,7 +355,7 @@ private fun NavGraphBuilder.addTesterCenter(
     // These screens use plain composable, so they get no SCREEN_LABEL argument and are labelled
     // through the graph instead.
     this@addTesterCenter.label = Screen.TesterCenter.route
-    TesterScreen(onBackClick = { navController.popBackStack() })
+    TesterScreen(navigateBackClicked = { navController.popBackStack() })
 }
 
 /**
@@ -387,7 +392,7 @@ private fun NavGraphBuilder.composableWithViewModelOwner(
     // behind it.
     if (viewModelStoreOwner != null) {
         val viewModelOwner = ViewModelOwner(
-            viewModelStoreOwner.viewModelStore,
+            viewModelStoreOwner,
             savedStateRegistryOwner,
         )
         content(viewModelOwner, backStackEntry)

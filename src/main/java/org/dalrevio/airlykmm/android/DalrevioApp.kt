@@ -6,7 +6,9 @@ import androidx.core.os.bundleOf
 import androidx.work.Configuration
 import androidx.work.DelegatingWorkerFactory
 import androidx.work.WorkManager
+import co.touchlab.kermit.LogcatWriter
 import co.touchlab.kermit.Logger
+import co.touchlab.kermit.crashlytics.CrashlyticsLogWriter
 import com.blongho.country_data.World
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -27,8 +29,6 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.androidx.workmanager.factory.KoinWorkerFactory
-import v5.c_2
-import w5.a_2
 
 class DalrevioApp : Application(), DalrevioAnalytics {
 
@@ -51,7 +51,7 @@ class DalrevioApp : Application(), DalrevioAnalytics {
         // Paired with removeListener in onTerminate.
         KMMAnalytics.addListener(this)
 
-        Logger.setLogWriters(c_2(), a_2())
+        Logger.setLogWriters(LogcatWriter(), CrashlyticsLogWriter())
 
         Mapbox.getInstance(this)
 

@@ -37,11 +37,11 @@ object MeasurementUnitProvider {
 
                 // Dalrevio index types use the index's short name as their unit. Any other type, such
                 // as plain CAQI, gets an empty string.
-                MeasurementType.DALREVIO_CAQI -> AirQualityIndex.DALREVIO_CAQI.getSimpleName()
-                MeasurementType.DALREVIO_US_AQI -> AirQualityIndex.DALREVIO_US_AQI.getSimpleName()
-                MeasurementType.DALREVIO_DAQI -> AirQualityIndex.DALREVIO_DAQI.getSimpleName()
-                MeasurementType.DALREVIO_PIJP -> AirQualityIndex.DALREVIO_PIJP.getSimpleName()
-                MeasurementType.DALREVIO_AQI -> AirQualityIndex.DALREVIO_AQI.getSimpleName()
+                MeasurementType.DALREVIO_CAQI -> AirQualityIndex.DALREVIO_CAQI.simpleName
+                MeasurementType.DALREVIO_US_AQI -> AirQualityIndex.DALREVIO_US_AQI.simpleName
+                MeasurementType.DALREVIO_DAQI -> AirQualityIndex.DALREVIO_DAQI.simpleName
+                MeasurementType.DALREVIO_PIJP -> AirQualityIndex.DALREVIO_PIJP.simpleName
+                MeasurementType.DALREVIO_AQI -> AirQualityIndex.DALREVIO_AQI.simpleName
 
                 else -> ""
             }

@@ -35,7 +35,7 @@ fun LocationPermissionDeniedDialog(
         // Locale.ROOT keeps upper-casing the same on every device locale, so letters like "i" do
         // not change under Turkish rules.
         Text(
-          stringResource(R.string.settings_title).toUpperCase(Locale.ROOT),
+          stringResource(R.string.settings_title).uppercase(Locale.ROOT),
           color = MaterialTheme.colors.onSurface
         )
       }
@@ -43,7 +43,7 @@ fun LocationPermissionDeniedDialog(
     dismissButton = {
       TextButton(onClick = { visibility(false) }) {
         Text(
-          stringResource(R.string.cancel).toUpperCase(Locale.ROOT),
+          stringResource(R.string.cancel).uppercase(Locale.ROOT),
           color = MaterialTheme.colors.onSurface
         )
       }

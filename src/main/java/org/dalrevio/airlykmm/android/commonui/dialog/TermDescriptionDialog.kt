@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
 import org.dalrevio.airlykmm.android.R
-import org.dalrevio.airlykmm.android.commonui.localIndexType
+import org.dalrevio.airlykmm.android.commonui.LocalIndexType
 import org.dalrevio.airlykmm.android.commonui.view.AqiColorScale
 import org.dalrevio.domain.model.AirQualityIndex
 import org.dalrevio.domain.model.DialogTerm
@@ -21,7 +21,7 @@ fun TermDescriptionDialog(
     dismissDialog: () -> Unit,
 ) {
     // Read once here so the message and the colour scale both describe the same index.
-    val indexType = localIndexType.current
+    val indexType = LocalIndexType.current
 
     // A null term shows no dialog. Dismissing only calls dismissDialog, so the caller must clear
     // termItem to close it.
@@ -45,7 +45,7 @@ fun TermDescriptionDialog(
                     // Only the index entry gets a colour scale; pollutant and other entries show
                     // text alone.
                     if (it == DialogTerm.AIRLYPEDIA_INDEX) {
-                        AqiColorScale(calculationMethod = indexType)
+                        AqiColorScale(indexType = indexType)
                     }
                 }
             },

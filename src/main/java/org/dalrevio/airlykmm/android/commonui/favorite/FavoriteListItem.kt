@@ -116,7 +116,7 @@ fun FavoriteListItem(
                     // it in the same Box.
                     IndexValueRow(
                         Modifier.padding(start = 24.dp),
-                        index = item.indexValue.index
+                        indexValue = item.indexValue.index
                     )
                 }
 

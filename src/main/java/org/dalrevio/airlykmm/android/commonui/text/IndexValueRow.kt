@@ -28,12 +28,12 @@ fun IndexValueRow(
         indexValue?.let {
             Text(
                 text = it.toString(),
-                style = MaterialTheme.typography.d
+                style = MaterialTheme.typography.h4
             )
             Spacer(modifier = Modifier.width(8.dp))
             Text(
-                text = index.getSimpleName(),
-                style = MaterialTheme.typography.e
+                text = index.simpleName,
+                style = MaterialTheme.typography.h5
             )
         }
     }

@@ -17,8 +17,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.theme.isAppInDarkTheme
-import org.dalrevio.airlykmm.android.commonui.theme.skyBlue200
-import org.dalrevio.airlykmm.android.commonui.theme.skyBlue800
+import org.dalrevio.airlykmm.android.commonui.theme.SkyBlue200
+import org.dalrevio.airlykmm.android.commonui.theme.SkyBlue800
 import org.dalrevio.domain.model.PollutantLayer
 
 /**
@@ -40,7 +40,7 @@ fun MeasurementLabels(
         // visible label.
         if (pollutantLayer == PollutantLayer.PM) {
             val pollutantButtonColors = ButtonDefaults.buttonColors(
-                backgroundColor = if (isAppInDarkTheme()) MaterialTheme.colors.h() else skyBlue200,
+                backgroundColor = if (isAppInDarkTheme()) MaterialTheme.colors.onPrimary else SkyBlue200,
             )
             // The wrapper is rebuilt only when onPollutantInfoClicked changes, so recompositions
             // with the same callback keep one onClick instance.
@@ -52,8 +52,8 @@ fun MeasurementLabels(
             ) {
                 Text(
                     text = pollutantLayer.name,
-                    color = if (isAppInDarkTheme()) MaterialTheme.colors.d() else skyBlue800,
-                    style = MaterialTheme.typography.l
+                    color = if (isAppInDarkTheme()) MaterialTheme.colors.secondaryVariant else SkyBlue800,
+                    style = MaterialTheme.typography.caption
                 )
             }
             // The 8 dp gap belongs to the PM branch, so it appears even when the interpolated
@@ -62,7 +62,7 @@ fun MeasurementLabels(
         }
         if (showInterpolatedLabel) {
             val buttonColors = ButtonDefaults.buttonColors(
-                backgroundColor = if (isAppInDarkTheme()) MaterialTheme.colors.h() else skyBlue200,
+                backgroundColor = if (isAppInDarkTheme()) MaterialTheme.colors.onPrimary else SkyBlue200,
             )
             val clickedLabel = remember(onLabelClicked) { { onLabelClicked() } }
             // Corner sizes are percentages in the order top-start, top-end, bottom-end,
@@ -80,8 +80,8 @@ fun MeasurementLabels(
             ) {
                 Text(
                     text = stringResource(id = R.string.installation_details_interpolated_label),
-                    color = if (isAppInDarkTheme()) MaterialTheme.colors.d() else skyBlue800,
-                    style = MaterialTheme.typography.l
+                    color = if (isAppInDarkTheme()) MaterialTheme.colors.secondaryVariant else SkyBlue800,
+                    style = MaterialTheme.typography.caption
                 )
             }
         }

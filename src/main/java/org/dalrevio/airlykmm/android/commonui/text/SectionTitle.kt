@@ -17,6 +17,6 @@ fun SectionTitle(modifier: Modifier = Modifier, title: String, enabled: Boolean 
 			.padding(start = 16.dp, top = 16.dp, bottom = 16.dp)
 			.lockElement(!enabled),
 		text = title,
-		style = MaterialTheme.typography.f.copy(fontWeight = FontWeight.D)
+		style = MaterialTheme.typography.h6.copy(fontWeight = FontWeight.Bold)
 	)
 }

@@ -1,6 +1,6 @@
 package org.dalrevio.airlykmm.android.commonui.theme
 
-import org.dalrevio.airlykmm.android.commonui.theme.Color
+import androidx.compose.ui.graphics.Color
 
 /**
  * Each scale runs from lightest (200) to darkest (800), so a higher number always means a darker

@@ -1,47 +1,47 @@
 package org.dalrevio.airlykmm.android.commonui.theme
 
 import android.content.res.Configuration
+import androidx.compose.material.Colors
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
-import graphics.ColorDefaults
-import material.AirlyColorScheme
-import material.ColorSchemes
-import material.ThemeHost
 import org.dalrevio.domain.model.ContentTheme
 
-private val LightColors = ColorSchemes.create(
-    primary = ColorDefaults.White,
-    onPrimary = Gray200,
+private val LightColors = lightColors(
+    primary = Color.White,
+    primaryVariant = Gray200,
 
-    accent = SkyBlue400,
-    onAccent = SkyBlue300,
+    secondary = SkyBlue400,
+    secondaryVariant = SkyBlue300,
 
-    destructive = DalrevioError,
-    onDestructive = Gray700,
+    error = DalrevioError,
+    onSecondary = Gray700,
 
-    surface = ColorDefaults.White,
+    surface = Color.White,
 )
 
 /**
  * isLight = false here is what isAppInDarkTheme reports, so the flag must match the palette.
  */
-private val DarkColors = AirlyColorScheme(
-    onSurface = Gray800,
-    onSurfaceMuted = Gray600,
-    onSurfaceSecondary = Gray200,
-    onSurfaceMedium = Gray500,
+private val DarkColors = Colors(
+    primary = Gray800,
+    primaryVariant = Gray600,
+    secondary = Gray200,
+    secondaryVariant = Gray500,
 
-    chipBg = Gray800,
-    inputBg = Gray800,
+    background = Gray800,
+    surface = Gray800,
 
-    onDanger = DalrevioError,
-    transparent = ColorDefaults.White,
+    error = DalrevioError,
+    onPrimary = Color.White,
 
-    primary = Gray700,
+    onSecondary = Gray700,
 
-    accent = ColorDefaults.White,
-    onAccent = ColorDefaults.White,
-    accentFull = ColorDefaults.Black,
+    onBackground = Color.White,
+    onSurface = Color.White,
+    onError = Color.Black,
     isLight = false,
 )
 
@@ -59,7 +59,7 @@ fun DalrevioTheme(
         ContentTheme.LIGHT -> false
     }
 
-    ThemeHost(
+    MaterialTheme(
         colors = if (isDark) DarkColors else LightColors,
         shapes = DalrevioShapes,
         content = content
@@ -70,4 +70,4 @@ fun DalrevioTheme(
  * Reads the current scheme's flag rather than ContentTheme, so SYSTEM is already resolved.
  */
 @Composable
-fun isAppInDarkTheme(): Boolean = !ColorSchemes.LocalDalrevioColorScheme.current.isLight
+fun isAppInDarkTheme(): Boolean = !MaterialTheme.colors.isLight

@@ -1,14 +1,14 @@
 package org.dalrevio.airlykmm.android.commonui.theme
 
-import androidx.lifecycle.n0_2
-import font.FontWeight
-import text.TextStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 /**
- * Size and spacing are built through n0_2.Q and n0_2.P respectively.
+ * Size and spacing are both given in sp.
  */
 val bold12 = TextStyle(
     fontWeight = FontWeight.Bold,
-    fontSize = n0_2.Q(12),
-    letterSpacing = n0_2.P(0.2),
+    fontSize = 12.sp,
+    letterSpacing = 0.2.sp,
 )

@@ -34,10 +34,10 @@ private fun PreviewWeatherRow() {
     DalrevioTheme(contentTheme = ContentTheme.LIGHT) {
         WeatherRow(
             weather = WeatherItem(
-                temperature = TemperatureValue(12.0, "12 deg. C"),
-                humidity = "55",
-                pressure = "1008",
-                windSpeed = "88"
+                temperature = TemperatureValue(12, "12 deg. C"),
+                humidity = 55,
+                pressure = 1008,
+                windSpeed = 88
             )
         )
     }
