@@ -454,8 +454,8 @@ private suspend fun createDynamicLink(context: Context, params: DynamicLinkParam
 private fun getSocialMediaDescription(context: Context, params: DynamicLinkParams): String {
     // The index part is empty when there is no index value, e.g. index 42 with name "X" gives "42
     // X".
-    val index = if (params.indexValue.index != null) {
-        "${params.indexValue.index} ${params.indexValue.name}"
+    val index = if (params.indexValue.getIndex() != null) {
+        "${params.indexValue.getIndex()} ${params.indexValue.getName()}"
     } else ""
     // The level description is appended directly after the formatted string, with no separator
     // added here.

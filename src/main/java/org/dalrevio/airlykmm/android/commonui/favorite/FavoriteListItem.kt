@@ -116,7 +116,7 @@ fun FavoriteListItem(
                     // it in the same Box.
                     IndexValueRow(
                         Modifier.padding(start = 24.dp),
-                        indexValue = item.indexValue.index
+                        indexValue = item.indexValue.getIndex()
                     )
                 }
 
