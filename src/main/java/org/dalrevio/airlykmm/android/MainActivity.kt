@@ -280,15 +280,14 @@ class MainActivity : ComponentActivity() {
                 }
             }
 
-            // The fallback values are shown until the preferences flows first emit, and for an
-            // unset (null) preference.
+            // The fallback values are only shown until the preferences flows first emit.
             CompositionLocalProvider(
-                LocalIndexType provides (userPrefs.indexType.collectAsState(
+                LocalIndexType provides userPrefs.indexType.collectAsState(
                     AirQualityIndex.DALREVIO_CAQI
-                ).value ?: AirQualityIndex.DALREVIO_CAQI),
-                LocalTheme provides (userPrefs.contentTheme.collectAsState(
+                ).value,
+                LocalTheme provides userPrefs.contentTheme.collectAsState(
                     ContentTheme.SYSTEM
-                ).value ?: ContentTheme.SYSTEM),
+                ).value,
                 LocalLocationPermissions provides hasPermission,
                 content = { DalrevioTheme(LocalTheme.current) { DalrevioRoot() } }
             )
@@ -298,7 +297,7 @@ class MainActivity : ComponentActivity() {
             userPrefs.notificationNearby
                 .flowWithLifecycle(lifecycle)
                 .distinctUntilChanged()
-                .collect { if (it == true) startNearbyNotificationWorker() else cancelNearbyNotificationWorker() }
+                .collect { if (it) startNearbyNotificationWorker() else cancelNearbyNotificationWorker() }
         }
 
         lifecycleScope.launch {
@@ -309,7 +308,7 @@ class MainActivity : ComponentActivity() {
                 userPrefs.notificationPollutionIncrease
             ) { decrease, increase -> decrease to increase }
                 .collect { (pollutionDecrease, pollutionIncrease) ->
-                    if (pollutionDecrease == true || pollutionIncrease == true) {
+                    if (pollutionDecrease || pollutionIncrease) {
                         startFavouriteNotficationWorker()
                     } else {
                         cancelFavouritesNotificationWorker()

@@ -40,8 +40,8 @@ val androidModule = module {
     // built.
     single {
         LegacyDatabaseMigrationUseCase(
-            favoriteDao = get(),
-            migrateFavouritesUseCase = get()
+            legacyDao = get(),
+            migrateLegacy = get()
         )
     }
 }
