@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.PixelCopy
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -20,6 +21,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import org.dalrevio.airlykmm.android.MainActivity
 import org.dalrevio.airlykmm.android.MainScreen
 import org.junit.Rule
@@ -32,11 +34,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ShowScreen {
-    private val compose = createEmptyComposeRule()
+    private val compose = createEmptyComposeRule(Dispatchers.Main)
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(HostRule()).around(compose)

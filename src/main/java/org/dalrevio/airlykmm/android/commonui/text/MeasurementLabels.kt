@@ -40,7 +40,7 @@ fun MeasurementLabels(
         // visible label.
         if (pollutantLayer == PollutantLayer.PM) {
             val pollutantButtonColors = ButtonDefaults.buttonColors(
-                backgroundColor = if (isAppInDarkTheme()) MaterialTheme.colors.onPrimary else SkyBlue200,
+                backgroundColor = if (isAppInDarkTheme()) MaterialTheme.colors.primary else SkyBlue200,
             )
             // The wrapper is rebuilt only when onPollutantInfoClicked changes, so recompositions
             // with the same callback keep one onClick instance.
@@ -52,7 +52,7 @@ fun MeasurementLabels(
             ) {
                 Text(
                     text = pollutantLayer.name,
-                    color = if (isAppInDarkTheme()) MaterialTheme.colors.secondaryVariant else SkyBlue800,
+                    color = if (isAppInDarkTheme()) MaterialTheme.colors.onPrimary else SkyBlue800,
                     style = MaterialTheme.typography.caption
                 )
             }
@@ -62,7 +62,7 @@ fun MeasurementLabels(
         }
         if (showInterpolatedLabel) {
             val buttonColors = ButtonDefaults.buttonColors(
-                backgroundColor = if (isAppInDarkTheme()) MaterialTheme.colors.onPrimary else SkyBlue200,
+                backgroundColor = if (isAppInDarkTheme()) MaterialTheme.colors.primary else SkyBlue200,
             )
             val clickedLabel = remember(onLabelClicked) { { onLabelClicked() } }
             // Corner sizes are percentages in the order top-start, top-end, bottom-end,
@@ -80,7 +80,7 @@ fun MeasurementLabels(
             ) {
                 Text(
                     text = stringResource(id = R.string.installation_details_interpolated_label),
-                    color = if (isAppInDarkTheme()) MaterialTheme.colors.secondaryVariant else SkyBlue800,
+                    color = if (isAppInDarkTheme()) MaterialTheme.colors.onPrimary else SkyBlue800,
                     style = MaterialTheme.typography.caption
                 )
             }

@@ -10,14 +10,14 @@ import androidx.compose.ui.platform.LocalConfiguration
 import org.dalrevio.domain.model.ContentTheme
 
 private val LightColors = lightColors(
-    primary = Color.White,
-    primaryVariant = Gray200,
+    background = Color.White,
+    onPrimary = Gray200,
 
-    secondary = SkyBlue400,
-    secondaryVariant = SkyBlue300,
+    primary = SkyBlue400,
+    primaryVariant = SkyBlue300,
 
     error = DalrevioError,
-    onSecondary = Gray700,
+    secondary = Gray700,
 
     surface = Color.White,
 )
@@ -26,20 +26,20 @@ private val LightColors = lightColors(
  * isLight = false here is what isAppInDarkTheme reports, so the flag must match the palette.
  */
 private val DarkColors = Colors(
-    primary = Gray800,
-    primaryVariant = Gray600,
+    background = Gray800,
+    onSecondary = Gray600,
     secondary = Gray200,
     secondaryVariant = Gray500,
 
-    background = Gray800,
     surface = Gray800,
+    primaryVariant = Gray800,
 
     error = DalrevioError,
-    onPrimary = Color.White,
-
-    onSecondary = Gray700,
-
     onBackground = Color.White,
+
+    onPrimary = Gray700,
+
+    primary = Color.White,
     onSurface = Color.White,
     onError = Color.Black,
     isLight = false,
