@@ -52,12 +52,12 @@ fun FavoriteList(
                         visibilityThreshold = IntOffset.VisibilityThreshold
                     )
                 ),
-                favoriteItem = item,
+                item = item,
                 pollutantLayer = pollutantLayer,
                 onInterpolatedLabelClicked = onInterpolatedLabelClicked,
                 onPollutantInfoClicked = onPollutantInfoClicked,
                 onItemClicked = onItemClicked,
-                onRemoveConfirmDialogRequested = { itemToDelete = it }
+                onFavoriteIconClicked = { itemToDelete = it }
             )
         }
     }
@@ -71,12 +71,12 @@ fun FavoriteList(
                 TextButton(onClick = {
                     onRemoveConfirm(item)
                     itemToDelete = null
-                }) {}
+                }, content = removeConfirmButtonContent)
             },
             dismissButton = {
-                TextButton(onClick = { itemToDelete = null }) {}
+                TextButton(onClick = { itemToDelete = null }, content = removeCancelButtonContent)
             },
-            text = {}
+            text = removeDialogTextContent
         )
     }
 }

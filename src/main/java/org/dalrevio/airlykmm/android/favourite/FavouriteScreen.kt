@@ -50,7 +50,7 @@ private fun EmptyState(onAddButtonClicked: () -> Unit) {
             modifier = Modifier.fillMaxWidth().padding(24.dp)
         )
         ExtendedFloatingActionButton(
-            text = { Text(text = "") },
+            text = addButtonTextContent,
             onClick = { onAddButtonClicked() },
             icon = { Icon(Icons.Filled.Add, contentDescription = null) }
         )
@@ -116,7 +116,7 @@ fun FavouriteScreenContent(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(text = "") },
+                title = favouritesTitleContent,
                 actions = {
                     FavouriteSortMenu(
                         state.sortingDotVisible,
@@ -156,24 +156,24 @@ fun FavouriteScreenContent(
                     modifier = Modifier.padding(padding),
                     favorites = state.favourites!!,
                     pollutantLayer = state.pollutantLayer,
-                    onInterpolatedClick = {
+                    onInterpolatedLabelClicked = {
                         performAction(
                             FavouriteViewModel.Action.ShowTermAction(
                                 DialogTerm.INTERPOLATED
                             )
                         )
                     },
-                    onPmCalculationClick = {
+                    onPollutantInfoClicked = {
                         performAction(
                             FavouriteViewModel.Action.ShowTermAction(
                                 DialogTerm.PM_CALCULATION
                             )
                         )
                     },
-                    onMeasurementDetail = { dalrevioPoint ->
-                        performAction(FavouriteViewModel.Action.SelectFavorite(item = dalrevioPoint))
+                    onItemClicked = { dalrevioPoint ->
+                        performAction(FavouriteViewModel.Action.SelectFavorite(point = dalrevioPoint))
                     },
-                    onRemoveButtonClick = { favouriteItem ->
+                    onRemoveConfirm = { favouriteItem ->
                         performAction(FavouriteViewModel.Action.DeleteFavorite(item = favouriteItem))
                     },
                 )

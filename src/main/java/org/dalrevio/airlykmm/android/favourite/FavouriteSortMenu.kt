@@ -26,7 +26,7 @@ import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.parent.DalrevioBadgeBox
 import org.dalrevio.domain.model.FavouritesSortOption
 
-import z1.o_2
+import androidx.compose.ui.text.font.FontWeight
 
 @Composable
 fun FavouriteSortMenu(
@@ -39,7 +39,7 @@ fun FavouriteSortMenu(
     var expanded by remember { mutableStateOf(false) }
 
     DalrevioBadgeBox(
-        visible = showDot
+        enabled = showDot
     ){
         IconButton(onClick = { expanded = true }) {
             Icon(
@@ -85,11 +85,11 @@ fun FavouriteSortMenu(
                     FavouritesSortOption.DEFAULT ->
                         stringResource(id = R.string.sort_option_default)
                 }
-                // Only the entry equal to currentSortOption gets o_2.D; a null weight leaves the
+                // Only the entry equal to currentSortOption gets FontWeight.Bold; a null weight leaves the
                 // others at the default.
                 Text(
                     text = text,
-                    fontWeight = if (availableOption == currentSortOption) o_2.D else null
+                    fontWeight = if (availableOption == currentSortOption) FontWeight.Bold else null
                 )
             }
         }

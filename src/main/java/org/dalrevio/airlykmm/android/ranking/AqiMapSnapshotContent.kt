@@ -5,7 +5,7 @@ import org.dalrevio.airlykmm.android.maps.GoogleMapSnapshot
 import org.dalrevio.domain.model.DalrevioLatLng
 import org.dalrevio.domain.model.PollutantLayer
 
-private class AqiMapSnapshotContent(
+internal class AqiMapSnapshotContent(
     private val latLng: DalrevioLatLng
 ) : @Composable () -> Unit {
     @Composable

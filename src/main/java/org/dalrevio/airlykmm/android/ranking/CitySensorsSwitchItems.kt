@@ -5,18 +5,19 @@ import androidx.compose.material.Tab
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.n0_2
-import e0.a0_2
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.TrendingDown
+import androidx.compose.material.icons.filled.TrendingUp
+import androidx.compose.ui.graphics.Color
 import org.dalrevio.airlykmm.android.commonui.theme.isAppInDarkTheme
-import org.dalrevio.airlykmm.android.commonui.theme.skyBlue800
-import v.m1_2
-import y0.r_2
-import z8.b_2
+import org.dalrevio.airlykmm.android.commonui.theme.SkyBlue800
 
 /**
  * Renders one tab per entry in options; clicking a tab passes that entry's Boolean to onChange.
  */
-private class CitySensorsSwitchItems(
+internal class CitySensorsSwitchItems(
     private val options: List<Boolean>,
     private val showBest: Boolean,
     private val onChange: (Boolean) -> Unit
@@ -24,19 +25,19 @@ private class CitySensorsSwitchItems(
     @Composable
     override fun invoke() {
         // The highlight colour depends on the app's theme check.
-        val selectedColor = if (isAppInDarkTheme()) r_2.e_4 else skyBlue800
+        val selectedColor = if (isAppInDarkTheme()) Color.White else SkyBlue800
 
         options.forEach { option ->
             Tab(selected = showBest, onClick = { onChange(option) }, modifier = Modifier, icon = {
                 Icon(
-                    if (option) n0_2.K() else b_2.p0(),
+                    if (option) Icons.Filled.TrendingUp else Icons.Filled.TrendingDown,
                     contentDescription = "",
-                    modifier = m1_2.j(Modifier, 24.dp),
+                    modifier = Modifier.size(24.dp),
                     tint = if (showBest == option) {
                         // Only tabs whose option equals showBest get the highlight colour.
                         selectedColor
                     } else {
-                        a0_2.a_5.current.c()
+                        MaterialTheme.colors.onSurface
                     }
                 )
             })

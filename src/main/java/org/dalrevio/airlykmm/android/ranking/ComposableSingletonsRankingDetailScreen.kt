@@ -14,7 +14,7 @@ import icons.navigationBackIcon
 import org.dalrevio.airlykmm.android.R
 
 @Suppress("ktlint")
-internal object `ComposableSingletons$RankingDetailScreenKt` {
+internal object ComposableSingletonsRankingDetailScreenKt {
 
     internal val `lambda-1`: @Composable () -> Unit = {
         Icon(

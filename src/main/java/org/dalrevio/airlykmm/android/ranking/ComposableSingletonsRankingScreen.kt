@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import org.dalrevio.airlykmm.android.R
 
 @Suppress("ktlint")
-internal object `ComposableSingletons$RankingScreenKt` {
+internal object ComposableSingletonsRankingScreenKt {
 
     /**
      * The RowScope receiver ties this to a Row slot. Kotlin's uppercase() is locale-invariant, so

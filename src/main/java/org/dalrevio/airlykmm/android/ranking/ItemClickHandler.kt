@@ -7,7 +7,7 @@ import org.dalrevio.domain.model.RankingItem
 /**
  * Sends ItemClick with false; LocalItemClickHandler sends the same action with true.
  */
-private class ItemClickHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
+internal class ItemClickHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
     Function1<RankingItem, Unit> {
 
     override fun invoke(item: RankingItem) {

@@ -7,7 +7,7 @@ import org.dalrevio.domain.model.RankingItem
 /**
  * Sends ItemClick with true; ItemClickHandler sends the same action with false.
  */
-private class LocalItemClickHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
+internal class LocalItemClickHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
     Function1<RankingItem, Unit> {
 
     override fun invoke(item: RankingItem) {

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Card
 import androidx.compose.material.Icon
@@ -48,6 +49,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Popup
 import com.blongho.country_data.World
 import kotlinx.coroutines.delay
 import org.dalrevio.airlykmm.android.R
@@ -55,7 +57,7 @@ import org.dalrevio.airlykmm.android.Screen
 import org.dalrevio.airlykmm.android.commonui.chart.BarChartCanvas
 import org.dalrevio.airlykmm.android.commonui.switch_.FancyIndicator
 import org.dalrevio.airlykmm.android.commonui.theme.DalrevioTheme
-import org.dalrevio.airlykmm.android.commonui.theme.Bold12
+import org.dalrevio.airlykmm.android.commonui.theme.bold12
 import org.dalrevio.airlykmm.android.dashboard.LoadingCard
 import org.dalrevio.airlykmm.android.mapsdetail.DetailSectionTitle
 import org.dalrevio.airlykmm.android.mapsdetail.HighlightedForecast
@@ -153,7 +155,7 @@ fun CityHistoricalMeasurements(history: List<SingleMeasurement>) {
 }
 
 @Composable
-private fun CitySensorsSwitch(showBest: Boolean, onChange:(Boolean) -> Unit) {
+internal fun CitySensorsSwitch(showBest: Boolean, onChange:(Boolean) -> Unit) {
 
     // The tab order fixes the mapping: index 0 is false (worst sensors) and index 1 is true (best
     // sensors). indexOf(showBest) turns the flag into a tab index.
@@ -170,13 +172,10 @@ private fun CitySensorsSwitch(showBest: Boolean, onChange:(Boolean) -> Unit) {
             modifier = Modifier
                 .width(80.dp)
                 .height(30.dp),
-            indicator = indicator
-        ) {
-            // Tabs have no label. The selected side is shown only by the indicator's position.
-            options.forEach { option ->
-                Tab(selected = option == showBest, onClick = { onChange(option) })
-            }
-        }
+            indicator = indicator,
+            // One trend icon per side; the selected side is tinted.
+            tabs = CitySensorsSwitchItems(options, showBest, onChange)
+        )
     }
 }
 
@@ -215,7 +214,7 @@ fun CitySensorsView(best: List<CitySensor>, worst: List<CitySensor>) {
                 ) {
                     Text(
                         text = stringResource(R.string.rankings_city_sensors_title),
-                        style = Bold12
+                        style = bold12
                     )
                     Spacer(modifier = Modifier.width(4.dp))
                     Icon(Icons.Outlined.Info, contentDescription = "Info icon", modifier = Modifier.size(12.dp))
@@ -224,13 +223,10 @@ fun CitySensorsView(best: List<CitySensor>, worst: List<CitySensor>) {
                 // The tooltip stays while the flag is set. Dismissing it or the timer clears the
                 // flag.
                 if(tooltipVisible){
-                    p7.d_2.a(
-                        p7.a_2.b_2.a_5,
-                        Modifier.fillMaxWidth(0.6f),
-                        cornerRadius = 4.dp,
-                        onDismissRequest = { tooltipVisible = false }
-                    ) {
-                        Text(stringResource(R.string.rankings_city_sensors_tooltip))
+                    Popup(onDismissRequest = { tooltipVisible = false }) {
+                        Card(Modifier.fillMaxWidth(0.6f), shape = RoundedCornerShape(4.dp), elevation = 4.dp) {
+                            Text(stringResource(R.string.rankings_city_sensors_tooltip), Modifier.padding(8.dp))
+                        }
                     }
                 }
 
@@ -322,7 +318,7 @@ fun RankingDetailScreen(viewModel: RankingDetailViewModel, navigateBack: () -> U
                         modifier = Modifier.clickable {
                             // The info-term dialog is opened through the view model rather than
                             // local state, so its visibility comes back in state.infoTermVisible.
-                            performAction(RankingDetailViewModel.Action.ShowInfoTerm)
+                            performAction(RankingDetailViewModel.Action.AqiInfoBox(true))
                         },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -344,11 +340,9 @@ fun RankingDetailScreen(viewModel: RankingDetailViewModel, navigateBack: () -> U
                         Text(
                             stringResource(R.string.dashboard_section_title_nearest),
                             modifier = Modifier.padding(vertical = 8.dp),
-                            style = Bold12
+                            style = bold12
                         )
-                        Card(elevation = 2.dp) {
-                            LocationMap(location = it)
-                        }
+                        Card(elevation = 2.dp, content = AqiMapSnapshotContent(it))
                     }
                 }
 
@@ -357,9 +351,9 @@ fun RankingDetailScreen(viewModel: RankingDetailViewModel, navigateBack: () -> U
             }
 
             // The dialog is always composed. state.infoTermVisible decides whether it shows, and
-            // dismissing it sends HideInfoTerm.
+            // dismissing it sends AqiInfoBox(false).
             RankingMethodologyDialog(state.infoTermVisible) {
-                performAction(RankingDetailViewModel.Action.HideInfoTerm)
+                performAction(RankingDetailViewModel.Action.AqiInfoBox(false))
             }
         }
     }

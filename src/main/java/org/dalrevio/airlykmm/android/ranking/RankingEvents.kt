@@ -9,7 +9,7 @@ import org.dalrevio.airlykmm.viewmodel.RankingViewModel
  */
 suspend fun observeRankingEvents(
   lifecycleAwareEvents: Flow<RankingViewModel.Event>,
-  navigateToDetail: (cityId: Int, local: Boolean) -> Unit
+  navigateToDetail: (cityId: String, local: Boolean) -> Unit
 ) =
   lifecycleAwareEvents.collect { event ->
       if (event is RankingViewModel.Event.NavigateToDetail) {

@@ -12,29 +12,29 @@ import org.dalrevio.airlykmm.viewmodel.RankingViewModel
 internal class RankingPagerContent(
     private val state: RankingViewModel.State,
     private val performAction: (RankingViewModel.Action) -> Unit
-) : @Composable PagerScope.(page: Int) -> Unit
+) : @Composable (PagerScope, Int) -> Unit
 {
     @Composable
     override fun invoke(pagerScope: PagerScope, page: Int) {
         // Page 0 shows the local ranking, page 1 the global one; other pages stay empty.
         when (page) {
             0 -> Ranking(
-                lastUpdateTime = state.lastUpdateLocal,
-                items = state.localRanking,
+                lastUpdate = state.lastUpdateLocal,
+                list = state.localRanking,
                 loading = state.loadingLocal,
                 userCityId = state.userCityId,
-                onSelect = remember(performAction) { LocalRankingOnSelect(performAction) },
-                onTerm = remember(performAction) { LocalRankingOnOpenTerm(performAction) },
-                onContactX = remember(performAction) { LocalRankingOnX(performAction) }
+                onItemClick = remember(performAction) { LocalItemClickHandler(performAction) },
+                onIndexInfoClick = remember(performAction) { ShowTermActionHandler(performAction) },
+                onRefreshInvoke = remember(performAction) { RefreshLocalHandler(performAction) }
             )
             1 -> Ranking(
-                lastUpdateTime = state.lastUpdateGlobal,
-                items = state.globalRanking,
+                lastUpdate = state.lastUpdateGlobal,
+                list = state.globalRanking,
                 loading = state.loadingGlobal,
                 userCityId = state.userCityId,
-                onSelect = remember(performAction) { GlobalRankingOnSelect(performAction) },
-                onTerm = remember(performAction) { GlobalRankingOnOpenTerm(performAction) },
-                onContactX = remember(performAction) { GlobalRankingOnX(performAction) }
+                onItemClick = remember(performAction) { ItemClickHandler(performAction) },
+                onIndexInfoClick = remember(performAction) { ShowTermsFromBottomHandler(performAction) },
+                onRefreshInvoke = remember(performAction) { RefreshGlobalHandler(performAction) }
             )
         }
     }

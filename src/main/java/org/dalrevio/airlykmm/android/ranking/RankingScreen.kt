@@ -78,10 +78,9 @@ internal fun RankingScreen(
     viewModel: RankingViewModel,
     navigateToDetail: (String, Boolean) -> Unit
 ) {
-    // Each navigation event opens the detail screen for the event's address, with the flag set to
-    // true.
+    // Each navigation event opens the detail screen for the event's city, local or global.
     Screen(viewModel, { event ->
-        navigateToDetail(event.address, true)
+        if (event is RankingViewModel.Event.NavigateToDetail) navigateToDetail(event.item.cityId, event.local)
     }) { state, performAction ->
         val coroutineScope = rememberCoroutineScope()
         val context = LocalContext.current
@@ -140,24 +139,13 @@ internal fun RankingScreen(
                                 text = { Text(text = stringResource(id = title)) })
                         }
                     }
-                    // Page 0 shows the local ranking and every other page shows the global one.
-                    // The order must match the order of the tabs list above.
-                    HorizontalPager(count = tabs.size, state = pagerState) { page ->
-                        Ranking(
-                            lastUpdate = state.lastUpdate,
-                            list = if (page == 0) state.localRanking else state.globalRanking,
-                            loading = state.loading,
-                            userCityId = state.userCityId,
-                            onItemClick = { resultItem ->
-                                performAction(RankingViewModel.Action.InitialRecordUpdate(resultItem))
-                            },
-                            onIndexInfoClick = { performAction(RankingViewModel.Action.MethodologyInfo) },
-                            onRefreshInvoke = { performAction(RankingViewModel.Action.Reload) })
-                    }
+                    // Page 0 shows the local ranking and page 1 the global one. The order must
+                    // match the order of the tabs list above.
+                    HorizontalPager(count = tabs.size, state = pagerState, content = RankingPagerContent(state, performAction))
                 }
                 RankingMethodologyDialog(
                     visible = state.infoTermVisible,
-                    dismissDialog = { performAction(RankingViewModel.Action.DismissInfo) })
+                    dismissDialog = HideTermAction(performAction))
             })
     }
 }
@@ -182,25 +170,19 @@ internal fun Ranking(
                 if (items.isEmpty()) RankingEmptyView() else {
                     // Keyed on both the city id and the list, so the pinned record is looked up
                     // again when either changes. find returns the first matching item, or null.
-                    val userCityRecord by remember(userCityId, items) {
+                    val userCityRecord = remember(userCityId, items) {
                         mutableStateOf(items.find { it.cityId == userCityId })
                     }
 
+                    // Under the header (last update, methodology link), the user's city is pinned
+                    // at the top. It also stays in its ranked place below, so it appears twice.
                     LazyColumn(
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(12.dp),
-                        verticalArrangement = Arrangement.spacedBy(8.dp)
-                    ) {
-                        // The user's city is pinned at the top. It also stays in its ranked place
-                        // below, so it appears twice.
-                        userCityRecord?.let { record ->
-                            item { RankingSingleRowItem(item = record) { onItemClick(record) } }
-                        }
-                        items(items) { item ->
-                            RankingSingleRowItem(item = item) { onItemClick(item) }
-                        }
-                    }
+                        verticalArrangement = Arrangement.spacedBy(8.dp),
+                        content = RankingItems(items, lastUpdate, onIndexInfoClick, userCityRecord, onItemClick)
+                    )
                 }
             } ?: RankingLoadingView()
         })
@@ -343,12 +325,10 @@ internal fun RankingMethodologyDialog(
         AlertDialog(
             onDismissRequest = { dismissDialog() },
             confirmButton = {
-                TextButton(onClick = { dismissDialog() }) {
-                    Text(text = "OK")
-                }
+                TextButton(onClick = { dismissDialog() }, content = ComposableSingletonsRankingScreenKt.`lambda-1`)
             },
-            title = { Text(text = "Ranking methodology") },
-            text = { Text(text = "Cities are ranked by their AAQI value.") }
+            title = ComposableSingletonsRankingScreenKt.`lambda-2`,
+            text = ComposableSingletonsRankingScreenKt.`lambda-3`
         )
     }
 }

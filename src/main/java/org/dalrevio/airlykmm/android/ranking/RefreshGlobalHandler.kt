@@ -6,7 +6,7 @@ import org.dalrevio.airlykmm.viewmodel.RankingViewModel
 /**
  * Each call sends one RefreshGlobal; repeated calls are not merged here.
  */
-private class RefreshGlobalHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
+internal class RefreshGlobalHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
     Function0<Unit> {
 
     override fun invoke() {

@@ -6,7 +6,7 @@ import org.dalrevio.airlykmm.viewmodel.RankingViewModel
 /**
  * Each call sends one RefreshLocal; repeated calls are not merged here.
  */
-private class RefreshLocalHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
+internal class RefreshLocalHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
     Function0<Unit> {
 
     override fun invoke() {

@@ -8,5 +8,5 @@ private class ShowAqiInfoBoxAction(
     /**
      * Callback that requests the AQI info box be shown.
      */
-    override fun invoke() = performAction(RankingDetailViewModel.Action.AqiInfoBox(shouldShow = true))
+    override fun invoke() = performAction(RankingDetailViewModel.Action.AqiInfoBox(visible = true))
 }

@@ -6,7 +6,7 @@ import org.dalrevio.airlykmm.viewmodel.RankingViewModel
 /**
  * Sends ShowTermAction(true), the same action ShowTermsFromBottomHandler sends.
  */
-private class ShowTermActionHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
+internal class ShowTermActionHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
     Function0<Unit> {
 
     override fun invoke() {

@@ -6,7 +6,7 @@ import org.dalrevio.airlykmm.viewmodel.RankingViewModel
 /**
  * Sends ShowTermAction(true), the same action ShowTermActionHandler sends.
  */
-private class ShowTermsFromBottomHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
+internal class ShowTermsFromBottomHandler(private val performAction: (RankingViewModel.Action) -> Unit) :
     Function0<Unit> {
 
     override fun invoke() {

@@ -58,7 +58,7 @@ fun SettingsList(
     // width and scrolls when it is taller than the screen.
     Column(modifier.fillMaxWidth().verticalScroll(scrollState)) {
         SingleLineSettingItem(
-            icon = painterResource(R.drawable.ic_dalrevio_blue),
+            painter = painterResource(R.drawable.ic_dalrevio_blue),
             title = stringResource(R.string.settings_about_us_title),
             onClick = {
                 performAction(SettingsViewModel.Action.OpenAboutDalrevio)
@@ -75,9 +75,9 @@ fun SettingsList(
         // state.theme. It uses Context.getString because this helper is not composable.
         val themeName = getContentThemeName(context, theme)
         SingleLineSettingItem(
-            icon = rememberVectorPainter(image = Icons.Filled.DarkMode),
+            painter = rememberVectorPainter(image = Icons.Filled.DarkMode),
             title = stringResource(R.string.settings_theme_title),
-            summary = themeName,
+            subtitle = themeName,
             onClick = {
                 showAppThemePopup()
             }
@@ -85,7 +85,7 @@ fun SettingsList(
 
         SingleLineSettingItem(
             title = stringResource(R.string.temperature_unit_title),
-            summary = state.temperatureUnit.provideUnitName(),
+            subtitle = provideUnitName(state.temperatureUnit),
             onClick = {
                 showTemperaturePopup()
             }
@@ -94,14 +94,14 @@ fun SettingsList(
         val airQualityIndex = state.index
         SingleLineSettingItem(
             title = stringResource(R.string.settings_air_quality_index_title),
-            summary = airQualityIndex.simpleName,
+            subtitle = airQualityIndex.simpleName,
             onClick = {
                 showIndexPopup()
             }
         )
 
         SingleLineSettingItem(
-            icon = rememberVectorPainter(image = Icons.Filled.RateReview),
+            painter = rememberVectorPainter(image = Icons.Filled.RateReview),
             title = stringResource(R.string.settings_rate_title),
             onClick = {
                 openPlayStore(context)
@@ -109,7 +109,7 @@ fun SettingsList(
         )
 
         SingleLineSettingItem(
-            icon = rememberVectorPainter(image = Icons.Filled.PrivacyTip),
+            painter = rememberVectorPainter(image = Icons.Filled.PrivacyTip),
             title = stringResource(R.string.privacy_policy_title),
             onClick = {
                 openBrowser(context, privacyPolicyUrl)
@@ -117,7 +117,7 @@ fun SettingsList(
         )
 
         SingleLineSettingItem(
-            icon = rememberVectorPainter(image = Icons.Filled.Article),
+            painter = rememberVectorPainter(image = Icons.Filled.Article),
             title = stringResource(id = R.string.settings_terms_of_service_title),
             onClick = {
                 openBrowser(context, termsUrl)
@@ -132,9 +132,9 @@ fun SettingsList(
         )
 
         SingleLineSettingItem(
-            icon = painterResource(R.drawable.ic_darksky),
+            painter = painterResource(R.drawable.ic_darksky),
             title = stringResource(id = R.string.settings_darksky_title),
-            summary = stringResource(id = R.string.settings_darksky_summary),
+            subtitle = stringResource(id = R.string.settings_darksky_summary),
             onClick = {
                 openBrowser(context, darkSkyUrl)
             }
@@ -165,7 +165,7 @@ fun SettingsScreenContent(
 
     Scaffold(
         modifier = Modifier.fillMaxSize(),
-        topBar = { MoreTopAppBar() },
+        topBar = ComposableSingletonsMoreScaffold.settingsTopBar,
         backgroundColor = MaterialTheme.colors.background
     ) { padding ->
         SettingsList(
@@ -186,32 +186,32 @@ fun SettingsScreenContent(
         // The dialogs are always composed, and showDialog decides whether each one is shown. A
         // picked value is forwarded as an Action. Hiding the dialog is left to onDismiss.
         TemperatureRadioGroupDialog(
-            showDialog = temperaturePopupVisible,
-            selected = state.temperatureUnit,
+            show = temperaturePopupVisible,
+            currentUnit = state.temperatureUnit,
             onDismiss = {
                 temperaturePopupVisible = false
             },
-            performAction = {
+            onClickHandle = {
                 performAction(SettingsViewModel.Action.PickTemperatureUnit(it))
             }
         )
         IndexTypeRadioGroupDialog(
-            showDialog = indexPopupVisible,
-            selected = state.index,
+            show = indexPopupVisible,
+            currentIndex = state.index,
             onDismiss = {
                 indexPopupVisible = false
             },
-            performAction = {
+            onClickHandle = {
                 performAction(SettingsViewModel.Action.PickIndexType(it))
             }
         )
         AppThemeRadioGroupDialog(
-            showDialog = appThemePopupVisible,
-            selected = state.theme,
+            show = appThemePopupVisible,
+            currentTheme = state.theme,
             onDismiss = {
                 appThemePopupVisible = false
             },
-            performAction = {
+            onClickHandle = {
                 performAction(SettingsViewModel.Action.PickAppTheme(it))
             }
         )

@@ -2,15 +2,15 @@ package org.dalrevio.airlykmm.android.welcome
 
 import androidx.compose.runtime.Composable
 import bb.AppIcons
-import e0.Icon
-import e0.LocalColorScheme
-import e0.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import org.dalrevio.airlykmm.android.R
-import v.ButtonScope
-import x8.stringResource
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.res.stringResource
 
 // Shared composable lambdas used by the onboarding pager.
-internal object `ComposableSingletons$OnboardingPagerKt` {
+internal object ComposableSingletonsOnboardingPagerKt {
 
     /**
      * Each val here is created once with the object and shared by every caller, so no new lambda
@@ -20,14 +20,14 @@ internal object `ComposableSingletons$OnboardingPagerKt` {
         Icon(
             imageVector = AppIcons.close,
             contentDescription = "Close icon",
-            tint = LocalColorScheme.current.c()
+            tint = MaterialTheme.colors.onBackground
         )
     }
 
-    internal val lambda_2: @Composable ButtonScope.() -> Unit = {
+    internal val lambda_2: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.onboarding_button_skip),
-            color = LocalColorScheme.current.h()
+            color = MaterialTheme.colors.primary
         )
     }
 
@@ -36,16 +36,16 @@ internal object `ComposableSingletons$OnboardingPagerKt` {
      */
     internal val lambda_3: @Composable () -> Unit = {
         OnBoardingPicker(
-            personPickerResult = null,
-            onPersonPickerResult = {})
+            picker = null,
+            onSelection = {})
     }
 
     internal val lambda_4: @Composable () -> Unit = {
         OnboardingIndexPickerPage(
-            onIndexPickerResult = {})
+            onIndexChange = {})
     }
 
     internal val lambda_5: @Composable () -> Unit = {
-        OnBoardingScreen(onIndexPickerResult = {})
+        OnBoardingScreen(onIndexPicked = {})
     }
 }

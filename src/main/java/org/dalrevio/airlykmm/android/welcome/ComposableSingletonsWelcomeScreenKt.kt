@@ -2,32 +2,32 @@ package org.dalrevio.airlykmm.android.welcome
 
 import androidx.compose.runtime.Composable
 import bb.AppIcons
-import e0.Icon
-import e0.LocalColorScheme
-import e0.Text
-import f2.h_2
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.ui.text.style.TextAlign
 import org.dalrevio.airlykmm.android.R
-import v.ButtonScope
-import x8.stringResource
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.res.stringResource
 
 // Shared composable lambdas used by the welcome screen.
-internal object `ComposableSingletons$WelcomeScreenKt` {
+internal object ComposableSingletonsWelcomeScreenKt {
 
     internal val lambda_1: @Composable () -> Unit = {
         Icon(
             imageVector = AppIcons.close,
             contentDescription = "Close icon",
-            tint = LocalColorScheme.current.c()
+            tint = MaterialTheme.colors.onBackground
         )
     }
 
     /**
      * No text colour is set here, unlike the onboarding skip label.
      */
-    internal val lambda_2: @Composable ButtonScope.() -> Unit = {
+    internal val lambda_2: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.all_done),
-            textAlign = h_2(3)
+            textAlign = TextAlign.Center
         )
     }
 
@@ -36,7 +36,7 @@ internal object `ComposableSingletons$WelcomeScreenKt` {
      */
     internal val lambda_3: @Composable () -> Unit = {
         IndexPromoScreen(
-            onIndexPickerResult = {},
-            onFinish = {})
+            onIndexChange = {},
+            onConfirm = {})
     }
 }

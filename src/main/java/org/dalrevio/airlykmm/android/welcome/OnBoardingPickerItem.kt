@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
@@ -22,6 +23,7 @@ private class OnBoardingPickerItem(
     private val onSelection: (OnboardingPersonPicker) -> Unit,
     private val context: Context,
 ) {
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     fun LazyGridItemScope.Content(index: Int) {
         // This cast throws if items holds anything other than OnboardingPersonPicker.
@@ -33,7 +35,7 @@ private class OnBoardingPickerItem(
             modifier = Modifier
                 .height(80.dp)
                 .padding(horizontal = 8.dp, vertical = 6.dp),
-            color = if (item == selected) MaterialTheme.colors.h() else MaterialTheme.colors.j(),
+            color = if (item == selected) MaterialTheme.colors.primary else MaterialTheme.colors.surface,
             elevation = 4.dp
         ) {
             Box(
@@ -45,7 +47,7 @@ private class OnBoardingPickerItem(
                         .padding(horizontal = 20.dp)
                         .align(Alignment.Center),
                     style = MaterialTheme.typography.button.copy(
-                        color = if (item == selected) MaterialTheme.colors.d() else MaterialTheme.colors.h(),
+                        color = if (item == selected) MaterialTheme.colors.onPrimary else MaterialTheme.colors.primary,
                     ),
                     textAlign = TextAlign.Center
                 )

@@ -8,7 +8,7 @@ private class OnBoardingPickerItemSpan(
     private val items: Array<Any>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
-        // Rebuilds the item's span from its packed value; the index must lie within items.
-        return GridItemSpan(span.invoke(scope, items[index]).packedValue)
+        // The item's span; the index must lie within items.
+        return span.invoke(scope, items[index])
     }
 }

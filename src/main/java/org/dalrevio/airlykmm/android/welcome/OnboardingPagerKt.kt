@@ -127,7 +127,7 @@ private fun OnBoardingContent(pictureRes: Int, mainTextRes: Int, subTextRes: Int
 }
 
 @Composable
-private fun OnBoardingPicker(picker: OnboardingPersonPicker?, onSelection: (OnboardingPersonPicker) -> Unit) {
+internal fun OnBoardingPicker(picker: OnboardingPersonPicker?, onSelection: (OnboardingPersonPicker) -> Unit) {
     val context = LocalContext.current
     Box(contentAlignment = Alignment.Center) {
         // The decorative background is drawn only in the light theme.
@@ -284,7 +284,7 @@ fun OnBoardingScreen(finishOnBoarding: (OnboardingPersonPicker?) -> Unit = {}, o
  * place of the subtitle.
  */
 @Composable
-private fun OnboardingIndexPickerPage(onIndexChange: (AirQualityIndex) -> Unit) {
+internal fun OnboardingIndexPickerPage(onIndexChange: (AirQualityIndex) -> Unit) {
     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
         Image(painterResource(R.drawable.onboarding_picture_4), contentDescription = "onboarding picture",
             modifier = Modifier.padding(horizontal = 50.dp))
@@ -320,5 +320,5 @@ fun PreviewIndexPicker() {
 @Preview
 @Composable
 fun PreviewPicker() {
-    DalrevioTheme(contentTheme = ContentTheme.LIGHT) { OnBoardingPicker(OnboardingPersonPicker.SHARE_ONLY_MY_LOCATION) {  } }
+    DalrevioTheme(contentTheme = ContentTheme.LIGHT) { OnBoardingPicker(OnboardingPersonPicker.CARING_PARENT) {  } }
 }

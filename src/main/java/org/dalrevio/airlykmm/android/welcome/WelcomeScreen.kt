@@ -108,15 +108,14 @@ fun IndexPromoScreen(
             Spacer(Modifier.height(22.dp))
             // Each dropdown change is reported through onIndexChange right away, before the user
             // confirms.
-            DalrevioIndexDropdownMenu(callback = onIndexChange)
+            DalrevioIndexDropdownMenu(onIndexChange = onIndexChange)
         }
         Button(
             onClick = { onConfirm() },
             modifier = Modifier.fillMaxWidth(0.85f),
-            colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary)
-        ) {
-            Text(text = "BO CO")
-        }
+            colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary),
+            content = ComposableSingletonsWelcomeScreenKt.lambda_2
+        )
     }
 }
 
@@ -193,14 +192,14 @@ private fun WelcomeScreenContent(
         SplashAnimationScreen()
     } else if (state.showOnboarding) {
         OnBoardingScreen(
-            onPick = {
+            finishOnBoarding = {
                 it?.let {
                     // A null pick counts as skipping. The elvis branch runs only for null, because
                     // performAction returns a non-null Unit from inside let.
                     performAction(WelcomeViewModel.Action.FinishOnboarding(it))
                 } ?: performAction(WelcomeViewModel.Action.SkipOnboarding)
             },
-            onIndexPick = {
+            onIndexPicked = {
                 performAction(WelcomeViewModel.Action.PickIndex(it))
             },
         )

@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import org.dalrevio.airlykmm.android.settings.notificationcenter.ui.NotificationCenterScaffold
 import org.dalrevio.airlykmm.viewmodel.NotificationCenterViewModel
-import u4.k_2
+import androidx.navigation.NavController
 
 @Composable
-fun NotificationCenterScreen(viewModel: NotificationCenterViewModel, navController: k_2) {
+fun NotificationCenterScreen(viewModel: NotificationCenterViewModel, navController: NavController) {
     val model = remember { viewModel }
     val coroutineScope = rememberCoroutineScope()
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -41,7 +41,7 @@ fun NotificationCenterScreen(viewModel: NotificationCenterViewModel, navControll
         launch {
             eventsFlow.collect { event ->
                 when (event) {
-                    NotificationCenterViewModel.Event.NavigateBack -> navController.n()
+                    NotificationCenterViewModel.Event.NavigateBack -> navController.popBackStack()
                 }
             }
         }
@@ -51,6 +51,6 @@ fun NotificationCenterScreen(viewModel: NotificationCenterViewModel, navControll
     val state by stateFlow.collectAsState(model.state.value)
     // Actions run in the composition's scope and are cancelled when the screen leaves composition.
     NotificationCenterScaffold(state) { action ->
-        coroutineScope.launch { model.onAction(action) }
+        coroutineScope.launch { model.performAction(action) }
     }
 }

@@ -45,10 +45,9 @@ fun TesterScreen(navigateBackClicked: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
+                title = ComposableSingletonsTesterScreenKt.lambda1,
                 navigationIcon = {
-                    IconButton(onClick = { navigateBackClicked() }) {
-                    }
+                    IconButton(onClick = { navigateBackClicked() }, content = ComposableSingletonsTesterScreenKt.lambda2)
                 }
             )
         }

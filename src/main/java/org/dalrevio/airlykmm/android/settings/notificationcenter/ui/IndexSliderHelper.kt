@@ -2,7 +2,7 @@ package org.dalrevio.airlykmm.android.settings.notificationcenter.ui
 
 import android.graphics.Color
 import androidx.compose.ui.unit.Dp
-import kotlinx.coroutines.h0_2
+import androidx.compose.ui.graphics.Color as ComposeColor
 import org.dalrevio.domain.model.AirQualityIndex
 import org.dalrevio.domain.model.DalrevioAqiLevel
 import org.dalrevio.domain.model.DalrevioIndexLevel
@@ -10,8 +10,7 @@ import org.dalrevio.domain.model.CaqiLevel
 import org.dalrevio.domain.model.DaqiLevel
 import org.dalrevio.domain.model.PijpLevel
 import org.dalrevio.domain.model.UsAqiLevel
-import vd.b_2
-import y0.r_2
+import kotlin.math.roundToInt
 
 object IndexSliderHelper {
 
@@ -30,27 +29,27 @@ object IndexSliderHelper {
 
     fun convertToIndexValue(targetIndex: Float, levels: List<DalrevioIndexLevel>): Double {
         // Inverse of convertToSliderValue; an index outside the levels throws.
-        return levels.map { it.levelMax }[h0_2.g(targetIndex)].toDouble()
+        return levels.map { it.levelMax }[targetIndex.roundToInt()].toDouble()
     }
 
-    fun getColors(indexType: AirQualityIndex): List<r_2> {
+    fun getColors(indexType: AirQualityIndex): List<ComposeColor> {
         // Exhaustive over AirQualityIndex, so a new index type needs its own branch. Colors follow
         // the order of the level values, and an unparseable color string throws.
         val colors = when (indexType) {
             AirQualityIndex.DALREVIO_AQI -> DalrevioAqiLevel.values.map { level ->
-                b_2.d(Color.parseColor(level.color))
+                ComposeColor(Color.parseColor(level.color))
             }
             AirQualityIndex.DALREVIO_PIJP -> PijpLevel.values.map { level ->
-                b_2.d(Color.parseColor(level.color))
+                ComposeColor(Color.parseColor(level.color))
             }
             AirQualityIndex.DALREVIO_DAQI -> DaqiLevel.values.map { level ->
-                b_2.d(Color.parseColor(level.color))
+                ComposeColor(Color.parseColor(level.color))
             }
             AirQualityIndex.DALREVIO_CAQI -> CaqiLevel.values.map { level ->
-                b_2.d(Color.parseColor(level.color))
+                ComposeColor(Color.parseColor(level.color))
             }
             AirQualityIndex.DALREVIO_US_AQI -> UsAqiLevel.values.map { level ->
-                b_2.d(Color.parseColor(level.color))
+                ComposeColor(Color.parseColor(level.color))
             }
         }
         return colors

@@ -315,7 +315,7 @@ private fun SingleLineWithSwitch(
         // the row.
         SingleLineSettingItem(
             modifier = Modifier.weight(1F, fill = true),
-            icon = rememberVectorPainter(icon),
+            painter = rememberVectorPainter(icon),
             title = title
         )
         // The switch keeps no state of its own, so it flips only after the caller passes the new

@@ -6,7 +6,8 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import org.dalrevio.airlykmm.android.R
-import x8.a_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 
 /**
  * Held as lambda values so they can be passed directly as slot parameters.
@@ -21,7 +22,7 @@ internal object NotificationCenterScaffoldComposables {
 
     val NavigationIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = a_2.s0(),
+            imageVector = Icons.Filled.ArrowBack,
             contentDescription = "Navigation back icon"
         )
     }
