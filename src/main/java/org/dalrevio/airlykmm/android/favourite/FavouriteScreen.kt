@@ -181,8 +181,8 @@ fun FavouriteScreenContent(
                 // Lives in the list branch, so term dialogs open only while favourites are shown.
                 // Dismissing sends a null term back to the view model.
                 TermDescriptionDialog(
-                    term = state.infoTerm,
-                    onDismissRequest = { performAction(FavouriteViewModel.Action.ShowTermAction(null)) }
+                    termItem = state.infoTerm,
+                    dismissDialog = { performAction(FavouriteViewModel.Action.ShowTermAction(null)) }
                 )
             }
         }

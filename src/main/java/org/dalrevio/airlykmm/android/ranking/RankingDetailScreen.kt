@@ -265,7 +265,7 @@ fun CitySensorsView(best: List<CitySensor>, worst: List<CitySensor>) {
                             )
                             // The colored dot is drawn even when the numeric index is null. Only
                             // the bullet is left out.
-                            indexValue.index?.let { i ->
+                            indexValue.getIndex()?.let { i ->
                                 AqiIndexBullet(i, indexValue.color)
                             }
                         }
