@@ -174,7 +174,7 @@ internal fun CitySensorsSwitch(showBest: Boolean, onChange:(Boolean) -> Unit) {
                 .height(30.dp),
             indicator = indicator,
             // One trend icon per side; the selected side is tinted.
-            tabs = CitySensorsSwitchItems(options, showBest, onChange)
+            tabs = { CitySensorsSwitchItems(options, showBest, onChange).invoke() }
         )
     }
 }
@@ -342,7 +342,7 @@ fun RankingDetailScreen(viewModel: RankingDetailViewModel, navigateBack: () -> U
                             modifier = Modifier.padding(vertical = 8.dp),
                             style = bold12
                         )
-                        Card(elevation = 2.dp, content = AqiMapSnapshotContent(it))
+                        Card(elevation = 2.dp) { AqiMapSnapshotContent(it).invoke() }
                     }
                 }
 

@@ -141,7 +141,9 @@ internal fun RankingScreen(
                     }
                     // Page 0 shows the local ranking and page 1 the global one. The order must
                     // match the order of the tabs list above.
-                    HorizontalPager(count = tabs.size, state = pagerState, content = RankingPagerContent(state, performAction))
+                    HorizontalPager(count = tabs.size, state = pagerState) { page ->
+                        RankingPagerContent(state, performAction).invoke(this, page)
+                    }
                 }
                 RankingMethodologyDialog(
                     visible = state.infoTermVisible,
