@@ -235,7 +235,7 @@ private fun NotificationLevelSlider(
                     setSliderValue(it)
                     // report only once the slider rests on a whole step
                     if (it == floor(it)) onValueChange(
-                        IndexSliderHelper.convertToIndexValue(sliderValue, levels)
+                        IndexSliderHelper.convertToIndexValue(it, levels)
                     )
                 },
                 modifier = Modifier
