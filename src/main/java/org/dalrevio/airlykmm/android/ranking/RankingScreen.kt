@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -227,7 +228,7 @@ internal fun RankingSingleRowItem(
     item: RankingItem,
     onItemClick: () -> Unit
 ) {
-    Card(elevation = 4.dp) {
+    Card(modifier = Modifier.clickable { onItemClick() }, elevation = 4.dp) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
