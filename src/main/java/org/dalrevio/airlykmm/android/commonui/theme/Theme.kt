@@ -1,47 +1,47 @@
 package org.dalrevio.airlykmm.android.commonui.theme
 
 import android.content.res.Configuration
+import androidx.compose.material.Colors
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
-import graphics.ColorDefaults
-import material.AirlyColorScheme
-import material.ColorSchemes
-import material.ThemeHost
 import org.dalrevio.domain.model.ContentTheme
 
-private val LightColors = ColorSchemes.create(
-    primary = ColorDefaults.White,
+private val LightColors = lightColors(
+    background = Color.White,
     onPrimary = Gray200,
 
-    accent = SkyBlue400,
-    onAccent = SkyBlue300,
+    primary = SkyBlue400,
+    primaryVariant = SkyBlue300,
 
-    destructive = DalrevioError,
-    onDestructive = Gray700,
+    error = DalrevioError,
+    secondary = Gray700,
 
-    surface = ColorDefaults.White,
+    surface = Color.White,
 )
 
 /**
  * isLight = false here is what isAppInDarkTheme reports, so the flag must match the palette.
  */
-private val DarkColors = AirlyColorScheme(
-    onSurface = Gray800,
-    onSurfaceMuted = Gray600,
-    onSurfaceSecondary = Gray200,
-    onSurfaceMedium = Gray500,
+private val DarkColors = Colors(
+    background = Gray800,
+    onSecondary = Gray600,
+    secondary = Gray200,
+    secondaryVariant = Gray500,
 
-    chipBg = Gray800,
-    inputBg = Gray800,
+    surface = Gray800,
+    primaryVariant = Gray800,
 
-    onDanger = DalrevioError,
-    transparent = ColorDefaults.White,
+    error = DalrevioError,
+    onBackground = Color.White,
 
-    primary = Gray700,
+    onPrimary = Gray700,
 
-    accent = ColorDefaults.White,
-    onAccent = ColorDefaults.White,
-    accentFull = ColorDefaults.Black,
+    primary = Color.White,
+    onSurface = Color.White,
+    onError = Color.Black,
     isLight = false,
 )
 
@@ -59,7 +59,7 @@ fun DalrevioTheme(
         ContentTheme.LIGHT -> false
     }
 
-    ThemeHost(
+    MaterialTheme(
         colors = if (isDark) DarkColors else LightColors,
         shapes = DalrevioShapes,
         content = content
@@ -70,4 +70,4 @@ fun DalrevioTheme(
  * Reads the current scheme's flag rather than ContentTheme, so SYSTEM is already resolved.
  */
 @Composable
-fun isAppInDarkTheme(): Boolean = !ColorSchemes.LocalDalrevioColorScheme.current.isLight
+fun isAppInDarkTheme(): Boolean = !MaterialTheme.colors.isLight
