@@ -73,11 +73,10 @@ abstract class DashboardHost(private val permission: Boolean) {
     protected fun exists(text: String) = compose.onAllNodesWithText(text).onFirst().assertExists()
 
     protected fun openDashboard() = wait(text(R.string.main_navigation_dashboard_title))
-
-    /** The main card's settings button sits beside its address; the settings' close button is their first control. */
 }
 
 class DashboardTest : DashboardHost(permission = true) {
+    /** The main card's settings button sits beside its address; the settings' close button is their first control. */
     private fun openMainCardSettings(address: String) {
         compose.onAllNodesWithText(address).onFirst().onSiblings().filter(hasClickAction())[0].performClick()
         wait(text(R.string.dashboard_main_card_settings_title))
@@ -175,7 +174,7 @@ class DashboardTest : DashboardHost(permission = true) {
     }
 
     @Test
-    fun chartsOfThePoint() {
+    fun chartsOfTheSensor() {
         openDashboard()
         wait(text(R.string.dashboard_sensor_charts_button))
         click(text(R.string.dashboard_sensor_charts_button))
