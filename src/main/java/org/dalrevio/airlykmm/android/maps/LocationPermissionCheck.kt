@@ -11,7 +11,7 @@ import org.dalrevio.domain.model.DalrevioPoint
 /**
  * Moves the map to the device location when permission is granted, otherwise asks for it.
  */
-private class LocationPermissionCheck(
+internal class LocationPermissionCheck(
     private val coroutineScope: CoroutineScope,
     private val hasPermission: Boolean,
     private val locationProvider: GoogleLocationProvider,
@@ -28,10 +28,10 @@ private class LocationPermissionCheck(
                         performAction(
                             MapsViewModel.Action.SearchSuggestionClick(
                                 DalrevioPoint(
-                                    lat = location.latitude,
-                                    lng = location.longitude,
-                                    clientInstallationId = null,
-                                    isDeviceLocation = true,
+                                    latitude = location.latitude,
+                                    longitude = location.longitude,
+                                    installationId = null,
+                                    isDalrevio = true,
                                 )
                             )
                         )

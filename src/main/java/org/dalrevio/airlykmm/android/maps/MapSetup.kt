@@ -28,7 +28,7 @@ import org.dalrevio.domain.model.MapPoint
  * Suspends until the map is ready and, when a map point is pending, for about 300 ms more before
  * the listeners are attached.
  */
-private suspend fun setUpMap(
+internal suspend fun setUpMap(
     mapView: MapView,
     initialPosition: MutableState<LatLngZoom?>,
     state: MapsViewModel.State,
@@ -70,7 +70,7 @@ private suspend fun setUpMap(
         delay(300)
 
         val mapPoint = MapPoint(it)
-        setUserMarker(libreMap, mapPoint.point, state.mapPointColor)
+        libreMap.setUserMarker(mapPoint.point, state.mapPointColor)
 
         selectMapPoint(selectedPoint, mapPoint)
         updateCurrentPosition(currentLatlngZoom, libreMap.cameraPosition)
@@ -127,8 +127,7 @@ private suspend fun setUpMap(
                         point.first().getColor(indexType)
                     ).also { selectedSensor ->
                         coroutineScope.launch {
-                            setUserMarker(
-                                libreMap,
+                            libreMap.setUserMarker(
                                 selectedSensor.point,
                                 selectedSensor.color
                             )
@@ -163,7 +162,7 @@ private suspend fun setUpMap(
                 )
 
                 coroutineScope.launch {
-                    setUserMarker(libreMap, userPoint.point, state.mapPointColor)
+                    libreMap.setUserMarker(userPoint.point, state.mapPointColor)
                 }
                 selectMapPoint(selectedPoint, userPoint)
 
@@ -184,4 +183,8 @@ private suspend fun setUpMap(
         // Returning true marks the click as consumed.
         return@addOnMapClickListener true
     }
+}
+
+private fun selectMapPoint(selectedPoint: MutableState<MapPoint?>, mapPoint: MapPoint) {
+    selectedPoint.value = mapPoint
 }

@@ -98,8 +98,8 @@ fun GoogleMapSnapshot(
               libreMap.setDalrevioStyle(
                 context = context,
                 isDarkTheme = inDarkTheme,
-                index = indexType,
-                pollutantLayer = pollutantLayer
+                indexType = indexType,
+                layer = pollutantLayer
               )
             } catch (e: Exception) {
               // A styling failure is only logged, and the snapshot is still taken.
@@ -148,7 +148,7 @@ fun GoogleMapSnapshot(
             .clickable {
               // The click reports the snapshot centre, not the tapped point.
               onSnapshotClicked(
-                DalrevioPoint(location.latitude, location.longitude, null, isCurrentAddress = true)
+                DalrevioPoint(location.latitude, location.longitude, null, isDalrevio = true)
               )
             }
         )

@@ -3,7 +3,7 @@ package org.dalrevio.airlykmm.android.maps
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.mapbox.mapboxsdk.maps.t_2
+import com.mapbox.mapboxsdk.maps.MapView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.dalrevio.airlykmm.viewmodel.MapsViewModel
@@ -12,10 +12,10 @@ import org.dalrevio.domain.model.LatLngZoom
 import org.dalrevio.domain.model.MapPoint
 
 /**
- * Adapts map setup to a (t_2) -> Unit callback. State, permission and index type are fixed when
+ * Adapts map setup to a (MapView) -> Unit callback. State, permission and index type are fixed when
  * the instance is built, so a change needs a new instance.
  */
-private class MapViewInitializer(
+internal class MapViewInitializer(
     private val coroutineScope: CoroutineScope,
     private val initialPosition: MutableState<LatLngZoom?>,
     private val state: MapsViewModel.State,
@@ -26,13 +26,13 @@ private class MapViewInitializer(
     private val hasPermission: Boolean,
     private val context: Context,
     private val closeDetailView: () -> Unit,
-    private val indexType: AirQualityIndex?,
-) : (t_2) -> Unit {
-    override fun invoke(mapView: t_2) {
+    private val indexType: AirQualityIndex,
+) : (MapView) -> Unit {
+    override fun invoke(mapView: MapView) {
         // Setup runs in the scope, so invoke returns before it finishes and cancelling the scope
         // stops it.
         coroutineScope.launch {
-            setUpMapView(
+            setUpMap(
                 mapView = mapView,
                 initialPosition = initialPosition,
                 state = state,

@@ -16,9 +16,9 @@ internal fun MapsBottomSheetContent(
     // shows the detail screen.
     detailScreenData?.let {
         MapsDetailScreen(
-            point = it.point,
+            mapPoint = it.getPoint(),
             isSensor = it.isSensor,
-            openChartsDetails = onClickCharts,
+            onClickCharts = onClickCharts,
             createDynamicLink = createDynamicLink,
         )
     } ?: MapsDetailLoading()

@@ -128,8 +128,8 @@ fun MapButtonsContainer(
         DalrevioFancySwitch(
             modifier = Modifier.height(30.dp),
             selected = pollutantLayer.name,
-            options = listOf(PollutantLayer.PM.name, PollutantLayer.ALL.name),
-            onSelected = {
+            titles = listOf(PollutantLayer.PM.name, PollutantLayer.ALL.name),
+            onClick = {
                 changePollutantClicked(PollutantLayer.valueOf(it))
             }
         )
@@ -149,10 +149,12 @@ fun MapsScreen(
     Screen(viewModel,
         onEvent = {
             when (it) {
+                MapsViewModel.Event.ReportPollution -> navigateToReportPollution()
                 // Setting the point opens the details sheet through the effect in
                 // MapsScreenContent.
-                MapsViewModel.Event.ReportPollutionClicked -> navigateToReportPollution()
-                is MapsViewModel.Event.ShowPointDetails -> detailScreenData = it.point
+                is MapsViewModel.Event.OpenDetailScreen -> detailScreenData = DalrevioMapPoint(
+                    it.point.latitude, it.point.longitude, it.point.installationId, it.point.isDalrevio, it.isSensor
+                )
             }
         }) { state, performAction ->
         MapsScreenContent(
@@ -218,31 +220,27 @@ fun MapsScreenContent(
                     // Closing the search sends an empty query so earlier search results are
                     // cleared.
                     if (!visible) {
-                        performAction(MapsViewModel.Action.Search(""))
+                        performAction(MapsViewModel.Action.SearchTextChange(""))
                     }
                 },
-                { query -> performAction(MapsViewModel.Action.Search(query)) },
+                { query -> performAction(MapsViewModel.Action.SearchTextChange(query)) },
                 searchBarVisibility.value
             )
         }
     ) { paddingValues ->
-        var showPermissionDeniedDialog by remember { mutableStateOf(false) }
-        if (showPermissionDeniedDialog) {
-            LocationPermissionDeniedDialog { showPermissionDeniedDialog = false }
+        val showPermissionDeniedDialog = remember { mutableStateOf(false) }
+        if (showPermissionDeniedDialog.value) {
+            LocationPermissionDeniedDialog(PermissionDialogVisibilityListener(showPermissionDeniedDialog))
         }
         val screenHeight = with(LocalDensity.current) { LocalConfiguration.current.screenHeightDp.toDp() }
-        val mapOffset by remember(modalState.offset) {
-            // Half of the distance between the screen height and the sheet's top offset, never
-            // below 0. For example, 800 and 500 give 150, which lifts the map by that much so its
-            // visible centre sits above the sheet. A hidden sheet is at or beyond the screen
-            // height, so the lift is 0.
-            derivedStateOf { ((screenHeight.value - modalState.offset.value) / 2f).coerceAtLeast(0f) }
-        }
+        // The map's bottom padding: the part of the screen the open sheet covers, at most half of
+        // it, so the camera target stays visible above the sheet. A hidden sheet gives 0.
+        val mapOffset = remember(modalState, screenHeight) { derivedStateOf(MapOffsetLambda(screenHeight.value, modalState)) }
         ModalBottomSheetLayout(
             sheetContent = {
                 if (detailScreenData != null) {
-                    PointDetailsSheet(
-                        point = detailScreenData,
+                    MapsBottomSheetContent(
+                        detailScreenData = detailScreenData,
                         onClickCharts = onClickCharts,
                         createDynamicLink = createDynamicLink
                     )
@@ -260,43 +258,20 @@ fun MapsScreenContent(
             ),
             scrimColor = Color.Transparent,
         ) {
-            Box(modifier = Modifier.fillMaxSize()) {
-                // Shifted up by the sheet-dependent offset so the map is not hidden behind the
-                // open sheet.
-                DalrevioMap(
-                    modifier = Modifier.offset(y = (-mapOffset).dp),
-                    state = state,
-                    initialPosition = initialPosition.value,
-                    onCameraMoved = { currentLatlngZoom.value = it },
-                    onPointClicked = {
-                        searchBarVisibility.value = false
-                        performAction(MapsViewModel.Action.PointClicked(it))
-                    },
-                    onMapClicked = closeDetailView,
-                )
-                MapButtonsContainer(
-                    modifier = Modifier.align(Alignment.TopEnd),
-                    pollutantLayer = state.pollutantLayer,
-                    changePollutantClicked = { performAction(MapsViewModel.Action.ChangePollutantLayer(it)) },
-                )
-                MyLocationButton(
-                    modifier = Modifier.align(Alignment.BottomEnd),
-                    onClick = {
-                        if (hasPermission) {
-                            // Jumps the map to the device's last known location at street zoom.
-                            // Nothing changes until the provider calls back.
-                            locationProvider.getLastLocation {
-                                initialPosition.value = LatLngZoom(it.latitude, it.longitude, streetZoomLevel)
-                            }
-                        } else {
-                            // Without location permission, the button shows the explanation dialog
-                            // instead of moving the map.
-                            showPermissionDeniedDialog = true
-                        }
-                    }
-                )
-                LibreMapLegalInfoRow(modifier = Modifier.align(Alignment.BottomStart))
-            }
+            MapsScreenContentLambda(
+                state,
+                currentLatlngZoom,
+                performAction,
+                0,
+                searchBarVisibility,
+                context,
+                hasPermission,
+                locationProvider,
+                initialPosition,
+                mapOffset,
+                closeDetailView,
+                showPermissionDeniedDialog
+            )()
         }
     }
 }

@@ -59,22 +59,20 @@ internal class MapsScreenContentLambda(
             // Restarts whenever the view, theme, index type or pollutant layer changes, cancelling
             // any style update still running for the old keys.
             LaunchedEffect(mapView, isDarkTheme, indexType, state.pollutantLayer) {
-                updateMapStyle(mapView, context, isDarkTheme, indexType, state)
+                applyMapStyle(mapView, context, isDarkTheme, indexType, state)
             }
             // Runs again only when mapLatestPosition changes, not on every recomposition.
             LaunchedEffect(state.mapLatestPosition) {
-                moveToLatestPosition(state, hasPermission, locationProvider, initialPosition)
+                loadInitialPosition(state, hasPermission, locationProvider, initialPosition)
             }
             // Held across recompositions so the colour effect and the map update lambda share one
             // selected point.
             val mapPoint = remember { mutableStateOf<MapPoint?>(null) }
             LaunchedEffect(state.mapPointColor) {
-                updateMapPointColor(state, mapPoint, mapView)
+                showSelectedPointMarker(state, mapPoint, mapView)
             }
             // Lifecycle events are passed on together with the latest camera position.
-            ComposableLifecycle { _, event ->
-                handleLifecycleEvent(event, currentLatlngZoom, performAction)
-            }
+            ComposableLifecycle(onEvent = SaveMapPositionOnStop(currentLatlngZoom, performAction))
             // The factory returns the remembered mapView, so recomposition reuses one map
             // instance. Reading mapOffsetDelegate.value here makes each offset change run update
             // again.
@@ -82,19 +80,20 @@ internal class MapsScreenContentLambda(
                 factory = { mapView },
                 modifier = Modifier.fillMaxSize(),
                 update = { view ->
-                    updateMapView(
-                        view,
+                    mapOffsetDelegate.value
+                    MapViewInitializer(
                         coroutineScope,
                         initialPosition,
                         state,
-                        mapOffsetDelegate.value,
+                        mapOffsetDelegate,
                         performAction,
                         mapPoint,
+                        currentLatlngZoom,
                         hasPermission,
                         context,
                         closeDetailView,
                         indexType
-                    ) { position -> updateCurrentPosition(currentLatlngZoom, position) }
+                    )(view)
                 }
             )
             Column(
@@ -109,50 +108,45 @@ internal class MapsScreenContentLambda(
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 FloatingActionButton(
-                    onClick = {
-                        onLocationButtonClick(
-                            coroutineScope,
-                            hasPermission,
-                            locationProvider,
-                            performAction,
-                            permissionDialogVisibilityDelegate
-                        )
-                    }
+                    onClick = LocationPermissionCheck(
+                        coroutineScope,
+                        hasPermission,
+                        locationProvider,
+                        performAction,
+                        permissionDialogVisibilityDelegate
+                    )
                 ) {
                     Icon(Icons.Default.LocationOn, contentDescription = null)
                 }
             }
             MapButtonsContainer(Modifier.align(Alignment.TopStart), state.pollutantLayer) {
-                performAction.invoke(MapsViewModel.Action.ChangePollutantLayer(it))
+                performAction.invoke(MapsViewModel.Action.PollutantSwitched(it))
             }
             // The dropdown appears only while there are places to pick. Choosing one also hides
             // the search bar.
             if (state.places.isNotEmpty()) {
                 PlacesDropdown(
                     places = state.places,
-                    onDropdownItemClick = {
-                        performAction.invoke(MapsViewModel.Action.SelectPlace(it))
-                        searchBarVisibility.value = false
-                    }
+                    onPlaceSelected = SearchPlaceSelected(performAction, searchBarVisibility)
                 )
             }
             // Placed last so it stays above the map at the bottom start.
             LibreMapLegalInfoRow(Modifier.align(Alignment.BottomStart))
         }
     }
+}
 
-    // Stores the camera target and zoom, skipped while the camera has no target.
-    private fun updateCurrentPosition(
-        currentPosition: MutableState<LatLngZoom?>,
-        position: CameraPosition
-    ) {
-        val target = position.target
-        if (target != null) {
-            currentPosition.value = LatLngZoom(
-                target.latitude,
-                target.longitude,
-                position.zoom
-            )
-        }
+// Stores the camera target and zoom, skipped while the camera has no target.
+internal fun updateCurrentPosition(
+    currentPosition: MutableState<LatLngZoom?>,
+    position: CameraPosition
+) {
+    val target = position.target
+    if (target != null) {
+        currentPosition.value = LatLngZoom(
+            target.latitude,
+            target.longitude,
+            position.zoom
+        )
     }
 }

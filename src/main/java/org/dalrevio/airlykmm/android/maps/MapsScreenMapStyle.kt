@@ -22,9 +22,9 @@ internal suspend fun applyMapStyle(
     try {
         mapboxMap.setDalrevioStyle(
             context = context,
-            dark = inDarkTheme,
+            isDarkTheme = inDarkTheme,
             indexType = indexType,
-            pollutantLayerType = state.pollutantLayer,
+            layer = state.pollutantLayer,
         )
     } catch (e: Exception) {
         Logger.e("Cannot set map style for parameters: index: $indexType, layer: ${state.pollutantLayer}", e)

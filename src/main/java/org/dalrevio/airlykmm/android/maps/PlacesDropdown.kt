@@ -47,9 +47,9 @@ fun PlacesDropdown(
 private fun SuggestionPlaceItem(
     modifier: Modifier,
     name: String,
-    street: String,
-    city: String,
-    country: String
+    street: String?,
+    city: String?,
+    country: String?
 ) {
     Surface(color = MaterialTheme.colors.onBackground) {
         Row(
@@ -89,12 +89,12 @@ private fun SuggestionPlaceItem(
 }
 
 private fun createSubAddress(
-    street: String,
-    city: String,
-    country: String,
+    street: String?,
+    city: String?,
+    country: String?,
 ): String {
-    // The order is fixed as street, city, country. For example, "Main St", "Krakow", "Poland"
-    // gives "Main St, Krakow, Poland".
-    val parts = listOf(street, city, country)
+    // The order is fixed as street, city, country, missing parts left out. For example, "Main St",
+    // "Krakow", "Poland" gives "Main St, Krakow, Poland".
+    val parts = listOfNotNull(street, city, country)
     return parts.joinToString(", ")
 }

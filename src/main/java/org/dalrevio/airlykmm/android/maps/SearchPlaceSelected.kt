@@ -5,7 +5,7 @@ import org.dalrevio.airlykmm.viewmodel.MapsViewModel
 import org.dalrevio.domain.model.DalrevioPoint
 import org.dalrevio.domain.model.MapPlace
 
-private class SearchPlaceSelected(
+internal class SearchPlaceSelected(
     private val performAction: (MapsViewModel.Action) -> Unit,
     private val searchBarVisibility: MutableState<Boolean>,
 ) : (MapPlace) -> Unit {
@@ -16,10 +16,10 @@ private class SearchPlaceSelected(
         performAction(
             MapsViewModel.Action.SearchSuggestionClick(
                 DalrevioPoint(
-                    lat = place.location.latitude,
-                    lng = place.location.longitude,
-                    clientInstallationId = null,
-                    isDeviceLocation = false,
+                    latitude = place.location.latitude,
+                    longitude = place.location.longitude,
+                    installationId = null,
+                    isDalrevio = false,
                 )
             )
         )

@@ -27,6 +27,10 @@ import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -38,15 +42,19 @@ import com.google.accompanist.placeholder.material.placeholder
 import com.google.accompanist.placeholder.material.shimmer
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.LocalIndexType
+import org.dalrevio.airlykmm.android.commonui.chart.BarChartCanvas
+import org.dalrevio.airlykmm.android.commonui.chart.MeasurementChips
 import org.dalrevio.airlykmm.android.commonui.parent.DalrevioBadgeBox
 import org.dalrevio.airlykmm.android.commonui.view.AirQualityView
 import org.dalrevio.airlykmm.android.commonui.view.PollutantsRow
 import org.dalrevio.airlykmm.android.commonui.view.SponsorView
 import org.dalrevio.airlykmm.android.commonui.view.WeatherRow
 import org.dalrevio.airlykmm.uistate.WeatherItemState
+import org.dalrevio.domain.DalrevioConstant
 import org.dalrevio.domain.model.DialogTerm
 import org.dalrevio.domain.model.InstallationDetail
 import org.dalrevio.domain.model.PollutantLayer
+import org.dalrevio.domain.model.SingleMeasurement
 import org.dalrevio.domain.model.mapToDialogTerm
 
 @Composable
@@ -83,16 +91,16 @@ fun MapsBottomSheet(
         val weatherItem = weatherData as? WeatherItemState.Data
 
         AirQualityView(
-            weatherTemperature = weatherItem?.item?.temperature,
+            temperature = weatherItem?.item?.temperature,
             indexValue = item.indexValue.index,
             indexName = indexType.simpleName,
-            indexLevel = item.indexValue.level,
+            level = item.indexValue.level,
             pollutantLayer = pollutantLayer,
-            noDataAvailable = item.noDataAvailable,
+            showNoDataText = item.noDataAvailable,
             indexColor = ComposeColor(
                 Color.parseColor(item.indexValue.color)
             ),
-            onDalrevioIndexClick = { showTerm(DialogTerm.AIRLYPEDIA_INDEX) },
+            onAqiClicked = { showTerm(DialogTerm.AIRLYPEDIA_INDEX) },
         )
 
         // Without any data there is nothing to favourite, share or chart, so the whole action row
@@ -112,7 +120,7 @@ fun MapsBottomSheet(
 
         PollutantsRow(
             pollutants = item.pollutants,
-            onPollutantClick = { showTerm(it.mapToDialogTerm()) }
+            onCardClicked = { showTerm(it.mapToDialogTerm()) }
         )
 
         // The sponsor section appears only when a sponsor exists, and its logo only for Dalrevio
@@ -124,8 +132,8 @@ fun MapsBottomSheet(
             )
             SponsorView(
                 modifier = Modifier.padding(start = 16.dp),
-                sponsorItem = sponsorItem,
-                shouldShowLogo = item.point.isDalrevio()
+                sponsor = sponsorItem,
+                isDalrevio = item.point.isDalrevio
             )
         }
 
@@ -142,7 +150,7 @@ fun MapsBottomSheet(
                 Modifier.padding(start = 16.dp),
                 stringResource(R.string.installation_details_weather_title)
             )
-            WeatherRow(item = weatherItem.item)
+            WeatherRow(weather = weatherItem.item)
         } else if (weatherData == WeatherItemState.Error) {
             // Nothing is shown when the weather could not be loaded
         } else if (weatherData == WeatherItemState.Loading) {
@@ -250,7 +258,7 @@ private fun ActionButtons(
             }
 
             DalrevioBadgeBox(
-                withDot = shareWithDot && shareEnabled,
+                enabled = shareWithDot && shareEnabled,
                 content = {
                     Button(
                         onClick = { onShareClicked() },
@@ -260,7 +268,7 @@ private fun ActionButtons(
                         colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary)
                     ) {
                         Text(
-                            text = ""
+                            text = "Share"
                         )
                     }
                 }
@@ -271,18 +279,76 @@ private fun ActionButtons(
             if (renderChartButton) {
                 Spacer(Modifier.width(8.dp))
                 DalrevioBadgeBox(
-                    withDot = chartsWithDot,
+                    enabled = chartsWithDot,
                     content = {
                         FloatingActionButton(
                             onClick = { onChartsClicked() }
                         ) {
                             Text(
-                                text = ""
+                                text = stringResource(R.string.installation_details_charts_title)
                             )
                         }
                     }
                 )
             }
         }
+    }
+}
+
+@Composable
+fun DetailSectionTitle(modifier: Modifier = Modifier, text: String) {
+    Text(
+        text = text,
+        modifier = modifier.padding(top = 16.dp, bottom = 8.dp),
+        style = MaterialTheme.typography.h6
+    )
+}
+
+@Composable
+fun HighlightedForecast(
+    modifier: Modifier = Modifier,
+    measurement: SingleMeasurement,
+    indexName: String,
+    onInfoClick: () -> Unit,
+) {
+    // A forecast hour without a value shows the no-data colour.
+    MeasurementChips(
+        modifier = modifier,
+        timestamp = measurement.timestamp,
+        value = measurement.indexValue?.index,
+        color = measurement.indexValue?.color ?: DalrevioConstant.Color.noData,
+        unit = indexName,
+        onInfoBoxClicked = onInfoClick
+    )
+}
+
+@Composable
+fun ForecastSection(
+    modifier: Modifier = Modifier,
+    measurements: List<SingleMeasurement>,
+    onInfoClick: () -> Unit,
+) {
+    // The first forecast hour is highlighted until a bar is tapped.
+    var selected by remember(measurements) { mutableStateOf(measurements.first()) }
+    Column(modifier.fillMaxWidth()) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            DetailSectionTitle(
+                Modifier.weight(1f),
+                stringResource(R.string.dashboard_main_card_forecast_for_particles)
+            )
+            HighlightedForecast(
+                Modifier.padding(start = 8.dp),
+                selected,
+                LocalIndexType.current.simpleName,
+                onInfoClick
+            )
+        }
+        BarChartCanvas(
+            Modifier
+                .fillMaxWidth()
+                .height(135.dp),
+            measurements,
+            measurements.first()
+        ) { selected = it }
     }
 }

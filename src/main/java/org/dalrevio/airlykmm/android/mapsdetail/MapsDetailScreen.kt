@@ -1,5 +1,6 @@
 package org.dalrevio.airlykmm.android.mapsdetail
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -11,11 +12,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.AlertDialog
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import org.dalrevio.airlykmm.android.Screen
@@ -37,14 +40,14 @@ private fun MapsDetailScreenContent(
 
     if (detailItem is MapsDetailViewModel.DetailItem.Data) {
         MapsBottomSheet(
-            detail = detailItem.detail,
-            weatherItem = state.weatherItem,
-            isFavourite = state.isFavourite,
+            item = detailItem.detail,
+            weatherData = state.weatherItem,
+            isSensorFavorite = state.isFavourite,
             pollutantLayer = state.pollutantLayer,
-            onShowTerm = { term -> performAction(MapsDetailViewModel.Action.ShowTermAction(term)) },
-            onFavouriteClick = { performAction(MapsDetailViewModel.Action.FavouriteClick) },
-            onShareClick = { performAction(MapsDetailViewModel.Action.ShareClick) },
-            onOpenCharts = { performAction(MapsDetailViewModel.Action.OpenCharts) }
+            showTerm = { term -> performAction(MapsDetailViewModel.Action.ShowTermAction(term)) },
+            favouriteClick = { performAction(MapsDetailViewModel.Action.FavouriteClick) },
+            shareClick = { performAction(MapsDetailViewModel.Action.ShareClick) },
+            chartsClick = { performAction(MapsDetailViewModel.Action.OpenCharts) }
         )
     } else if (detailItem == MapsDetailViewModel.DetailItem.Error) {
         // The error state shows only an empty box filling the space, with no message.
@@ -61,7 +64,7 @@ private fun MapsDetailScreenContent(
 
     // Always composed. Dismissing sends ShowTermAction(null) to clear infoTerm.
     TermDescriptionDialog(
-        term = state.infoTerm,
+        termItem = state.infoTerm,
         { performAction(MapsDetailViewModel.Action.ShowTermAction(null)) }
     )
 }
@@ -78,6 +81,13 @@ fun FavouritesLimitDialog(dismiss: () -> Unit) {
         text = { Text(text = "Favourites limit reached") }
     )
 }
+
+@Composable
+fun loadingBrush(): Brush = MaterialTheme.colors.onSurface.let {
+    Brush.horizontalGradient(listOf(it.copy(alpha = 0.1f), it.copy(alpha = 0.2f), it.copy(alpha = 0.1f)))
+}
+
+fun Modifier.loadingBackground(brush: Brush) = background(brush)
 
 @Composable
 fun MapsDetailLoading() {

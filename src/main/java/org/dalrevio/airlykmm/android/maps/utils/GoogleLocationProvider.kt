@@ -43,7 +43,7 @@ class GoogleLocationProvider(context: Context) {
         val callback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
                 try {
-                    trySend(result.lastLocation)
+                    trySend(result.lastLocation!!)
                 } catch (e: Exception) {
                     Timber.e(e, "Error getting last location using fusedLocationProvider")
                 }
@@ -77,8 +77,8 @@ class GoogleLocationProvider(context: Context) {
                         if (continuation.isActive) {
                             continuation.resume(
                                 DalrevioLatLng(
-                                    locationResult.lastLocation.latitude,
-                                    locationResult.lastLocation.longitude
+                                    locationResult.lastLocation!!.latitude,
+                                    locationResult.lastLocation!!.longitude
                                 )
                             )
                         }
