@@ -31,7 +31,10 @@ class MapView(context: Context) : View(context) {
         fun onDidFinishRenderingFrame(fully: Boolean)
     }
 
-    fun getMapAsync(callback: OnMapReadyCallback) = callback.onMapReady(mapboxMap)
+    // The map is ready once the view is attached: the callback runs from the view's message queue.
+    fun getMapAsync(callback: OnMapReadyCallback) {
+        post { callback.onMapReady(mapboxMap) }
+    }
 
     // No render thread, tile loading or connectivity listening to start, pause or stop here.
     fun onCreate(savedInstanceState: Bundle?) = Unit
