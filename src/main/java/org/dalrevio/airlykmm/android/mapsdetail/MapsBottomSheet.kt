@@ -92,7 +92,7 @@ fun MapsBottomSheet(
 
         AirQualityView(
             temperature = weatherItem?.item?.temperature,
-            indexValue = item.indexValue.index,
+            indexValue = item.indexValue.getIndex(),
             indexName = indexType.simpleName,
             level = item.indexValue.level,
             pollutantLayer = pollutantLayer,
@@ -108,8 +108,8 @@ fun MapsBottomSheet(
         if (!item.noDataAvailable) {
             ActionButtons(
                 isSensorFavorite = isSensorFavorite,
-                renderChartButton = item.indexValue.index != null,
-                shareEnabled = item.indexValue.index != null,
+                renderChartButton = item.indexValue.getIndex() != null,
+                shareEnabled = item.indexValue.getIndex() != null,
                 shareWithDot = shareWithDot,
                 chartsWithDot = chartsWithDot,
                 onFavClicked = { favouriteClick() },
@@ -315,7 +315,7 @@ fun HighlightedForecast(
     MeasurementChips(
         modifier = modifier,
         timestamp = measurement.timestamp,
-        value = measurement.indexValue?.index,
+        value = measurement.indexValue?.getIndex(),
         color = measurement.indexValue?.color ?: DalrevioConstant.Color.noData,
         unit = indexName,
         onInfoBoxClicked = onInfoClick
