@@ -26,6 +26,7 @@ import org.dalrevio.airlykmm.android.commonui.dialog.TermDescriptionDialog
 import org.dalrevio.airlykmm.viewmodel.MapsDetailViewModel
 import org.dalrevio.domain.model.DalrevioPoint
 import org.dalrevio.domain.model.DynamicLinkParams
+import org.koin.androidx.compose.getKoin
 import org.koin.androidx.compose.getViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -117,10 +118,11 @@ fun MapsDetailScreen(
     onClickCharts: (point: DalrevioPoint) -> Unit,
     createDynamicLink: (DynamicLinkParams) -> Unit
 ) {
-    // Koin uses these parameters only when it first creates the model, so later points arrive
+    // The model is declared in the UI scope that DalrevioRoot opens ("compose"). Koin uses these
+    // parameters only when it first creates the model, so later points arrive
     // through updatePoint.
     val model: MapsDetailViewModel =
-        getViewModel(parameters = { parametersOf(mapPoint, isSensor) })
+        getViewModel(scope = getKoin().getScope("compose"), parameters = { parametersOf(mapPoint, isSensor) })
 
     // Keyed on mapPoint only, so a new point reruns updatePoint on the existing model, while a
     // change of isSensor alone does not.
