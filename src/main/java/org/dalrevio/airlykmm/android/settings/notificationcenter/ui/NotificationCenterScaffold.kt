@@ -235,7 +235,7 @@ private fun NotificationLevelSlider(
                     setSliderValue(it)
                     // report only once the slider rests on a whole step
                     if (it == floor(it)) onValueChange(
-                        IndexSliderHelper.convertToIndexValue(sliderValue, levels)
+                        IndexSliderHelper.convertToIndexValue(it, levels)
                     )
                 },
                 modifier = Modifier
@@ -315,7 +315,7 @@ private fun SingleLineWithSwitch(
         // the row.
         SingleLineSettingItem(
             modifier = Modifier.weight(1F, fill = true),
-            icon = rememberVectorPainter(icon),
+            painter = rememberVectorPainter(icon),
             title = title
         )
         // The switch keeps no state of its own, so it flips only after the caller passes the new
