@@ -20,7 +20,7 @@ class LegacyDatabaseMigrationUseCase(
             DalrevioPoint(
                 latitude = fav.coordinates.latitude,
                 longitude = fav.coordinates.longitude,
-                dalrevioId = fav.sensor?.id?.toIntOrNull(),
+                installationId = fav.sensor?.id?.toIntOrNull(),
                 isDalrevio = fav.isDalrevio
             )
         }

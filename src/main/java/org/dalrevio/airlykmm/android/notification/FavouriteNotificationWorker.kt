@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import co.touchlab.kermit.Logger
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
@@ -38,7 +39,7 @@ class FavouriteNotificationWorker(
 
                 for (favourite in favouritesFlow) {
                     // A failed fetch is only logged, and the loop moves on to the next favourite.
-                    basicDataUseCase.run(favourite.dalrevioPoint, retryCount = 3).onSuccess { data ->
+                    basicDataUseCase.run(favourite.dalrevioPoint, 3).onSuccess { data ->
                         val oldValue = favourite.lastNotification
                         val indexType = preferenceStore.indexType.first()
                         val pollutionLevel = preferenceStore.notificationPollutionLevel.first()
@@ -48,7 +49,7 @@ class FavouriteNotificationWorker(
                         // Returning here keeps the older stored value, so the next run compares
                         // against it.
                         if (indexValue == null) {
-                            v5.d.a.g(v5.d.b, "Notification favourite") { "Index value for: ${favourite.dalrevioPoint}  is null" }
+                            Logger.w(tag = "Notification favourite") { "Index value for: ${favourite.dalrevioPoint}  is null" }
 
                             //do not update last notification if null
                             return@onSuccess
@@ -62,37 +63,37 @@ class FavouriteNotificationWorker(
                         // new 70 shows nothing.
                         if (newValue <= pollutionLevel.toInt() && pollutionLevel.toInt() < oldValue) {
                             NotificationBuilder.showNotification(
-                                appContext = appContext,
-                                isAboveLevel = false,
-                                pollutionLevel = pollutionLevel,
+                                context = appContext,
+                                increased = false,
+                                value = pollutionLevel,
                                 indexName = indexType.simpleName,
-                                addressName = data.address,
-                                addFavouriteName = true,
-                                dalrevioPoint = favourite.dalrevioPoint
+                                address = data.address,
+                                isFavourite = true,
+                                point = favourite.dalrevioPoint
                             )
                         } else if (oldValue <= pollutionLevel.toInt() && pollutionLevel.toInt() < newValue) {
                             NotificationBuilder.showNotification(
-                                appContext = appContext,
-                                isAboveLevel = true,
-                                pollutionLevel = pollutionLevel,
+                                context = appContext,
+                                increased = true,
+                                value = pollutionLevel,
                                 indexName = indexType.simpleName,
-                                addressName = data.address,
-                                addFavouriteName = true,
-                                dalrevioPoint = favourite.dalrevioPoint
+                                address = data.address,
+                                isFavourite = true,
+                                point = favourite.dalrevioPoint
                             )
                         }
 
                         //set last notification data
                         favouriteRepository.updateLastNotificationValue(favourite.dalrevioPoint, newValue)
                     }.onFailure { exception ->
-                        v5.d.b.f("Failed to fetch measurements for ${favourite.dalrevioPoint} for notification", exception)
+                        Logger.e("Failed to fetch measurements for ${favourite.dalrevioPoint} for notification", exception)
                     }
                 }
             }
 
             Result.success()
         } catch (e: Exception) {
-            v5.d.b.a("FavouriteNotificationWorker got an error", e)
+            Logger.w("FavouriteNotificationWorker got an error", e)
 
             Result.failure()
         }

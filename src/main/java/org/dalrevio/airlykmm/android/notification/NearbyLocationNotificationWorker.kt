@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import co.touchlab.kermit.Logger
 import com.google.android.gms.location.LocationServices
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
@@ -15,7 +16,6 @@ import org.dalrevio.domain.contracts.UserPreferences
 import org.dalrevio.domain.model.AirQualityIndex
 import org.dalrevio.domain.model.DalrevioPoint
 import org.dalrevio.domain.model.BasicMeasurements
-import v5.d_2
 
 class NearbyLocationNotificationWorker(
     private val appContext: Context,
@@ -46,7 +46,7 @@ class NearbyLocationNotificationWorker(
                     basicDataUseCase.run(point, 3)
 
                 result.onFailure { throwable ->
-                    d_2.b.f(
+                    Logger.e(
                         "Failed to fetch nearest installation for notification",
                         throwable
                     )
@@ -89,7 +89,7 @@ class NearbyLocationNotificationWorker(
                         // The new value is stored even when nothing was shown, so each crossing
                         // notifies once, on the first run that sees it.
                         preferenceStore.changeNearbyNotificationIndexValue(currentValue)
-                    } ?: d_2.a_2.g(d_2.b, "Notification nearby") { "Index value for: $point is null" }
+                    } ?: Logger.w(tag = "Notification nearby") { "Index value for: $point is null" }
                 }
             }
 
@@ -97,7 +97,7 @@ class NearbyLocationNotificationWorker(
             // produce failure.
             return Result.success()
         } catch (exception: Exception) {
-            d_2.b.a("NearbyLocationNotificationWorker got an error", exception)
+            Logger.w("NearbyLocationNotificationWorker got an error", exception)
             return Result.failure()
         }
     }

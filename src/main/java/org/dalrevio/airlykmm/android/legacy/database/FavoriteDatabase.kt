@@ -8,7 +8,7 @@ import androidx.room.TypeConverters
  * Version must rise with each FavoriteDb schema change, or Room rejects the opened database.
  */
 @Database(
-    entities = arrayOf(FavoriteDb::class), version = 2
+    entities = arrayOf(FavoriteDb::class), version = 7
 )
 @TypeConverters(DateConverter::class)
 abstract class FavoriteDatabase : RoomDatabase() {

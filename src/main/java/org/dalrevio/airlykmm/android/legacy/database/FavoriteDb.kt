@@ -13,9 +13,9 @@ data class FavoriteDb(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     @Embedded val coordinates: CoordinatesDb,
     val isDalrevio: Boolean,
-    @Embedded val address: AddressDb,
-    @Embedded val sensor: SensorDb?,
-    @Embedded val sensorSubscription: SensorSubscriptionDb?,
+    @Embedded(prefix = "address_") val address: AddressDb,
+    @Embedded(prefix = "sensor_") val sensor: SensorDb?,
+    @Embedded(prefix = "sensorSubscription_") val sensorSubscription: SensorSubscriptionDb?,
     val widgetId: String? = null,
     val showLabel: Boolean = false,
 )

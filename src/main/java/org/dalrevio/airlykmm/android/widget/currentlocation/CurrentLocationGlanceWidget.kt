@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.Preferences
+import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.Image
 import androidx.glance.ImageProvider
@@ -21,6 +22,7 @@ import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.action.actionRunCallback
 import androidx.glance.appwidget.action.actionStartActivity
 import androidx.glance.appwidget.appWidgetBackground
+import androidx.glance.appwidget.provideContent
 import androidx.glance.background
 import androidx.glance.currentState
 import androidx.glance.layout.Alignment
@@ -33,6 +35,7 @@ import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
 import androidx.glance.layout.size
 import androidx.glance.text.Text
+import org.dalrevio.airlykmm.android.MainActivity
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.utils.zeroWhenNull
 import org.dalrevio.airlykmm.android.widget.commonui.WidgetErrorView
@@ -112,8 +115,12 @@ class CurrentLocationGlanceWidget : GlanceAppWidget() {
         }
     }
 
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        provideContent { Content() }
+    }
+
     @Composable
-    override fun Content() {
+    fun Content() {
         val preferences = currentState<Preferences>()
         val dalrevioPoint = WidgetStateHelper.getDalrevioPoint(preferences)
         val modifier = GlanceModifier
@@ -124,7 +131,7 @@ class CurrentLocationGlanceWidget : GlanceAppWidget() {
         // under string keys; a reader must use the same names and types.
         Box(
             modifier = modifier.clickable(
-                d4.f_2(
+                actionStartActivity<MainActivity>(
                     actionParametersOf(
                         ActionParameters.Key<Double>("locationWidgetLatitude") to dalrevioPoint.location.latitude,
                         ActionParameters.Key<Double>("locationWidgetLongitude") to dalrevioPoint.location.longitude,

@@ -13,7 +13,7 @@ class CurrentLocationRefreshAction : ActionCallback {
      * Each tap enqueues a separate one-off run of the worker with no network constraint, beside
      * the periodic job.
      */
-    override suspend fun onRun(
+    override suspend fun onAction(
         context: Context,
         glanceId: GlanceId,
         parameters: ActionParameters

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidgetManager
-import androidx.glance.appwidget.updateAppWidgetState
+import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.google.android.gms.location.LocationCallback
@@ -61,8 +61,9 @@ class CurrentLocationWidgetWorker(
         val locationCallback = object : LocationCallback() {
           override fun onLocationResult(locationResult: LocationResult) {
             // The callback can fire more than once, but the continuation may be resumed only once.
-            if (cont.isActive) {
-              cont.resume(DalrevioLatLng(locationResult.lastLocation.latitude, locationResult.lastLocation.longitude))
+            val lastLocation = locationResult.lastLocation
+            if (cont.isActive && lastLocation != null) {
+              cont.resume(DalrevioLatLng(lastLocation.latitude, lastLocation.longitude))
             }
           }
         }
@@ -112,12 +113,12 @@ class CurrentLocationWidgetWorker(
         fusedLocationProviderClient.lastLocation.await().let { DalrevioLatLng(it.latitude, it.longitude) }
       }
 
-      val indexType = userPrefs.getIndexType().first()
+      val indexType = userPrefs.indexType.first()
 
       val measurementResult = dataSource.fetch(DalrevioPoint(location.latitude, location.longitude, null))
       if (measurementResult.isSuccess) {
         measurementResult.getOrThrow().let {
-          val smallWidgetItem = SmallWidgetItem(it.indexValue.index?.toDouble(), it.indexValue.color, it.temperature?.value, it.address)
+          val smallWidgetItem = SmallWidgetItem(it.indexValue.index?.toDouble(), it.indexValue.color, it.temperature?.value?.toDouble(), it.address)
           val temperatureUnit = it.temperature?.enumUnit ?: TemperatureUnit.CELSIUS
           val formattedDate = DateTime.now().toString(DateTimeFormat.shortTime())
           val successState = WidgetState(

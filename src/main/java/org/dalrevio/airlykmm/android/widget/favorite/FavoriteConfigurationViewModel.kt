@@ -2,6 +2,7 @@ package org.dalrevio.airlykmm.android.widget.favorite
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import co.touchlab.kermit.Logger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,7 +19,6 @@ import org.dalrevio.domain.model.AirQualityIndex
 import org.dalrevio.domain.model.ContentTheme
 import org.dalrevio.domain.model.DialogTerm
 import org.dalrevio.domain.model.FavouritesSortOption
-import v5.d_2
 
 class FavoriteConfigurationViewModel(
     favouriteRepository: FavouriteRepository,
@@ -38,7 +38,7 @@ class FavoriteConfigurationViewModel(
     init {
         favouriteRepository.observeFavourites(sortOption = FavouritesSortOption.DEFAULT)
             .catch {
-                d_2.b.f("Failed to fetch favourites for widget configuration", it)
+                Logger.e("Failed to fetch favourites for widget configuration", it)
                 // On failure the favourites already in state are kept; only the flags change.
                 _state.update { widgetState -> widgetState.copy(refreshing = false, error = true) }
             }

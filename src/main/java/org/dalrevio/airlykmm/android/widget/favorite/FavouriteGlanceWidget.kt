@@ -1,10 +1,12 @@
 package org.dalrevio.airlykmm.android.widget.favorite
 
+import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.Preferences
+import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.Image
 import androidx.glance.ImageProvider
@@ -14,7 +16,9 @@ import androidx.glance.action.clickable
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.action.actionRunCallback
+import androidx.glance.appwidget.action.actionStartActivity
 import androidx.glance.appwidget.appWidgetBackground
+import androidx.glance.appwidget.provideContent
 import androidx.glance.background
 import androidx.glance.currentState
 import androidx.glance.layout.Alignment
@@ -22,11 +26,20 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.padding
 import androidx.glance.layout.size
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
+import org.dalrevio.airlykmm.android.MainActivity
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.utils.zeroWhenNull
 import org.dalrevio.airlykmm.android.widget.commonui.WidgetErrorView
 import org.dalrevio.airlykmm.android.widget.commonui.WidgetSuccessView
 import org.dalrevio.airlykmm.android.widget.utils.WidgetStateHelper
+import org.dalrevio.domain.model.DalrevioLatLng
 
 class FavouriteGlanceWidget : GlanceAppWidget() {
     companion object {
@@ -42,8 +55,12 @@ class FavouriteGlanceWidget : GlanceAppWidget() {
      */
     override val sizeMode: SizeMode = SizeMode.Responsive(setOf(SmallMode, MediumMode))
 
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        provideContent { Content() }
+    }
+
     @Composable
-    override fun Content() {
+    fun Content() {
         val dalrevioPoint = WidgetStateHelper.getDalrevioPoint(currentState<Preferences>())
 
         // Parameter keys are matched by name and type, so whoever reads them must use the same
@@ -55,7 +72,7 @@ class FavouriteGlanceWidget : GlanceAppWidget() {
                 .background(ImageProvider(R.drawable.shape_widget_small))
                 .appWidgetBackground()
                 .clickable(
-                    d4.f_2(
+                    actionStartActivity<MainActivity>(
                         actionParametersOf(
                             ActionParameters.Key<Double>("locationWidgetLatitude") to dalrevioPoint.location.latitude,
                             ActionParameters.Key<Double>("locationWidgetLongitude") to dalrevioPoint.location.longitude,
@@ -95,4 +112,27 @@ class FavouriteGlanceWidget : GlanceAppWidget() {
                 .clickable(actionRunCallback<FavouriteRefreshAction>(parameters = actionParametersOf()))
         )
     }
+}
+
+fun startFavouriteWidgetWorker(context: Context, location: DalrevioLatLng, installationId: Int?) {
+    val workRequest = WorkManager.getInstance(context)
+    val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+    // A null installation id is sent to the worker as -1.
+    val inputData: Data =
+        SmallWidgetWorker.buildData(
+            installationId ?: -1,
+            DalrevioLatLng(
+                latitude = location.latitude,
+                longitude = location.longitude
+            )
+        )
+    // Fifteen minutes is the shortest period WorkManager allows for periodic work.
+    val dalrevioWidgetWork = PeriodicWorkRequest.Builder(SmallWidgetWorker::class.java, 15, TimeUnit.MINUTES)
+        .setInputData(inputData).setConstraints(constraints).build()
+    // The name uses only latitude, and KEEP leaves existing work with that name and its old input
+    // unchanged.
+    val dalrevioWidgetWorkName = "FavouriteWidgetWork${location.latitude}"
+    workRequest.enqueueUniquePeriodicWork(
+        dalrevioWidgetWorkName, ExistingPeriodicWorkPolicy.KEEP, dalrevioWidgetWork
+    )
 }

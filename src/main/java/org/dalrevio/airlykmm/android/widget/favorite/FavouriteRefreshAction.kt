@@ -3,15 +3,15 @@ package org.dalrevio.airlykmm.android.widget.favorite
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.GlanceId
-import androidx.glance.action.ActionCallback
 import androidx.glance.action.ActionParameters
+import androidx.glance.appwidget.action.ActionCallback
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import org.dalrevio.airlykmm.android.widget.utils.WidgetStateHelper
 
 class FavouriteRefreshAction : ActionCallback {
-    override suspend fun onRun(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
+    override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
         // A fresh instance is enough here, because the state is read by glanceId.
         val glanceAppWidget = FavouriteGlanceWidget()
         val state =

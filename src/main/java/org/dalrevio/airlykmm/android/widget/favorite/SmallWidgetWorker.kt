@@ -20,6 +20,7 @@ import org.dalrevio.domain.model.DalrevioLatLng
 import org.dalrevio.domain.model.DalrevioPoint
 import org.dalrevio.domain.model.SmallWidgetItem
 import org.dalrevio.domain.model.TemperatureUnit
+import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 class SmallWidgetWorker(
@@ -63,7 +64,7 @@ class SmallWidgetWorker(
         // matches, the work fails.
         val glanceId = glanceIds.find { glanceId ->
             val state = FavouriteGlanceWidget().getAppWidgetState<Preferences>(appContext, glanceId)
-            WidgetStateHelper.isStored(state.d(), point.location)
+            WidgetStateHelper.isStored(state.toMutablePreferences(), point.location)
         } ?: return Result.failure()
 
         // The loading state is written before the fetch so the widget shows it while the request
@@ -74,7 +75,7 @@ class SmallWidgetWorker(
 
         // Only the current index type is read, not later changes.
         val indexType = userPrefs.indexType.first()
-        dataSource.fetch(point)
+        val fetched = dataSource.fetch(point)
             .onSuccess { measurements ->
                 val item = SmallWidgetItem(
                     measurements.indexValue.index?.toDouble(),
@@ -84,16 +85,15 @@ class SmallWidgetWorker(
                 )
                 // Celsius is used when the response has no temperature or no unit.
                 val temperatureUnit = measurements.temperature?.enumUnit ?: TemperatureUnit.CELSIUS
-                val updateTime = oj.b_2().j(DateTimeFormat.shortTime())
+                val updateTime = DateTime().toString(DateTimeFormat.shortTime())
                 val state = WidgetState(
                     item,
                     point.location,
                     indexType = indexType,
                     temperatureUnit = temperatureUnit,
-                    updateTime = updateTime,
-                    isLoading = false,
-                    isError = false,
-                    isNoData = false
+                    measurementTime = updateTime,
+                    loading = false,
+                    error = false
                 )
                 updateWidgetState(glanceId) { data: MutablePreferences ->
                     WidgetStateHelper.save(data, state)
@@ -106,7 +106,7 @@ class SmallWidgetWorker(
                 }
                 Result.failure()
             }
-        return Result.retry()
+        return if (fetched.isSuccess) Result.success() else Result.failure()
     }
 
     /**
