@@ -15,7 +15,7 @@ class LegacyDatabaseMigrationUseCase(
      */
     suspend fun migrate(): Result<Unit> = runCatching {
         val favorites = legacyDao.getAll().first()
-        // A missing sensor or a non-numeric sensor id gives a null dalrevioId.
+        // A missing sensor or a non-numeric sensor id gives a null installationId.
         val dalrevioPoints = favorites.map { fav ->
             DalrevioPoint(
                 latitude = fav.coordinates.latitude,
@@ -24,6 +24,6 @@ class LegacyDatabaseMigrationUseCase(
                 isDalrevio = fav.isDalrevio
             )
         }
-        migrateLegacy.execute(dalrevioPoints)
+        migrateLegacy.execute(dalrevioPoints).getOrThrow()
     }
 }
