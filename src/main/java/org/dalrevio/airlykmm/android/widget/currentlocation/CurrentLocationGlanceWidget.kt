@@ -135,7 +135,7 @@ class CurrentLocationGlanceWidget : GlanceAppWidget() {
                     actionParametersOf(
                         ActionParameters.Key<Double>("locationWidgetLatitude") to dalrevioPoint.location.latitude,
                         ActionParameters.Key<Double>("locationWidgetLongitude") to dalrevioPoint.location.longitude,
-                        ActionParameters.Key<Int>("widgetInstallationIdKey") to dalrevioPoint.installationId.zeroWhenNull()
+                        ActionParameters.Key<Int>("widgetInstallationIdKey") to zeroWhenNull(dalrevioPoint.installationId)
                     )
                 )
             ),
