@@ -51,8 +51,8 @@ fun FavoriteConfigurationScaffold(
         // Placed outside the when, so the dialog for state.infoTerm can show over any branch;
         // dismissing sends a null term to clear it.
         TermDescriptionDialog(
-            term = state.infoTerm,
-            onDismissRequest = { actioner(FavouriteListActions.ShowTermAction(null)) }
+            termItem = state.infoTerm,
+            dismissDialog = { actioner(FavouriteListActions.ShowTermAction(null)) }
         )
     }
 }
