@@ -54,10 +54,11 @@ class FavoriteConfigurationActivity : ComponentActivity() {
         // rest.
         lifecycleScope.launch {
             val context = this@FavoriteConfigurationActivity
-            // Takes the first placed favourite widget's id; first() throws if none is placed.
+            // The widget to configure is the one named by the launching intent (the host's
+            // EXTRA_APPWIDGET_ID); without one there is nothing to configure.
             val favouriteGlanceId =
-                GlanceAppWidgetManager(context).getGlanceIds(FavouriteGlanceWidget::class.java)
-                    .first()
+                GlanceAppWidgetManager(context).getGlanceIdBy(intent)
+                    ?: return@launch
 
             val favouriteGlanceWidget = FavouriteGlanceWidget()
             // The location is saved before update() below so the redraw reads the new point.
