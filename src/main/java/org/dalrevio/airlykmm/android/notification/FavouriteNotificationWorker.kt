@@ -45,7 +45,7 @@ class FavouriteNotificationWorker(
                         val pollutionLevel = preferenceStore.notificationPollutionLevel.first()
 
                         //check if not null, shouldn't happen
-                        val indexValue = data.indexValue.index
+                        val indexValue = data.indexValue.getIndex()
                         // Returning here keeps the older stored value, so the next run compares
                         // against it.
                         if (indexValue == null) {

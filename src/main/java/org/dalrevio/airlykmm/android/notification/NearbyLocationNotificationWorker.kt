@@ -59,7 +59,7 @@ class NearbyLocationNotificationWorker(
                     val pollution: Double = preferenceStore.notificationPollutionLevel.first()
                     val perCent: Int = percent
                     val address: String = measurements.address
-                    val airQualityIndexValue = measurements.indexValue.index
+                    val airQualityIndexValue = measurements.indexValue.getIndex()
 
                     airQualityIndexValue?.let {
                         val currentValue = it.toInt()

@@ -118,7 +118,7 @@ class CurrentLocationWidgetWorker(
       val measurementResult = dataSource.fetch(DalrevioPoint(location.latitude, location.longitude, null))
       if (measurementResult.isSuccess) {
         measurementResult.getOrThrow().let {
-          val smallWidgetItem = SmallWidgetItem(it.indexValue.index?.toDouble(), it.indexValue.color, it.temperature?.value?.toDouble(), it.address)
+          val smallWidgetItem = SmallWidgetItem(it.indexValue.getIndex()?.toDouble(), it.indexValue.color, it.temperature?.value?.toDouble(), it.address)
           val temperatureUnit = it.temperature?.enumUnit ?: TemperatureUnit.CELSIUS
           val formattedDate = DateTime.now().toString(DateTimeFormat.shortTime())
           val successState = WidgetState(

@@ -78,7 +78,7 @@ class SmallWidgetWorker(
         val fetched = dataSource.fetch(point)
             .onSuccess { measurements ->
                 val item = SmallWidgetItem(
-                    measurements.indexValue.index?.toDouble(),
+                    measurements.indexValue.getIndex()?.toDouble(),
                     measurements.indexValue.color,
                     measurements.temperature?.value?.toDouble(),
                     measurements.address
