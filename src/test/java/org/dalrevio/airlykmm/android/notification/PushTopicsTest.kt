@@ -1,0 +1,52 @@
+package org.dalrevio.airlykmm.android.notification
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.dalrevio.airlykmm.android.MainViewModel
+import org.dalrevio.domain.contracts.FavouriteRepository
+import org.dalrevio.domain.contracts.UserPreferences
+import org.dalrevio.domain.model.DalrevioPoint
+import org.dalrevio.domain.model.FavouriteItem
+import org.dalrevio.domain.model.IndexValue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import run.HostRule
+
+@RunWith(RobolectricTestRunner::class)
+class PushTopicsTest {
+    @get:Rule val host = HostRule()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun topicsFollowTheNotificationSettings() = runBlocking<Unit> {
+        val koin = GlobalContext.get()
+        koin.get<FavouriteRepository>().addFavourite(FavouriteItem(DalrevioPoint(50.0619, 19.9368, 101), IndexValue(null, "#999999"), "Rynek Główny 12"))
+        koin.get<MainViewModel>()
+        val preferences = koin.get<UserPreferences>()
+
+        preferences.changeNotificationPollutionIncrease(true)
+        val topic = until { firebaseQueue().firstOrNull { it.startsWith("S!installation-101-increased-above-") } }.removePrefix("S!")
+        preferences.changeNotificationPollutionIncrease(false)
+        until<String> { "U!$topic".takeIf { it in firebaseQueue() } }
+    }
+
+    /** The subscribe (S!) and unsubscribe (U!) operations FirebaseMessaging keeps until it reaches its server. */
+    private fun firebaseQueue() = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
+        .getString("topic_operation_queue", "")!!.split(",")
+
+    private fun <T : Any> until(get: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out: ${firebaseQueue()}")
+    }
+}
