@@ -15,12 +15,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.GlanceId
+import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.compose
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import kotlinx.coroutines.runBlocking
@@ -32,6 +34,8 @@ import org.dalrevio.airlykmm.android.widget.currentlocation.CurrentLocationGlanc
 import org.dalrevio.airlykmm.android.widget.favorite.FavoriteConfigurationActivity
 import org.dalrevio.airlykmm.android.widget.favorite.FavouriteGlanceWidget
 import org.dalrevio.airlykmm.android.widget.favorite.FavouriteGlanceWidgetReceiver
+import org.dalrevio.airlykmm.android.widget.favorite.FavouriteRefreshAction
+import org.dalrevio.airlykmm.android.widget.favorite.SmallWidgetWorker
 import org.dalrevio.airlykmm.android.widget.utils.WidgetStateHelper
 import org.dalrevio.airlykmm.infrastructure.datasource.BasicMeasurementDataSource
 import org.dalrevio.domain.model.DalrevioPoint
@@ -69,6 +73,10 @@ class WidgetTest {
         val state = until { stateOf(FavouriteGlanceWidget(), glanceId).takeIf { it.data.indexValue != null } }
         assertEquals(point.location, state.location)
         assertShowsIndexOf(point, FavouriteGlanceWidget(), glanceId)
+
+        // The refresh icon runs the worker once more for the stored point, and that run succeeds.
+        FavouriteRefreshAction().onAction(app, glanceId, actionParametersOf())
+        until { WorkManager.getInstance(app).getWorkInfosByTag(SmallWidgetWorker::class.java.name).get().any { it.state == WorkInfo.State.SUCCEEDED } }
     }
 
     @Test
