@@ -59,7 +59,7 @@ class WidgetTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun favouriteWidgetShowsTheIndexOfTheChosenFavourite() = runBlocking {
+    fun favouriteWidgetShowsTheIndexOfTheChosenFavourite() = runBlocking<Unit> {
         val glanceId = place(FavouriteGlanceWidgetReceiver::class.java, FavouriteGlanceWidget::class.java, 7)
         val point = DalrevioPoint(50.0619, 19.9368, 101)
         // The host opens the configuration for the placed widget; choosing a favourite saves it
@@ -76,7 +76,7 @@ class WidgetTest {
 
         // The refresh icon runs the worker once more for the stored point, and that run succeeds.
         FavouriteRefreshAction().onAction(app, glanceId, actionParametersOf())
-        until { WorkManager.getInstance(app).getWorkInfosByTag(SmallWidgetWorker::class.java.name).get().any { it.state == WorkInfo.State.SUCCEEDED } }
+        until<Boolean> { WorkManager.getInstance(app).getWorkInfosByTag(SmallWidgetWorker::class.java.name).get().any { it.state == WorkInfo.State.SUCCEEDED } }
     }
 
     @Test
