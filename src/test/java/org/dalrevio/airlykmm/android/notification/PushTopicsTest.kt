@@ -1,9 +1,8 @@
 package org.dalrevio.airlykmm.android.notification
 
-import android.app.Application
 import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.runBlocking
 import org.dalrevio.airlykmm.android.MainViewModel
 import org.dalrevio.domain.contracts.FavouriteRepository
@@ -22,7 +21,6 @@ import run.HostRule
 @RunWith(RobolectricTestRunner::class)
 class PushTopicsTest {
     @get:Rule val host = HostRule()
-    private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Test
     fun topicsFollowTheNotificationSettings() = runBlocking<Unit> {
@@ -32,14 +30,18 @@ class PushTopicsTest {
         val preferences = koin.get<UserPreferences>()
 
         preferences.changeNotificationPollutionIncrease(true)
-        val topic = until { firebaseQueue().firstOrNull { it.startsWith("S!installation-101-increased-above-") } }.removePrefix("S!")
+        val topic = until { lastOperation("installation-101-increased-above-")?.takeIf { it.startsWith("S!") } }.removePrefix("S!")
         preferences.changeNotificationPollutionIncrease(false)
-        until<String> { "U!$topic".takeIf { it in firebaseQueue() } }
+        until<String> { lastOperation(topic)?.takeIf { it.startsWith("U!") } }
     }
 
-    /** The subscribe (S!) and unsubscribe (U!) operations FirebaseMessaging keeps until it reaches its server. */
-    private fun firebaseQueue() = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
+    /** The subscribe (S!) and unsubscribe (U!) operations FirebaseMessaging keeps until it reaches its
+     *  server, in the context FirebaseApp was started with (the first test's, as Firebase stays). */
+    private fun firebaseQueue() = FirebaseApp.getInstance().applicationContext
+        .getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
         .getString("topic_operation_queue", "")!!.split(",")
+
+    private fun lastOperation(topic: String) = firebaseQueue().lastOrNull { topic in it }
 
     private fun <T : Any> until(get: () -> T?): T {
         repeat(200) {
