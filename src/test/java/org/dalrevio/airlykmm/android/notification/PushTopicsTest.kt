@@ -1,7 +1,6 @@
 package org.dalrevio.airlykmm.android.notification
 
 import android.content.Context
-import android.os.Looper
 import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.runBlocking
 import org.dalrevio.airlykmm.android.MainViewModel
@@ -15,10 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
 import run.HostRule
 
 @RunWith(RobolectricTestRunner::class)
+// The main thread runs on its own, as on a device: MainViewModel collects each topic set as it comes.
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class PushTopicsTest {
     @get:Rule val host = HostRule()
 
@@ -45,7 +46,6 @@ class PushTopicsTest {
 
     private fun <T : Any> until(get: () -> T?): T {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
             get()?.let { return it }
             Thread.sleep(50)
         }
