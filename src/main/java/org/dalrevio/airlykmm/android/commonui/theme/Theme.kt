@@ -10,14 +10,14 @@ import androidx.compose.ui.platform.LocalConfiguration
 import org.dalrevio.domain.model.ContentTheme
 
 private val LightColors = lightColors(
-    background = Color.White,
-    onPrimary = Gray200,
+    onPrimary = Color.White,
+    secondary = Gray200,
 
     primary = SkyBlue400,
     primaryVariant = SkyBlue300,
 
     error = DalrevioError,
-    secondary = Gray700,
+    onSecondary = Gray700,
 
     surface = Color.White,
 )
