@@ -7,26 +7,26 @@
 // dashboard, maps, ranking, favourites, settings).
 package run
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ActivityScenario
 import java.io.File
-import kotlinx.coroutines.Dispatchers
+import java.time.Duration
 import org.dalrevio.airlykmm.android.MainActivity
 import org.dalrevio.airlykmm.android.MainScreen
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -34,15 +34,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ShowScreen {
-    private val compose = createEmptyComposeRule(Dispatchers.Main)
-
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(HostRule()).around(compose)
+    val host = HostRule()
 
     private val tabs = listOf(MainScreen.Dashboard, MainScreen.Maps, MainScreen.Ranking, MainScreen.Favourites, MainScreen.Settings)
 
@@ -62,13 +59,7 @@ class ShowScreen {
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
             settle()
             System.getProperty("run.route").orEmpty().split('/').filter { it.isNotEmpty() }.forEach { label ->
-                val tab = tabs.indexOfFirst { it.mainRoute == label }
-                val node = if (tab >= 0) {
-                    compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[tab]
-                } else {
-                    compose.onAllNodes(hasText(label) or hasContentDescription(label))[0]
-                }
-                node.performClick()
+                scenario.onActivity { tap(it, label) }
                 settle()
             }
             scenario.onActivity { activity ->
@@ -83,10 +74,27 @@ class ShowScreen {
         }
     }
 
-    /** Lets the program's delays and background work run for a few seconds. */
+    /** Clicks the node a user would tap: the n-th tab for a tab's route, else the node showing the label. */
+    private fun tap(activity: Activity, label: String) {
+        val nodes = composeRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        val tab = tabs.indexOfFirst { it.mainRoute == label }
+        val node = if (tab >= 0) {
+            nodes.filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Tab }[tab]
+        } else {
+            nodes.first {
+                it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text -> text.text == label } ||
+                    label in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            }
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
+
+    /** Lets the program's frames, delays and background work run for a few seconds. */
     private fun settle() = repeat(30) {
-        compose.waitForIdle()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
 }
