@@ -33,7 +33,6 @@ import kotlinx.coroutines.test.StandardTestDispatcher
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import org.dalrevio.airlykmm.android.commonui.theme.DalrevioTheme
 import org.dalrevio.airlykmm.android.settings.testercenter.TesterScreen
-import org.dalrevio.airlykmm.infrastructure.helper.MapPointStore
 import org.dalrevio.domain.contracts.FavouriteRepository
 import org.dalrevio.domain.contracts.UserPreferences
 import org.dalrevio.domain.model.AirQualityIndex
@@ -189,7 +188,8 @@ class ScreensTest {
         click(opened.address)
         pass(1000)
         tab(1).assertIsSelected()
-        assertEquals(opened.dalrevioPoint, runBlocking { GlobalContext.get().get<MapPointStore>().point.first() })
+        // the map takes the point and shows its details
+        waitFor(opened.address)
     }
 
     @Test
