@@ -50,8 +50,7 @@ import androidx.navigation.NavController
 import androidx.lifecycle.flowWithLifecycle
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.airlykmm.android.commonui.LocalLocationPermissions
@@ -89,9 +88,7 @@ fun DashboardScreen(viewModel: DashboardViewModel, navController: NavController)
     // restarts only if the remembered view model changes.
     LaunchedEffect(key1 = viewModelState) {
         launch {
-            lifecycleAwareEvents.collect {
-                navController.handleEvent(it)
-            }
+            collectDashboardEvents(lifecycleAwareEvents, navController)
         }
     }
 
@@ -119,25 +116,22 @@ fun DashboardScreenContent(
             // The key never changes, so tracking starts once when this branch is entered and stops
             // only when the branch leaves composition.
             LaunchedEffect(key1 = true) {
-                GoogleLocationProvider(context)
-                    .locationFlow()
-                    .map { it }
-                    .onEach {
-                        // onEach runs before collect, so each fix sends UpdateWithCountryCode
-                        // before UpdateLocation.
-                        updateWithTelephoneService(context) { countryCode ->
-                            performAction(DashboardViewModel.Action.UpdateWithCountryCode(countryCode))
-                        }
-                    }
-                    .collect { performAction(DashboardViewModel.Action.UpdateLocation(it)) }
+                // Each fix loads the dashboard for that position; the network country code stands in
+                // only when location fails.
+                DashboardLocationFlow(GoogleLocationProvider(context).locationFlow())
+                    .catch { handleLocationError(context, performAction, it) }
+                    .collect(DashboardLocationCollector(performAction))
             }
         }
 
         // Without permission or with location off, the network country code stands in for the
         // device position.
         state.useUserLocation == true && (!hasLocationPermission || !isLocationEnabled(context)) -> {
-            updateWithTelephoneService(context) {
-                performAction(DashboardViewModel.Action.UpdateWithCountryCode(it))
+            // Sent once per entry into this branch, as in the branch below.
+            LaunchedEffect(key1 = true) {
+                updateWithTelephoneService(context) {
+                    performAction(DashboardViewModel.Action.UpdateWithCountryCode(it))
+                }
             }
         }
 
@@ -176,6 +170,7 @@ fun DashboardScreenContent(
         // The refresh indicator follows state.refreshing. Ending a refresh is left to the view
         // model.
         val swipeRefreshState = rememberSwipeRefreshState(state.refreshing)
+        val settingsVisible = remember { mutableStateOf(false) }
 
         SwipeRefresh(
             state = swipeRefreshState,
@@ -185,25 +180,24 @@ fun DashboardScreenContent(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(padding)
-                    .verticalScroll(rememberScrollState())
             ) {
                 if (state.refreshing) {
                     LoadingCard(height = 200.dp)
                 }
+                DashboardScreenContent(padding, settingsVisible, hasLocationPermission, context, state, performAction)
             }
         }
 
         if (showMainCardNoSettingsAverse) {
             MainCardNoSettingsAverse(
-                dismiss = { performAction(DashboardViewModel.Action.DismissMainCardNoSettingsAverse) }
+                dismiss = rememberNoSettingsAverseDismiss(performAction)
             )
         }
 
         if (state.rateMyAirBannerVisible) {
             RateMyAirBanner(
-                { performAction(DashboardViewModel.Action.RateMyAirBannerRate) },
-                { performAction(DashboardViewModel.Action.RateMyAirBannerDismiss) }
+                rememberCloseRateMyAirBannerAndReport(performAction),
+                rememberCloseRateMyAirBanner(performAction)
             )
         }
     }
@@ -238,7 +232,7 @@ fun LoadingCard(height: Dp, padding: PaddingValues = PaddingValues(12.dp)) {
 }
 
 @Composable
-private fun MainCardNoSettingsAverse(dismiss: () -> Unit) {
+internal fun MainCardNoSettingsAverse(dismiss: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -323,7 +317,7 @@ fun PreviewMainCardNoSettingsAverse() {
  * Only an exception triggers the fallback. Whatever networkCountryIso returns, including an empty
  * value, is passed on unchanged.
  */
-private fun updateWithTelephoneService(
+internal fun updateWithTelephoneService(
     context: Context,
     onUpdateCode: (countryCode: String) -> Unit,
 ) {
@@ -342,7 +336,7 @@ private fun updateWithTelephoneService(
 /**
  * Any mode other than off counts as enabled. A missing setting is treated as disabled.
  */
-private fun isLocationEnabled(context: Context): Boolean {
+internal fun isLocationEnabled(context: Context): Boolean {
     return try {
         // 0 - LOCATION_MODE_OFF
         Settings.Secure.getInt(context.contentResolver, Settings.Secure.LOCATION_MODE) != 0
