@@ -66,7 +66,7 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
             path == "v2/measurements/installation" -> station(id)?.let { ok(history({ h -> reading(it, h, type) }, it, type)) }
             path == "v2/measurements/point" -> ok(history({ h -> reading(lat, lng, h, type) }, nearestStation(lat, lng, 3000.0), type))
             path == "mobile/v1/ranking/country/latest" ->
-                ok(ranking(DataSet.cities.filter { it.countryCode == p["countryCode"] }, p["numberOfCities"]!!.toInt()))
+                ok(ranking(DataSet.cities.filter { it.countryCode.equals(p["countryCode"], ignoreCase = true) }, p["numberOfCities"]!!.toInt()))
             path == "mobile/v1/ranking/global/latest" -> ok(ranking(DataSet.cities, p["numberOfCities"]!!.toInt()))
             path.startsWith("mobile/v1/ranking/cityDetail/") -> city(path.substringAfterLast('/'))?.let { ok(cityDetail(it)) }
             path == "mobile/v1/city/rankedInstallations" -> ok(citySensors(p["cityId"].orEmpty()))
