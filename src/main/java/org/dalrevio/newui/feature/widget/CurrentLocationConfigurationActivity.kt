@@ -46,7 +46,7 @@ class CurrentLocationConfigurationActivity : ComponentActivity() {
         setContent {
             CompositionLocalProvider(
                 LocalTheme provides
-                        (preferenceStore.contentTheme.collectAsState(ContentTheme.SYSTEM).value ?: ContentTheme.SYSTEM)
+                        preferenceStore.contentTheme.collectAsState(ContentTheme.SYSTEM).value
             ) {
                 DalrevioTheme(LocalTheme.current) {
                     LocationDisclosureScreen(
