@@ -21,7 +21,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
 import androidx.test.platform.app.InstrumentationRegistry
-import androidx.work.impl.WorkManagerImpl
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
 import com.mapbox.mapboxsdk.geometry.LatLng
@@ -67,8 +66,6 @@ class MapsTest {
             koin<UserPreferences>().changeShowOnboarding(false)
             koin<UserPreferences>().changeShowIndexPicker(false)
         }
-
-        override fun after() = WorkManagerImpl.setDelegate(null)
     }).around(compose)
 
     private val rynek = LatLng(50.0619, 19.9368)
