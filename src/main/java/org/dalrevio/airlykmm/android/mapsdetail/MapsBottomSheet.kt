@@ -3,6 +3,7 @@ package org.dalrevio.airlykmm.android.mapsdetail
 import android.graphics.Color
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -265,7 +266,9 @@ private fun ActionButtons(
                         modifier = Modifier.size(56.dp),
                         enabled = shareEnabled,
                         shape = CircleShape,
-                        colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary)
+                        colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary),
+                        // The word fits the round button on one line.
+                        contentPadding = PaddingValues(0.dp)
                     ) {
                         Text(
                             text = "Share"
