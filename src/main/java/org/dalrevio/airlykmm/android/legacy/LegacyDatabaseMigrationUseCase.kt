@@ -15,15 +15,15 @@ class LegacyDatabaseMigrationUseCase(
      */
     suspend fun migrate(): Result<Unit> = runCatching {
         val favorites = legacyDao.getAll().first()
-        // A missing sensor or a non-numeric sensor id gives a null dalrevioId.
+        // A missing sensor or a non-numeric sensor id gives a null installationId.
         val dalrevioPoints = favorites.map { fav ->
             DalrevioPoint(
                 latitude = fav.coordinates.latitude,
                 longitude = fav.coordinates.longitude,
-                dalrevioId = fav.sensor?.id?.toIntOrNull(),
+                installationId = fav.sensor?.id?.toIntOrNull(),
                 isDalrevio = fav.isDalrevio
             )
         }
-        migrateLegacy.execute(dalrevioPoints)
+        migrateLegacy.execute(dalrevioPoints).getOrThrow()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.glance.appwidget.GlanceAppWidgetManager
-import androidx.glance.appwidget.updateAppWidgetState
+import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import org.dalrevio.airlykmm.android.commonui.LocalIndexType
@@ -54,10 +54,11 @@ class FavoriteConfigurationActivity : ComponentActivity() {
         // rest.
         lifecycleScope.launch {
             val context = this@FavoriteConfigurationActivity
-            // Takes the first placed favourite widget's id; first() throws if none is placed.
+            // The widget to configure is the one named by the launching intent (the host's
+            // EXTRA_APPWIDGET_ID); without one there is nothing to configure.
             val favouriteGlanceId =
-                GlanceAppWidgetManager(context).getGlanceIds(FavouriteGlanceWidget::class.java)
-                    .first()
+                GlanceAppWidgetManager(context).getGlanceIdBy(intent)
+                    ?: return@launch
 
             val favouriteGlanceWidget = FavouriteGlanceWidget()
             // The location is saved before update() below so the redraw reads the new point.
