@@ -13,7 +13,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onSiblings
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.work.impl.WorkManagerImpl
 import kotlinx.coroutines.runBlocking
 import location.GMS_LOCATION
 import location.ShadowLocationServices
@@ -59,9 +58,6 @@ abstract class DashboardHost(private val permission: Boolean) {
                 GlobalContext.get().get<UserPreferences>().run { changeShowOnboarding(false); changeShowIndexPicker(false) }
             }
         }
-
-        // The next test's application initialises WorkManager again, as a new process would.
-        override fun after() = WorkManagerImpl.setDelegate(null)
     }
 
     @get:Rule
