@@ -31,7 +31,8 @@ import org.dalrevio.domain.model.SponsorItem
 import co.touchlab.kermit.Logger
 
 /**
- * Appends the current index as the last forecast entry, so three forecast points become four.
+ * Puts the current index before the forecast entries (the card's first slot is "now"), so three
+ * forecast points become four.
  */
 internal fun addCurrentIndexValueToForecast(
     detail: InstallationDetail
@@ -39,7 +40,7 @@ internal fun addCurrentIndexValueToForecast(
     val currentValue = listOf(
         SingleMeasurement(detail.indexValue, detail.timestamp)
     )
-    return detail.copy(forecast = detail.forecast + currentValue)
+    return detail.copy(forecast = currentValue + detail.forecast)
 }
 
 class DashboardViewModel(
