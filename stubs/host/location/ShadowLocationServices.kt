@@ -33,7 +33,7 @@ class ShadowLocationServices {
     }
 }
 
-/** Only the calls the program makes: request/remove updates with a callback on a looper. */
+/** Only the calls the program makes: request/remove updates with a callback on a looper, and the last location. */
 private fun hostFusedClient(locationManager: LocationManager): FusedLocationProviderClient {
     val listeners = mutableMapOf<LocationCallback, LocationListener>()
     return Proxy.newProxyInstance(
@@ -56,6 +56,8 @@ private fun hostFusedClient(locationManager: LocationManager): FusedLocationProv
                 listeners.remove(callback)?.let { locationManager.removeUpdates(it) }
                 Tasks.forResult(null)
             }
+            method.name == "getLastLocation" ->
+                Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER))
             else -> throw UnsupportedOperationException("${method.name} is not used by the program")
         }
     } as FusedLocationProviderClient

@@ -1,12 +1,18 @@
 package org.dalrevio.airlykmm.android.notification
 
+import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.location.Location
+import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.CoroutineWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
+import location.GMS_LOCATION
+import location.ShadowLocationServices
 import org.dalrevio.airlykmm.android.ProgramWorkManagerRule
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.domain.contracts.FavouriteRepository
@@ -24,9 +30,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import run.HostRule
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLocationServices::class], instrumentedPackages = [GMS_LOCATION])
 class NotificationWorkerTest {
     @get:Rule val host = HostRule()
     @get:Rule val workManager = ProgramWorkManagerRule()
@@ -41,7 +49,7 @@ class NotificationWorkerTest {
     fun favouriteWorkerNotifiesOnceWhenTheLevelIsCrossed() = runBlocking {
         val now = favourite()
         setUp(level = now - 5, last = now - 10)
-        runWorker()
+        runWorker<FavouriteNotificationWorker>()
         val notification = notifications().single()
         assertTrue(title(notification).startsWith(app.getString(R.string.notification_pollution_increased_title)))
         // Tapping it opens the app at the favourite's point.
@@ -50,7 +58,7 @@ class NotificationWorkerTest {
         assertEquals(point.latitude, tap.getDoubleExtra(NotificationBuilder.NOTIFICATION_LATITUDE, 0.0), 0.0)
 
         // The value is stored, so the next run sees no crossing.
-        runWorker()
+        runWorker<FavouriteNotificationWorker>()
         assertEquals(1, notifications().size)
     }
 
@@ -58,7 +66,7 @@ class NotificationWorkerTest {
     fun favouriteWorkerTellsADecreaseBelowTheLevel() = runBlocking {
         val now = favourite()
         setUp(level = now + 5, last = now + 10)
-        runWorker()
+        runWorker<FavouriteNotificationWorker>()
         assertTrue(title(notifications().single()).startsWith(app.getString(R.string.notification_pollution_decreased_title)))
     }
 
@@ -66,12 +74,26 @@ class NotificationWorkerTest {
     fun favouriteWorkerIsQuietOutsideSixToTwentyTwo() = runBlocking {
         val now = favourite()
         setUp(level = now - 5, last = now - 10, hour = 23)
-        runWorker()
+        runWorker<FavouriteNotificationWorker>()
         setUp(level = now - 5, last = now - 10, hour = 5)
-        runWorker()
+        runWorker<FavouriteNotificationWorker>()
         assertEquals(0, notifications().size)
         setUp(level = now - 5, last = now - 10, hour = 6)
-        runWorker()
+        runWorker<FavouriteNotificationWorker>()
+        assertEquals(1, notifications().size)
+    }
+
+    @Test
+    fun nearbyWorkerNotifiesOnceWhenTheLevelIsCrossedWhereTheDeviceIs() = runBlocking {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = point.latitude; longitude = point.longitude })
+        val here = DalrevioPoint(point.latitude, point.longitude, null)
+        val now = koin.get<FetchBasicDataUseCase>().run(here, 3).getOrThrow().indexValue.getIndex()!!
+        setUp(level = now - 5, last = now - 10, nearby = true)
+        runWorker<NearbyLocationNotificationWorker>()
+        assertTrue(title(notifications().single()).startsWith(app.getString(R.string.notification_pollution_increased_title)))
+        runWorker<NearbyLocationNotificationWorker>()
         assertEquals(1, notifications().size)
     }
 
@@ -81,16 +103,17 @@ class NotificationWorkerTest {
         return koin.get<FetchBasicDataUseCase>().run(point, 3).getOrThrow().indexValue.getIndex()!!
     }
 
-    private suspend fun setUp(level: Int, last: Int, hour: Int = 12) {
+    private suspend fun setUp(level: Int, last: Int, hour: Int = 12, nearby: Boolean = false) {
         koin.get<UserPreferences>().changeNotificationPollutionLevel(level.toDouble())
-        koin.get<FavouriteRepository>().updateLastNotificationValue(point, last)
+        if (nearby) koin.get<UserPreferences>().changeNearbyNotificationIndexValue(last)
+        else koin.get<FavouriteRepository>().updateLastNotificationValue(point, last)
         // The worker reads the local hour: a time zone that puts the clock at [hour].
         val utcHour = (System.currentTimeMillis() / 3_600_000 % 24).toInt()
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+%02d:00".format((hour - utcHour + 24) % 24)))
     }
 
-    private suspend fun runWorker() {
-        TestListenableWorkerBuilder<FavouriteNotificationWorker>(app).setWorkerFactory(workManager.workerFactory).build().doWork()
+    private suspend inline fun <reified W : CoroutineWorker> runWorker() {
+        TestListenableWorkerBuilder<W>(app).setWorkerFactory(workManager.workerFactory).build().doWork()
     }
 
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
