@@ -109,6 +109,7 @@ class ViewModelsTest : KoinComponent {
         assertEquals(64.0, state.data!!.detail.indexValue.rawIndex)
         assertEquals(0, state.data!!.distance)
         assertEquals(6, state.data!!.detail.forecast.size) // five forecast hours and the current one
+        assertEquals(state.data!!.detail.indexValue, state.data!!.detail.forecast.first().indexValue) // the card's "now"
         assertEquals(setOf(AQRate.POLLUTED, AQRate.MODERATE), state.communityReports.map { it.aqRate }.toSet())
     }
 
