@@ -10,7 +10,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.rules.ExternalResource
 
-/** WorkManager's test driver in place of its scheduler, with the worker factory DalrevioApp set up. */
+/** WorkManager's test driver in place of its scheduler, with the worker factory DalrevioApp set up (HostRule resets it after). */
 class ProgramWorkManagerRule : ExternalResource() {
     lateinit var workerFactory: WorkerFactory
 
@@ -20,7 +20,4 @@ class ProgramWorkManagerRule : ExternalResource() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
             Configuration.Builder().setWorkerFactory(workerFactory).setExecutor(SynchronousExecutor()).build())
     }
-
-    /** The next test's DalrevioApp initialises WorkManager again. */
-    override fun after() = WorkManagerImpl.setDelegate(null)
 }
