@@ -13,18 +13,26 @@ import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import okhttp3.OkHttpClient
+import server.DalrevioServer
+import server.ServerInterceptor
 import server.serverModule
 
 /** Before the activity starts: the manifest's content provider (Firebase) as Android would run it,
  *  and the server replacement as the program's HttpClientEngine. After: the program's Koin stops,
  *  and WorkManager lets the next test's DalrevioApp initialise it again (one process, many apps). */
 class HostRule : ExternalResource() {
+    private val server = DalrevioServer()
+
+    /** An OkHttp client whose requests the same server replacement answers. */
+    val okHttpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor(ServerInterceptor(server)).build()
+
     override fun before() {
         Robolectric.setupContentProvider(
             FirebaseInitProvider::class.java,
             "org.dalrevio.airlykmm.android.firebaseinitprovider",
         )
-        loadKoinModules(serverModule())
+        loadKoinModules(serverModule(server))
     }
 
     override fun after() {
