@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
-import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -31,8 +30,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
-import org.dalrevio.airlykmm.android.commonui.theme.DalrevioTheme
-import org.dalrevio.airlykmm.android.settings.testercenter.TesterScreen
 import org.dalrevio.domain.contracts.FavouriteRepository
 import org.dalrevio.domain.contracts.UserPreferences
 import org.dalrevio.domain.model.AirQualityIndex
@@ -310,8 +307,8 @@ class ScreensTest {
     @Test
     fun testerCentre() {
         skipWelcome()
-        // the route has no menu item: the screen as AppNavigation composes it
-        compose.runOnUiThread { compose.activity.setContent { DalrevioTheme(ContentTheme.LIGHT) { TesterScreen {} } } }
+        openTab(4)
+        click(text(R.string.settings_tester_center_title))
         click("See onboarding again")
         click("See onboarding index picker")
         assertTrue(runBlocking { prefs.showOnboarding.first() && prefs.showIndexPicker.first() })

@@ -139,6 +139,13 @@ fun SettingsList(
                 openBrowser(context, darkSkyUrl)
             }
         )
+
+        SingleLineSettingItem(
+            title = stringResource(id = R.string.settings_tester_center_title),
+            onClick = {
+                performAction(SettingsViewModel.Action.OpenTesterScreen)
+            }
+        )
     }
 }
 

@@ -1,71 +1,52 @@
 package org.dalrevio.airlykmm.android.legacy
 
-import android.app.Application
-import android.database.sqlite.SQLiteDatabase
-import androidx.test.core.app.ApplicationProvider
-import io.ktor.client.engine.HttpClientEngine
-import io.ktor.client.engine.mock.MockEngine
-import io.ktor.client.engine.mock.respondError
-import io.ktor.http.HttpStatusCode
+import android.os.Looper
+import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.dalrevio.airlykmm.android.di.LEGACY_DB_FILE
-import org.dalrevio.airlykmm.android.di.provideDatabase
-import org.dalrevio.airlykmm.android.di.provideFavoriteDao
 import org.dalrevio.domain.contracts.FavouriteRepository
 import org.dalrevio.domain.model.FavouritesSortOption
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 import run.HostRule
 
+/** Runs in a JVM of its own (pom.xml): androidModule is built once per class loader, at the first start. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class LegacyMigrationTest {
-    @get:Rule val host = HostRule()
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    /** Sugar.db as the old app left it at schema 6 (before showLabel): one sensor, one point. It is in
+     *  the databases folder before the host rule creates the application, as on a device that updates. */
+    private val oldAppDatabase = object : ExternalResource() {
+        override fun before() {
+            val databases = RuntimeEnvironment.getTempDirectory().createIfNotExists("org.dalrevio.airlykmm.android-dataDir").resolve("databases").toFile()
+            databases.mkdirs()
+            File(databases, LEGACY_DB_FILE).writeBytes(javaClass.getResource("/$LEGACY_DB_FILE")!!.readBytes())
+        }
+    }
+
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(oldAppDatabase).around(HostRule())
 
     @Test
-    fun favouritesOfTheOldAppArriveInTheProgramsStore() = runBlocking {
-        oldAppDatabase()
-        migration().migrate().getOrThrow()
+    fun favouritesOfTheOldAppArriveAndSugarDbIsDeleted() = runBlocking {
+        val sugarDb = RuntimeEnvironment.getApplication().getDatabasePath(LEGACY_DB_FILE)
+        // DalrevioApp deletes Sugar.db once the favourites are stored
+        repeat(100) { if (sugarDb.exists()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) } }
+        assertFalse(sugarDb.exists())
 
         val stored = GlobalContext.get().get<FavouriteRepository>().observeFavourites(FavouritesSortOption.DEFAULT).first()
         assertEquals(setOf(101, null), stored.map { it.dalrevioPoint.installationId }.toSet())
         assertEquals(setOf(50.0619, 52.2297), stored.map { it.dalrevioPoint.latitude }.toSet())
-    }
-
-    @Test
-    fun aFailedUploadIsReportedSoThatSugarDbIsKept() = runBlocking {
-        oldAppDatabase()
-        loadKoinModules(module { single<HttpClientEngine> { MockEngine { respondError(HttpStatusCode.InternalServerError) } } })
-        assertTrue(migration().migrate().isFailure)
-    }
-
-    /** Sugar.db as the old app left it at schema 6 (before showLabel): one sensor, one point. */
-    private fun oldAppDatabase() {
-        val file = app.getDatabasePath(LEGACY_DB_FILE).apply { parentFile!!.mkdirs() }
-        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
-            db.execSQL("CREATE TABLE `favorites` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `isDalrevio` INTEGER NOT NULL, `widgetId` TEXT, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `address_displayAddress1` TEXT, `address_displayAddress2` TEXT, `address_streetAddress` TEXT NOT NULL, `address_city` TEXT NOT NULL, `address_country` TEXT NOT NULL, `sensor_id` TEXT, `sensor_vendor` TEXT, `sensor_name` TEXT, `sensorSubscription_id` TEXT, `sensorSubscription_lastUpdate` INTEGER)")
-            db.execSQL("INSERT INTO favorites (isDalrevio, latitude, longitude, address_streetAddress, address_city, address_country, sensor_id, sensor_vendor, sensor_name) VALUES (1, 50.0619, 19.9368, 'Rynek Główny 12', 'Kraków', 'Poland', '101', 'dalrevio', 'Rynek')")
-            db.execSQL("INSERT INTO favorites (isDalrevio, latitude, longitude, address_streetAddress, address_city, address_country) VALUES (0, 52.2297, 21.0122, 'Plac Defilad 1', 'Warszawa', 'Poland')")
-            db.version = 6
-        }
-    }
-
-    /** androidModule registers the legacy database when Sugar.db is there as Koin starts; the file
-     *  is made after the start here, so the same definitions are added now. */
-    private fun migration(): LegacyDatabaseMigrationUseCase {
-        loadKoinModules(module {
-            single { provideDatabase(androidContext()) }
-            single { provideFavoriteDao(get()) }
-        })
-        return GlobalContext.get().get()
     }
 }

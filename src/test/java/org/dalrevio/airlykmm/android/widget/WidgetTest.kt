@@ -25,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import location.GMS_LOCATION
 import location.ShadowLocationServices
@@ -73,6 +74,8 @@ class WidgetTest {
         val state = until { stateOf(FavouriteGlanceWidget(), glanceId).takeIf { it.data.indexValue != null } }
         assertEquals(point.location, state.location)
         assertShowsIndexOf(point, FavouriteGlanceWidget(), glanceId)
+        // The placed widget, as the host shows it, gets the temperature that the worker stored.
+        until { "${state.data.temperature!!.toInt()}°C" in shadowOf(AppWidgetManager.getInstance(app)).getViewFor(7)?.let(::texts).orEmpty() }
 
         // The refresh icon runs the worker once more for the stored point, and that run succeeds.
         FavouriteRefreshAction().onAction(app, glanceId, actionParametersOf())
@@ -120,18 +123,18 @@ class WidgetTest {
     }
 
     private suspend fun texts(widget: GlanceAppWidget, id: GlanceId): List<String> {
-        val view = widget.compose(app, id, state = widget.getAppWidgetState<Preferences>(app, id)).apply(app, FrameLayout(app))
-        fun collect(v: View): List<String> = when (v) {
-            is TextView -> listOf(v.text.toString())
-            is ViewGroup -> (0 until v.childCount).flatMap { collect(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return collect(view)
+        return texts(widget.compose(app, id, state = widget.getAppWidgetState<Preferences>(app, id)).apply(app, FrameLayout(app)))
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private suspend fun <T : Any> until(get: suspend () -> T?): T {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             get()?.takeIf { it != false }?.let { return it }
             Thread.sleep(50)
         }

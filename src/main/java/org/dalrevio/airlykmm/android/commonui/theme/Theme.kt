@@ -10,14 +10,15 @@ import androidx.compose.ui.platform.LocalConfiguration
 import org.dalrevio.domain.model.ContentTheme
 
 private val LightColors = lightColors(
-    onPrimary = Color.White,
-    secondary = Gray200,
+    onPrimary = Color.Black,
+    secondary = SkyBlue600,
+    secondaryVariant = Color.Black,
 
     primary = SkyBlue400,
     primaryVariant = SkyBlue300,
 
     error = DalrevioError,
-    onSecondary = Gray700,
+    onSecondary = Color.White,
 
     surface = Color.White,
 )
@@ -27,17 +28,17 @@ private val LightColors = lightColors(
  */
 private val DarkColors = Colors(
     background = Gray800,
-    onSecondary = Gray600,
-    secondary = Gray200,
+    onSecondary = Color.White,
+    secondary = SkyBlue500,
     secondaryVariant = Gray500,
 
     surface = Gray800,
-    primaryVariant = Gray800,
+    primaryVariant = Gray600,
 
     error = DalrevioError,
     onBackground = Color.White,
 
-    onPrimary = Gray700,
+    onPrimary = SkyBlue500,
 
     primary = Color.White,
     onSurface = Color.White,

@@ -181,9 +181,9 @@ fun WidgetSuccessView(
                 provider = ImageProvider(R.drawable.ic_temp_icon_without_circle),
                 contentDescription = "Temperature icon"
             )
-            // remember has no keys, so the value is built once per composition and is not rebuilt
-            // if the temperature or the unit changes within it.
-            val temp = remember { data.temperature?.let { TemperatureValue(it.toInt(), if (temperatureUnit == TemperatureUnit.CELSIUS) "°C" else "°F") } }
+            // Keyed on the temperature and the unit, so a value that the worker stores later is
+            // shown.
+            val temp = remember(data.temperature, temperatureUnit) { data.temperature?.let { TemperatureValue(it.toInt(), if (temperatureUnit == TemperatureUnit.CELSIUS) "°C" else "°F") } }
             Text(text = temp?.name.toString(), style = regularTextFont(), maxLines = 1)
         }
     }
