@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.provider.FirebaseInitProvider
+import com.mapbox.mapboxsdk.module.http.HttpRequestUtil
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.koin.core.context.loadKoinModules
@@ -33,6 +34,7 @@ class HostRule : ExternalResource() {
             "org.dalrevio.airlykmm.android.firebaseinitprovider",
         )
         loadKoinModules(serverModule(server))
+        HttpRequestUtil.setOkHttpClient(okHttpClient)
     }
 
     override fun after() {

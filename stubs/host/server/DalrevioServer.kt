@@ -1,10 +1,13 @@
 // Server replacement (host side, compiled with the tests and the run command): answers every route
 // that the app's Api classes call on its REST API (BuildKonfig hosts), the reverse geocoder
-// (nominatim.example) and the place search (geocoder.example), computed from DataSet.kt. The
-// program reaches it through its own Ktor clients, with a MockEngine whose handler is handle()
-// (see ServerModule.kt).
+// (nominatim.example) and the place search (geocoder.example), and the map's sensors that the map
+// styles name, computed from DataSet.kt. The program reaches it through its own Ktor clients, with a
+// MockEngine whose handler is handle() (see ServerModule.kt); the map through ServerInterceptor.
 package server
 
+import com.mapbox.geojson.Feature as GeoJsonFeature
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.Point
 import io.ktor.client.engine.mock.MockRequestHandleScope
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.engine.mock.toByteArray
@@ -25,7 +28,12 @@ import org.dalrevio.airlykmm.infrastructure.model.*
 import org.dalrevio.data.model.Properties
 import org.dalrevio.domain.model.AirQualityIndex
 import org.dalrevio.domain.model.AirQualityIndex.*
+import org.dalrevio.domain.model.CaqiLevel
+import org.dalrevio.domain.model.DalrevioAqiLevel
 import org.dalrevio.domain.model.DalrevioIndexLevel
+import org.dalrevio.domain.model.DaqiLevel
+import org.dalrevio.domain.model.PijpLevel
+import org.dalrevio.domain.model.UsAqiLevel
 
 class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
     private val json = Json { ignoreUnknownKeys = true; explicitNulls = false }
@@ -63,6 +71,7 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
             })
             path == "mobile/v1/widget/medium" -> ok(widget(lat, lng, id, type))
             path == "v2/markers" -> ok(markers(d("swLat")!!, d("swLng")!!, d("neLat")!!, d("neLng")!!, type))
+            path == "v2/installations/geojson" -> installations(type)
             path == "v2/measurements/installation" -> station(id)?.let { ok(history({ h -> reading(it, h, type) }, it, type)) }
             path == "v2/measurements/point" -> ok(history({ h -> reading(lat, lng, h, type) }, nearestStation(lat, lng, 3000.0), type))
             path == "mobile/v1/ranking/country/latest" ->
@@ -206,6 +215,24 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
         MarkersResponse(time(24).toString(), time(25).toString(), DataSet.stations
             .filter { it.lat in swLat..neLat && it.lng in swLng..neLng }
             .map { s -> reading(s, 24, type).index.let { MarkerDTO(s.id, s.dalrevio, LocationDTO(s.lat, s.lng), levelDto(type, it).name, color(type, it), true) } })
+
+    // --- the map styles' INSTALLATIONS source: each installation as a GeoJSON point with the colour the styles
+    //     draw, its 1-based level in the index's scale (Feature.getColor) and its dalrevio flag (toDalrevioPoint) ---
+    private fun installations(type: AirQualityIndex) = FeatureCollection.fromFeatures(DataSet.stations.map { s ->
+        val index = reading(s, 24, type).index
+        val scale = when (type) {
+            DALREVIO_CAQI -> CaqiLevel.values
+            DALREVIO_US_AQI -> UsAqiLevel.values
+            DALREVIO_DAQI -> DaqiLevel.values
+            DALREVIO_AQI -> DalrevioAqiLevel.values
+            DALREVIO_PIJP -> PijpLevel.values
+        }
+        GeoJsonFeature.fromGeometry(Point.fromLngLat(s.lng, s.lat)).apply {
+            addStringProperty("color", color(type, index))
+            addNumberProperty("level", scale.indexOf(level(type, index)) + 1)
+            addBooleanProperty("dalrevio", s.dalrevio)
+        }
+    }).toJson()
 
     private fun history(read: (Int) -> Reading, weather: Station?, type: AirQualityIndex): FullMeasurementResponse {
         fun at(hour: Int, withWeather: Boolean): MeasurementResponse? {

@@ -2,7 +2,7 @@
  * Stand-in for the MapLibre (com.mapbox.mapboxsdk) MapView: the SDK draws with a native renderer that
  * cannot load on the JVM host. This plain View draws the style's background and the point features of
  * its GeoJSON sources as circles, turns a tap into a map click and a drag into a camera move, and
- * reports a fully rendered frame after each change.
+ * reports a rendered frame after each change, a full one once no source data is still loading.
  */
 package com.mapbox.mapboxsdk.maps
 
@@ -54,7 +54,7 @@ class MapView(context: Context) : View(context) {
 
     fun onMapChanged() {
         invalidate()
-        post { frameListeners.toList().forEach { it.onDidFinishRenderingFrame(true) } }
+        post { frameListeners.toList().forEach { it.onDidFinishRenderingFrame((mapboxMap.style?.loading ?: 0) == 0) } }
     }
 
     override fun onDraw(canvas: Canvas) {

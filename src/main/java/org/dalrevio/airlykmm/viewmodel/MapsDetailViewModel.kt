@@ -215,8 +215,8 @@ class MapsDetailViewModel(
                     )
 
                     // For example, latitude 50.06, longitude 19.94 and installation 42 give the
-                    // fragment "50.06,19.94,i42".
-                    val shortUrl = listOf(
+                    // fragment "50.06,19.94,i42"; a point without an installation gives "50.06,19.94".
+                    val shortUrl = listOfNotNull(
                         currentPoint.latitude.toString(),
                         currentPoint.longitude.toString(),
                         currentPoint.installationId?.let { "i$it" }

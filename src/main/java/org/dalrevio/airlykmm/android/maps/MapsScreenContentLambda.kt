@@ -74,13 +74,14 @@ internal class MapsScreenContentLambda(
             // Lifecycle events are passed on together with the latest camera position.
             ComposableLifecycle(onEvent = SaveMapPositionOnStop(currentLatlngZoom, performAction))
             // The factory returns the remembered mapView, so recomposition reuses one map
-            // instance. Reading mapOffsetDelegate.value here makes each offset change run update
-            // again.
+            // instance. Reading mapOffsetDelegate.value and initialPosition.value here makes each
+            // offset change, and the initial position once loaded, run update again.
             AndroidView(
                 factory = { mapView },
                 modifier = Modifier.fillMaxSize(),
                 update = { view ->
                     mapOffsetDelegate.value
+                    initialPosition.value
                     MapViewInitializer(
                         coroutineScope,
                         initialPosition,

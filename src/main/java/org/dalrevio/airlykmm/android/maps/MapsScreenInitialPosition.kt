@@ -13,6 +13,12 @@ internal suspend fun loadInitialPosition(
 ) {
     val mapLatestPosition = state.mapLatestPosition
 
+    // A pending map point (a notification, a widget or a link) is where the map opens instead.
+    if (state.mapPoint != null) {
+        initialPosition.value = null
+        return
+    }
+
     // A saved position is used only if both coordinates are non-zero. Otherwise the device
     // location is tried.
     if (mapLatestPosition.longitude != 0.0 && mapLatestPosition.latitude != 0.0) {

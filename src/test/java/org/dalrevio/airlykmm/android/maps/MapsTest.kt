@@ -1,12 +1,16 @@
 package org.dalrevio.airlykmm.android.maps
 
+import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.InspectableValue
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -20,16 +24,16 @@ import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
+import androidx.lifecycle.Lifecycle
 import androidx.test.platform.app.InstrumentationRegistry
-import com.mapbox.geojson.Feature
-import com.mapbox.geojson.Point
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
-import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import location.GMS_LOCATION
+import location.ShadowLocationServices
 import org.dalrevio.airlykmm.android.MainActivity
 import org.dalrevio.airlykmm.android.R
 import org.dalrevio.domain.contracts.FavouriteRepository
@@ -49,13 +53,14 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import run.HostRule
 
 /** The map tab as a person uses it, from the program's start (jobs 9 to 14). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [ShadowLocationServices::class], instrumentedPackages = [GMS_LOCATION])
 class MapsTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
@@ -133,16 +138,11 @@ class MapsTest {
 
     private fun MapboxMap.tap(at: LatLng) = projection.toScreenLocation(at).let { mapView()!!.touch(it.x to it.y, it.x to it.y) }
 
-    /** The map opened at the installation on Rynek Główny, shown on the map as its tiles would. */
+    /** The map opened at the installation on Rynek Główny, once the map draws the sensors its style names. */
     private fun openMapAtRynek(): MapboxMap {
         val map = openMap { runBlocking { koin<UserPreferences>().saveMapLocation(LatLngZoom(rynek.latitude, rynek.longitude, 14.0)) } }
         waitFor("the remembered position") { near(rynek, map.cameraPosition.target) }
-        (map.style!!.getSource("INSTALLATIONS") as GeoJsonSource).setGeoJson(
-            Feature.fromGeometry(Point.fromLngLat(rynek.longitude, rynek.latitude)).apply {
-                addNumberProperty("level", 2)
-                addBooleanProperty("dalrevio", true)
-            }
-        )
+        waitFor("the sensor drawn") { map.queryRenderedFeatures(map.projection.toScreenLocation(rynek), "INSTALLATIONS").isNotEmpty() }
         return map
     }
 
@@ -151,7 +151,58 @@ class MapsTest {
         waitForText(rynekAddress)
     }
 
+    /** What the icon described as [description] draws: its painter, which changes with its image. */
+    private fun iconImage(description: String) = compose.onNodeWithContentDescription(description, useUnmergedTree = true)
+        .fetchSemanticsNode().layoutInfo.getModifierInfo().firstNotNullOf { info ->
+            (info.modifier as? InspectableValue)?.inspectableElements?.firstOrNull { it.name == "painter" }?.value
+        }
+
+    private fun sharedLink(): Uri {
+        compose.onNodeWithText("Share").performClick()
+        var chooser: Intent? = null
+        waitFor("the share sheet") { shadowOf(compose.activity).nextStartedActivity?.also { chooser = it } != null }
+        val shared = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        return Uri.parse(shared.lines().last())
+    }
+
     private fun favourites() = runBlocking { koin<FavouriteRepository>().observeFavourites(koin<UserPreferences>().favouritesSort.first()).first() }
+
+    private fun open(intent: Intent) = InstrumentationRegistry.getInstrumentation().runOnMainSync {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, intent)
+    }
+
+    private val device = LatLng(50.0490, 19.9250)
+
+    /** Back from the system's settings with the location permission given. */
+    private fun givePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+    }
+
+    private fun locateDevice() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = device.latitude; longitude = device.longitude })
+
+    @Test
+    fun firstOpeningIsAtTheDevice() {
+        locateDevice()
+        givePermission()
+        val map = openMap()
+        waitFor("the map at the device") { near(device, map.cameraPosition.target) }
+        assertEquals(14.0, map.cameraPosition.zoom, 1e-6)
+    }
+
+    @Test
+    fun firstOpeningFromANotificationStaysAtItsSensor() {
+        givePermission()
+        waitForText(text(R.string.main_navigation_maps_title))
+        open(Intent(compose.activity, MainActivity::class.java).putExtra("notification_ins_id_key", 101)
+            .putExtra("notification_latitude_key", rynek.latitude).putExtra("notification_longitude_key", rynek.longitude))
+        val map = loadedMap()
+        waitFor("the map at the sensor") { near(rynek, map.cameraPosition.target) }
+        waitForText(rynekAddress)
+        locateDevice() // the device's location comes after the sheet
+        assertThrows(AssertionError::class.java) { waitFor("the map at the device", 20) { near(device, map.cameraPosition.target) } }
+    }
 
     @Test
     fun mapKeepsItsPositionBetweenVisits() {
@@ -201,8 +252,10 @@ class MapsTest {
     @Test
     fun favouriteIsAddedAndRemovedFromTheDetails() {
         openRynekDetails()
+        val notFavourite = iconImage("Favorite icon")
         compose.onNodeWithContentDescription("Favorite icon").performClick()
         waitFor("the favourite stored") { favourites().map { it.dalrevioPoint.installationId } == listOf(101) }
+        waitFor("the heart filled") { iconImage("Favorite icon") !== notFavourite }
         compose.onNodeWithContentDescription("Favorite icon").performClick()
         waitFor("the favourite removed") { favourites().isEmpty() }
     }
@@ -223,24 +276,27 @@ class MapsTest {
     @Test
     fun sharedLinkCarriesThePointAndAMapPreview() {
         openRynekDetails()
-        compose.onNodeWithText("Share").performClick()
-        var chooser: Intent? = null
-        waitFor("the share sheet") { shadowOf(compose.activity).nextStartedActivity?.also { chooser = it } != null }
-        val shared = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        val link = Uri.parse(shared.lines().last())
+        val link = sharedLink()
         assertEquals("https://share-map.example/map/#50.0619,19.9368,i101", link.getQueryParameter("link"))
         assertTrue(link.getQueryParameter("si")!!.startsWith("https://maps.googleapis.com/maps/api/staticmap?center=50.0619,19.9368"))
     }
 
     @Test
-    fun openedLinkLandsOnTheMapAtItsPoint() {
-        waitForText(text(R.string.main_navigation_maps_title))
-        val link = "https://share.airquality.example/?link=" + Uri.encode("https://share-map.example/map/#50.0619,19.9368,i101")
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-        }
+    fun aPointsSharedLinkOpensTheAppOnTheMapAtThePoint() {
+        val spot = LatLng(rynek.latitude, rynek.longitude + 0.003)
+        openMapAtRynek().tap(spot)
+        waitForText(text(R.string.installation_details_charts_button_interpolated))
+        val link = Intent(Intent.ACTION_VIEW, sharedLink()).addCategory(Intent.CATEGORY_BROWSABLE)
+        mapView()!!.touch(300f to 300f, 340f to 320f, 420f to 380f, 420f to 380f) // the map moved on
+        tab(R.string.main_navigation_dashboard_title)
+        compose.waitForIdle() // the dashboard shown
+
+        // Android hands the link to the activity that the manifest declares for it.
+        val opens = compose.activity.packageManager.resolveActivity(link, 0)!!.activityInfo
+        assertEquals(MainActivity::class.java.name, opens.name)
+        open(link.setClassName(opens.packageName, opens.name))
         val map = loadedMap()
-        waitFor("the map at the linked point") { near(rynek, map.cameraPosition.target) }
-        waitForText(rynekAddress)
+        waitFor("the map at the linked point") { near(spot, map.cameraPosition.target) }
+        waitForText(text(R.string.installation_details_charts_button_interpolated))
     }
 }
