@@ -89,14 +89,17 @@ class ScreensTest {
         Thread.sleep(5)
     }
 
-    private fun waitFor(text: String, seconds: Int = 20) {
+    private fun until(what: String, seconds: Int = 20, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return
+            if (condition()) return
             pass(100)
         }
-        throw AssertionError("\"$text\" not shown after $seconds s")
+        throw AssertionError("$what not reached after $seconds s")
     }
+
+    private fun waitFor(text: String) =
+        until("\"$text\" shown") { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun click(text: String) {
         waitFor(text)
@@ -135,7 +138,7 @@ class ScreensTest {
         // the index picker page: the dropdown shows CAQI until another index is picked
         click(AirQualityIndex.DALREVIO_CAQI.simpleName)
         click(AirQualityIndex.DALREVIO_US_AQI.name)
-        assertEquals(AirQualityIndex.DALREVIO_US_AQI, runBlocking { prefs.indexType.first() })
+        until("US AQI stored") { runBlocking { prefs.indexType.first() } == AirQualityIndex.DALREVIO_US_AQI }
         click(text(R.string.all_next))
         click(text(R.string.all_done))
 
@@ -163,12 +166,10 @@ class ScreensTest {
         // sort: the two pollution entries share a label, increase first
         openSortMenu()
         compose.onAllNodesWithText(text(R.string.sort_option_pollution))[0].performClick()
-        pass(1000)
-        assertEquals(ascending, shownOrder())
+        until("ascending order shown") { shownOrder() == ascending }
         openSortMenu()
         compose.onAllNodesWithText(text(R.string.sort_option_pollution))[1].performClick()
-        pass(1000)
-        assertEquals(ascending.reversed(), shownOrder())
+        until("descending order shown") { shownOrder() == ascending.reversed() }
         assertEquals(FavouritesSortOption.POLLUTION_DECREASE, runBlocking { prefs.favouritesSort.first() })
 
         // remove the first one shown, after the confirmation dialog
@@ -176,8 +177,7 @@ class ScreensTest {
         compose.onNode(hasClickAction() and hasText(removed.address)).onChildren().filter(hasClickAction()).onFirst()
             .performSemanticsAction(SemanticsActions.OnClick)
         click(text(R.string.dashboard_favorite_remove_dialog_confirm_button).uppercase())
-        pass(1000)
-        compose.onNodeWithText(removed.address).assertDoesNotExist()
+        until("the removed favourite gone") { compose.onAllNodesWithText(removed.address).fetchSemanticsNodes().isEmpty() }
         assertEquals(2, runBlocking { repository.observeFavourites(FavouritesSortOption.DEFAULT).first() }.size)
 
         // open another on the map
@@ -226,6 +226,7 @@ class ScreensTest {
         click(text(R.string.temperature_unit_fahrenheit))
         click(text(R.string.settings_theme_title))
         click(text(R.string.theme_parameter_dark))
+        until("the theme stored") { runBlocking { prefs.contentTheme.first() } == ContentTheme.DARK }
         runBlocking {
             assertEquals(AirQualityIndex.DALREVIO_US_AQI, prefs.indexType.first())
             assertEquals(TemperatureUnit.FAHRENHEIT, prefs.temperatureUnit.first())
@@ -284,24 +285,23 @@ class ScreensTest {
         assertEquals(null, state("notificationNearbyWork"))
         toggle(R.string.settings_notifications_in_your_area)
         assertTrue(runBlocking { prefs.notificationNearby.first() })
-        assertEquals(WorkInfo.State.ENQUEUED, state("notificationNearbyWork"))
+        until("nearby work enqueued") { state("notificationNearbyWork") == WorkInfo.State.ENQUEUED }
         toggle(R.string.settings_notifications_in_your_area)
-        assertEquals(WorkInfo.State.CANCELLED, state("notificationNearbyWork"))
+        until("nearby work cancelled") { state("notificationNearbyWork") == WorkInfo.State.CANCELLED }
 
         // the favourites' worker runs while either direction is on
         toggle(R.string.settings_notifications_safe)
         toggle(R.string.settings_notifications_unsafe)
         toggle(R.string.settings_notifications_safe)
-        assertEquals(WorkInfo.State.ENQUEUED, state("favouriteNotificationWorker"))
+        until("favourites' work enqueued") { state("favouriteNotificationWorker") == WorkInfo.State.ENQUEUED }
         toggle(R.string.settings_notifications_unsafe)
         assertFalse(runBlocking { prefs.notificationPollutionIncrease.first() })
-        assertEquals(WorkInfo.State.CANCELLED, state("favouriteNotificationWorker"))
+        until("favourites' work cancelled") { state("favouriteNotificationWorker") == WorkInfo.State.CANCELLED }
 
         // the threshold slider stops on the levels' upper bounds
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(0f) }
-        pass(1000)
-        assertEquals(CaqiLevel.values[0].levelMax, runBlocking { prefs.notificationPollutionLevel.first() }, 0.0)
+        until("the threshold stored") { runBlocking { prefs.notificationPollutionLevel.first() } == CaqiLevel.values[0].levelMax }
     }
 
     @Test
