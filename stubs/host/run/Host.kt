@@ -6,12 +6,15 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
+import coil.Coil
+import coil.ImageLoader
 import com.google.firebase.provider.FirebaseInitProvider
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import server.DalrevioServer
@@ -33,9 +36,14 @@ class HostRule : ExternalResource() {
             "org.dalrevio.airlykmm.android.firebaseinitprovider",
         )
         loadKoinModules(serverModule(server))
+        // Coil fetches images with its own OkHttp client: the server replacement answers it too
+        Coil.setImageLoader(ImageLoader.Builder(RuntimeEnvironment.getApplication()).okHttpClient(okHttpClient).build())
     }
 
     override fun after() {
+        // what the main thread still has queued runs, as in a live process: Robolectric drops it before the
+        // next start, and Compose's process-wide UI dispatcher would wait for it for good
+        shadowOf(Looper.getMainLooper()).idle()
         stopKoin()
         WorkManagerImpl.setDelegate(null)
     }

@@ -95,6 +95,7 @@ class ShowScreen {
     /** Lets the program's frames, delays and background work run for a few seconds. */
     private fun settle() = repeat(30) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        drawWindows()
         Thread.sleep(20)
     }
 }

@@ -14,6 +14,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.headersOf
+import java.io.File
 import kotlin.math.*
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
@@ -26,6 +27,7 @@ import org.dalrevio.data.model.Properties
 import org.dalrevio.domain.model.AirQualityIndex
 import org.dalrevio.domain.model.AirQualityIndex.*
 import org.dalrevio.domain.model.DalrevioIndexLevel
+import org.dalrevio.domain.model.PollutantLayer
 
 class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
     private val json = Json { ignoreUnknownKeys = true; explicitNulls = false }
@@ -34,8 +36,11 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
 
     private class Posted(val lat: Double, val lng: Double, val rating: String, val time: Instant)
 
-    /** A reading: index value and PM concentrations, null where nothing measures the place. */
-    private class Reading(val index: Double?, val pm25: Double?, val pm10: Double?)
+    /** A reading: index value and PM and NO2 concentrations, null where nothing measures the place. */
+    private class Reading(val index: Double?, val pm25: Double?, val pm10: Double?, val no2: Double? = null)
+
+    /** The request's indexPollutants (answer() takes one request at a time): ALL counts NO2 in the index, PM not. */
+    private var all = true
 
     suspend fun handle(scope: MockRequestHandleScope, request: HttpRequestData): HttpResponseData {
         val body = if (request.method == HttpMethod.Post) String(request.body.toByteArray()) else ""
@@ -50,6 +55,9 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
         val lat = d("lat") ?: d("latitude") ?: 0.0
         val lng = d("lng") ?: d("lon") ?: d("longitude") ?: 0.0
         val id = p["installationId"]?.toIntOrNull()
+        all = (p["indexPollutants"] ?: p["indexPollutant"]) != PollutantLayer.PM.name
+        if (path.startsWith("logo/") && station(path.removeSurrounding("logo/", ".png").toIntOrNull()) != null)
+            return scope.respond(logo, HttpStatusCode.OK, headersOf(HttpHeaders.ContentType, "image/png"))
         val answer: String? = when {
             request.url.host == "nominatim.example" -> ok(reverse(lat, lng, p["zoom"]?.toInt() ?: 18))
             request.url.host == "geocoder.example" -> ok(search(p["q"].orEmpty(), p["limit"]?.toInt() ?: 5))
@@ -83,6 +91,9 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
 
     private inline fun <reified T> ok(value: T) = json.encodeToString(value)
 
+    /** The sponsors' logo: a placeholder image. */
+    private val logo by lazy { File("stubs/host/server/logo.png").readBytes() }
+
     // --- time: hour 24 of a station's series is the current hour ---
     private fun time(hour: Int) = Instant.fromEpochSeconds(now().epochSeconds / 3600 * 3600) + (hour - 24).hours
 
@@ -95,19 +106,19 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
         DALREVIO_PIJP to (listOf(0, 13, 37, 61, 85, 121) to listOf(0, 1, 3, 5, 7, 10)),
     )
 
-    private fun index(type: AirQualityIndex, pm25: Double, pm10: Double): Double {
+    private fun index(type: AirQualityIndex, pm25: Double, pm10: Double, no2: Double): Double {
         val (c, i) = breakpoints.getValue(type)
         fun scale(v: Double): Double {
             val k = (1 until c.size - 1).firstOrNull { v < c[it] } ?: (c.size - 1)
             return i[k - 1] + (v - c[k - 1]) * (i[k] - i[k - 1]) / (c[k] - c[k - 1])
         }
-        // PM10 counts on the PM2.5 scale at the usual 2:1 ratio of their limits
-        return (max(scale(pm25), scale(pm10 / 2)) * 10).roundToInt() / 10.0
+        // PM10 counts on the PM2.5 scale at the usual 2:1 ratio of their limits, NO2 at 25:15 (WHO 24-hour guidelines)
+        return (maxOf(scale(pm25), scale(pm10 / 2), if (all) scale(no2 * 15 / 25) else 0.0) * 10).roundToInt() / 10.0
     }
 
     private fun level(type: AirQualityIndex, value: Double?) = DalrevioIndexLevel.fromValue(value, type)
     private fun levelDto(type: AirQualityIndex, value: Double?) = IndexLevelDTO.valueOf(level(type, value).jsonName.name)
-    private fun color(type: AirQualityIndex, value: Double?) = level(type, value).color
+    private fun color(type: AirQualityIndex, value: Double?) = level(type, value).color.uppercase()
 
     // --- places ---
     private fun distance(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
@@ -130,7 +141,7 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
 
     // --- readings: a station's own, or a point's, weighted by inverse square distance within 3 km ---
     private fun reading(s: Station, hour: Int, type: AirQualityIndex) =
-        s.pm25[hour].let { Reading(index(type, it, it * s.pm10Ratio), it, it * s.pm10Ratio) }
+        s.pm25[hour].let { Reading(index(type, it, it * s.pm10Ratio, s.no2), it, it * s.pm10Ratio, s.no2) }
 
     private fun reading(lat: Double, lng: Double, hour: Int, type: AirQualityIndex): Reading {
         val near = DataSet.stations.map { it to distance(lat, lng, it) }.filter { it.second <= 3000 }
@@ -140,7 +151,8 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
         fun mean(f: (Station) -> Double) = near.indices.sumOf { f(near[it].first) * w[it] } / w.sum()
         val pm25 = mean { it.pm25[hour] }
         val pm10 = mean { it.pm25[hour] * it.pm10Ratio }
-        return Reading(index(type, pm25, pm10), pm25, pm10)
+        val no2 = mean { it.no2 }
+        return Reading(index(type, pm25, pm10, no2), pm25, pm10, no2)
     }
 
     private fun reading(lat: Double, lng: Double, s: Station?, hour: Int, type: AirQualityIndex) =
@@ -177,7 +189,8 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
         val r = reading(lat, lng, s, 24, type)
         val pollutants = listOfNotNull(
             r.pm25?.let { PollutantDTO(PollutantDataType.PM25, it, it / 15 * 100) },
-            r.pm10?.let { PollutantDTO(PollutantDataType.PM10, it, it / 45 * 100) })
+            r.pm10?.let { PollutantDTO(PollutantDataType.PM10, it, it / 45 * 100) },
+            r.no2?.let { PollutantDTO(PollutantDataType.NO2, it, it / 25 * 100) })
         return InstallationMeasurementResponse(r.index, levelDto(type, r.index), address(s ?: nearestStation(lat, lng, 3000.0)),
             pollutants, color(type, r.index), time(24).toString(), s?.id)
     }
@@ -190,7 +203,7 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
     }
 
     private fun weather(lat: Double, lng: Double, id: Int?) = (station(id) ?: nearestStation(lat, lng, 10_000.0)).let {
-        WeatherResponse(it?.humidity, false, it?.pressure?.times(100), it?.temperature, it?.wind)
+        WeatherResponse(it?.humidity, false, it?.pressure?.times(100), it?.temperature, it?.wind?.times(3.6))
     }
 
     private fun widget(lat: Double, lng: Double, id: Int?, type: AirQualityIndex): MediumWidgetResponse {
@@ -208,27 +221,28 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
             .map { s -> reading(s, 24, type).index.let { MarkerDTO(s.id, s.dalrevio, LocationDTO(s.lat, s.lng), levelDto(type, it).name, color(type, it), true) } })
 
     private fun history(read: (Int) -> Reading, weather: Station?, type: AirQualityIndex): FullMeasurementResponse {
-        fun at(hour: Int, withWeather: Boolean): MeasurementResponse? {
+        fun at(hour: Int): MeasurementResponse? {
             val r = read(hour)
-            if (r.pm25 == null || r.pm10 == null) return null
-            val values = listOf(MeasurementValue("PM25", r.pm25), MeasurementValue("PM10", r.pm10)) +
-                if (withWeather && weather != null) listOf(MeasurementValue("TEMPERATURE", weather.temperature),
+            if (r.pm25 == null || r.pm10 == null || r.no2 == null) return null
+            val values = listOf(MeasurementValue("PM25", r.pm25), MeasurementValue("PM10", r.pm10), MeasurementValue("NO2", r.no2)) +
+                if (weather != null) listOf(MeasurementValue("TEMPERATURE", weather.temperature),
                     MeasurementValue("HUMIDITY", weather.humidity), MeasurementValue("PRESSURE", weather.pressure)) else emptyList()
             return MeasurementResponse(time(hour).toString(), time(hour + 1).toString(), values,
                 listOf(MeasurementIndex(type.name, r.index, levelDto(type, r.index).name, null, null, color(type, r.index))),
-                listOf(MeasurementStandard("WHO", "PM25", 15.0, r.pm25 / 15 * 100), MeasurementStandard("WHO", "PM10", 45.0, r.pm10 / 45 * 100)))
+                listOf(MeasurementStandard("WHO", "PM25", 15.0, r.pm25 / 15 * 100), MeasurementStandard("WHO", "PM10", 45.0, r.pm10 / 45 * 100),
+                    MeasurementStandard("WHO", "NO2", 25.0, r.no2 / 25 * 100)))
         }
-        return FullMeasurementResponse(at(24, true), (0..23).mapNotNull { at(it, false) }, (25..29).mapNotNull { at(it, false) })
+        return FullMeasurementResponse(at(24), (0..23).mapNotNull { at(it) }, (25..29).mapNotNull { at(it) })
     }
 
-    // --- ranking: cities by the mean DALREVIO_AQI of their installations, most polluted first ---
+    // --- ranking: cities by the mean DALREVIO_AQI of their installations, cleanest first ---
     private fun cityValue(c: City, hour: Int) =
         DataSet.stations.filter { it.cityId == c.id }.map { reading(it, hour, DALREVIO_AQI).index!! }.average()
 
-    private fun position(c: City, cities: List<City>, hour: Int) = cities.sortedByDescending { cityValue(it, hour) }.indexOf(c) + 1
+    private fun position(c: City, cities: List<City>, hour: Int) = cities.sortedBy { cityValue(it, hour) }.indexOf(c) + 1
 
     private fun ranking(cities: List<City>, limit: Int) = RankingResponse(time(24).toString(),
-        cities.sortedByDescending { cityValue(it, 24) }.take(limit).map {
+        cities.sortedBy { cityValue(it, 24) }.take(limit).map {
             RankingDTO(position(it, cities, 24), position(it, cities, 23), it.id, it.countryCode, it.name, cityValue(it, 24))
         })
 

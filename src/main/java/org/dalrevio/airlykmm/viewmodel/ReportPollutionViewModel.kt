@@ -108,8 +108,8 @@ internal class ReportPollutionViewModel(
                     emitState(state.value.copy(reportState = ReportState.PollutionSource, rating = action.level))
                 } else {
                     // The rating must be stored first because trySaveReportedLocation reads it
-                    // from state.value.
-                    emitState(state.value.copy(rating = action.level))
+                    // from state.value, with no chosen source (the default) rather than an earlier report's.
+                    emitState(state.value.copy(rating = action.level, pollutionSource = State().pollutionSource))
                     trySaveReportedLocation()
                 }
             }

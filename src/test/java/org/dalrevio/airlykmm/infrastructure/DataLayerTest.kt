@@ -58,7 +58,7 @@ class DataLayerTest : KoinComponent {
 
         val detail = get<InstallationDetailsRepository>().getDetails(nearest[0].point, true).value()
         assertEquals("Kraków, Rynek Główny 12", detail.address)
-        assertEquals(64.0, detail.indexValue.rawIndex)
+        assertEquals(68.0, detail.indexValue.rawIndex)
         assertEquals(CaqiLevel.LEVEL_3, detail.indexValue.level)
         assertEquals("Fundacja Czyste Niebo", detail.sponsorItem?.name)
         assertEquals(5, detail.forecast.size)
@@ -69,7 +69,7 @@ class DataLayerTest : KoinComponent {
 
         // the widgets' and workers' reading for a place near the sensor
         val basic = get<FetchBasicDataUseCase>().run(DalrevioPoint(50.0617, 19.9370, null), 5).value()
-        assertEquals(64.0, basic.indexValue.rawIndex)
+        assertEquals(68.0, basic.indexValue.rawIndex)
         assertEquals("Kraków, Rynek Główny 12", basic.address)
     }
 
@@ -81,7 +81,7 @@ class DataLayerTest : KoinComponent {
         assertEquals(38.0, pm25.history!!.first().indexValue?.rawIndex)
         assertEquals(5, pm25.forecast!!.size)
         assertEquals(MeasurementType.DALREVIO_CAQI, items.last().name)
-        assertEquals(64.0, items.last().current?.indexValue?.rawIndex)
+        assertEquals(68.0, items.last().current?.indexValue?.rawIndex)
     }
 
     @Test
@@ -94,13 +94,13 @@ class DataLayerTest : KoinComponent {
     fun rankings() = runBlocking {
         val repo = get<RankingsRepository>()
         val global = repo.getGlobal().value().list
-        assertEquals(listOf("Kraków", "Warszawa", "Berlin", "Gdańsk"), global.map { it.address })
+        assertEquals(listOf("Gdańsk", "Berlin", "Warszawa", "Kraków"), global.map { it.address })
         assertEquals(listOf(1, 2, 3, 4), global.map { it.place })
-        assertEquals(listOf("krakow", "warszawa", "gdansk"), repo.getLocal("PL").value().list.map { it.cityId })
+        assertEquals(listOf("gdansk", "warszawa", "krakow"), repo.getLocal("PL").value().list.map { it.cityId })
         assertEquals(LocationCodesItem("krakow", "PL"), repo.getLocationCodes(DalrevioLatLng(50.05, 19.95)).value())
 
         val detail = repo.getCityDetail("krakow", true).value()
-        assertEquals(1, detail.info.place)
+        assertEquals(3, detail.info.place)
         assertEquals(25, detail.history.size)
         val sensors = repo.getCitySensors("krakow").value()
         assertEquals(101, sensors.best.first().installationId)
@@ -125,7 +125,7 @@ class DataLayerTest : KoinComponent {
 
         repo.refreshFavourites(1L)
         val refreshed = repo.observeFavourites(FavouritesSortOption.DEFAULT).first()
-        assertEquals(64.0, refreshed.first { it.dalrevioPoint.installationId == 101 }.indexValue.rawIndex)
+        assertEquals(68.0, refreshed.first { it.dalrevioPoint.installationId == 101 }.indexValue.rawIndex)
         assertEquals(listOf("Gdańsk, Długa 45", "Kraków, Aleja Pokoju 7", "Kraków, Rynek Główny 12"), refreshed.map { it.address })
     }
 

@@ -3,6 +3,10 @@ package org.dalrevio.airlykmm.viewmodel
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.ViewModelStore
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.toByteArray
+import io.ktor.http.HttpMethod
 import java.time.Duration
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -106,7 +110,7 @@ class ViewModelsTest : KoinComponent {
         val state = vm.await { it.data != null && it.weather is org.dalrevio.airlykmm.uistate.WeatherItemState.Data && it.communityReports.isNotEmpty() }
         assertEquals(krakow, state.location)
         assertEquals(listOf(101, 102), (state.nearest as DashboardViewModel.Nearest.Data).list.map { it.point.installationId })
-        assertEquals(64.0, state.data!!.detail.indexValue.rawIndex)
+        assertEquals(68.0, state.data!!.detail.indexValue.rawIndex)
         assertEquals(0, state.data!!.distance)
         assertEquals(6, state.data!!.detail.forecast.size) // five forecast hours and the current one
         assertEquals(state.data!!.detail.indexValue, state.data!!.detail.forecast.first().indexValue) // the card's "now"
@@ -205,11 +209,11 @@ class ViewModelsTest : KoinComponent {
     fun rankingLocalAndGlobal() {
         val vm = open<RankingViewModel>()
         val global = vm.await { it.globalRanking != null }.globalRanking!!
-        assertEquals(listOf("Kraków", "Warszawa", "Berlin", "Gdańsk"), global.map { it.address })
+        assertEquals(listOf("Gdańsk", "Berlin", "Warszawa", "Kraków"), global.map { it.address })
         vm.act(RankingViewModel.Action.LocationUpdate(krakow))
         val state = vm.await { it.localRanking != null && it.userCityId != null }
         assertEquals("krakow", state.userCityId)
-        assertEquals(listOf("krakow", "warszawa", "gdansk"), state.localRanking!!.map { it.cityId })
+        assertEquals(listOf("gdansk", "warszawa", "krakow"), state.localRanking!!.map { it.cityId })
         vm.act(RankingViewModel.Action.UseCountryCode("DE"))
         assertEquals(listOf("berlin"), vm.await { it.countryCode == "DE" && !it.loadingLocal }.localRanking!!.map { it.cityId })
         vm.act(RankingViewModel.Action.ItemClick(global[0], false))
@@ -220,7 +224,7 @@ class ViewModelsTest : KoinComponent {
     @Test
     fun rankingDetail() {
         val state = open<RankingDetailViewModel>("krakow", true).await { it.info != null && it.bestSensors.isNotEmpty() }
-        assertEquals(1, state.info!!.place)
+        assertEquals(3, state.info!!.place)
         assertEquals(25, state.history.size)
         assertEquals(101, state.bestSensors.first().installationId)
         assertEquals(102, state.worstSensors.first().installationId)
@@ -284,6 +288,14 @@ class ViewModelsTest : KoinComponent {
         dashboard.act(DashboardViewModel.Action.LocationUpdate(krakow))
         val reports = dashboard.await { it.communityReports.isNotEmpty() }.communityReports
         assertEquals(3, reports.first { it.aqRate == AQRate.POLLUTED }.quantity)
+        // after the refresh, clear air elsewhere is posted without the earlier report's source
+        vm.act(ReportPollutionViewModel.Action.ResetRating)
+        vm.act(ReportPollutionViewModel.Action.UpdateLocation(DalrevioLatLng(50.0770, 19.9740)))
+        vm.act(ReportPollutionViewModel.Action.Rate(AQRate.CLEAR))
+        vm.await { it.reportState == ReportPollutionViewModel.ReportState.Finish }
+        val posted = (get<HttpClientEngine>() as MockEngine).requestHistory.last { it.method == HttpMethod.Post }
+        val body = runBlocking { String(posted.body.toByteArray()) }
+        assertTrue(body, body.contains("\"source\":\"OTHER\""))
     }
 
     // --- the rules the jobs rest on ---

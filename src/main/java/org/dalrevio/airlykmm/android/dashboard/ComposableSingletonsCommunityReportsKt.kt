@@ -2,7 +2,6 @@ package org.dalrevio.airlykmm.android.dashboard
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
@@ -36,7 +35,7 @@ internal object ComposableSingletonsCommunityReportsKt {
      */
     internal val lambda_3: @Composable () -> Unit = {
         Box(
-            modifier = Modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.Center
         ) {
             Image(

@@ -3,6 +3,7 @@ package org.dalrevio.airlykmm.android.dashboard
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isToggleable
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import run.HostRule
+import run.ShadowDrawnBitmap
+import run.drawWindows
 import run.waitForText
 
 /**
@@ -41,7 +44,7 @@ import run.waitForText
  * whose location is on and known: south-west of Kraków's old town, 1.7 km from the nearest sensor.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp", shadows = [ShadowLocationServices::class], instrumentedPackages = [GMS_LOCATION])
+@Config(qualifiers = "w411dp-h891dp", shadows = [ShadowLocationServices::class, ShadowDrawnBitmap::class], instrumentedPackages = [GMS_LOCATION])
 abstract class DashboardHost(private val permission: Boolean) {
     protected val compose = createAndroidComposeRule<MainActivity>()
 
@@ -86,6 +89,10 @@ class DashboardTest : DashboardHost(permission = true) {
     fun dashboardForTheCurrentLocation() {
         openDashboard()
         wait("Fundacja Czyste Niebo") // sponsor of the nearest sensor
+        val sponsor = compose.onNodeWithText("Fundacja Czyste Niebo")
+        compose.waitUntil(20_000) { drawWindows(); runCatching { sponsor.assertIsDisplayed() }.isSuccess } // beside its logo
+        compose.onNodeWithText(text(R.string.dashboard_measurement_details_title)).performScrollTo()
+        sponsor.assertIsDisplayed() // the pollutants right below it
         exists(text(R.string.dashboard_user_sensor_distance, "2km"))
         exists("Kraków, Rynek Główny 12")
         exists(text(R.string.dashboard_main_card_forecast_for_particles))
@@ -119,12 +126,14 @@ class DashboardTest : DashboardHost(permission = true) {
     fun switchThePollutantLayer() {
         openDashboard()
         wait("Kraków, Rynek Główny 12")
+        wait("68") // ALL: the sensor's NO2 rates higher than its PM
         openMainCardSettings("Kraków, Rynek Główny 12")
         compose.onNodeWithText("ALL").performClick()
         compose.onNodeWithText("PM").performClick()
         closeMainCardSettings()
         wait("PM")
         compose.onNodeWithText("ALL").assertDoesNotExist()
+        wait("64")
     }
 
     @Test
