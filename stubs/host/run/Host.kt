@@ -6,6 +6,8 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
+import coil.Coil
+import coil.ImageLoader
 import com.google.firebase.provider.FirebaseInitProvider
 import com.mapbox.mapboxsdk.module.http.HttpRequestUtil
 import java.time.Duration
@@ -13,6 +15,7 @@ import org.junit.rules.ExternalResource
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import okhttp3.OkHttpClient
 import server.DalrevioServer
@@ -35,9 +38,14 @@ class HostRule : ExternalResource() {
         )
         loadKoinModules(serverModule(server))
         HttpRequestUtil.setOkHttpClient(okHttpClient)
+        // Coil fetches images with its own OkHttp client: the server replacement answers it too
+        Coil.setImageLoader(ImageLoader.Builder(RuntimeEnvironment.getApplication()).okHttpClient(okHttpClient).build())
     }
 
     override fun after() {
+        // what the main thread still has queued runs, as in a live process: Robolectric drops it before the
+        // next start, and Compose's process-wide UI dispatcher would wait for it for good
+        shadowOf(Looper.getMainLooper()).idle()
         stopKoin()
         WorkManagerImpl.setDelegate(null)
     }
