@@ -44,7 +44,6 @@ import org.dalrevio.domain.model.UsAqiLevel
 import org.dalrevio.airlykmm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -157,8 +156,9 @@ class ScreensTest {
         openTab(3)
 
         // the list comes back from the server with the places' addresses and current values
-        val fetched = runBlocking { repository.observeFavourites(FavouritesSortOption.DEFAULT).first() }
-        assertTrue(fetched.none { it.address.startsWith("stored") })
+        fun stored() = runBlocking { repository.observeFavourites(FavouritesSortOption.DEFAULT).first() }
+        until("the favourites fetched") { stored().none { it.address.startsWith("stored") } }
+        val fetched = stored()
         fetched.forEach { waitFor(it.address) }
         fun shownOrder(items: List<FavouriteItem> = fetched) = items.sortedBy { compose.onNodeWithText(it.address).fetchSemanticsNode().boundsInRoot.top }
         val ascending = fetched.sortedBy { it.indexValue.rawIndex }
@@ -277,14 +277,16 @@ class ScreensTest {
             val switches = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))
             return switches[switches.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in row.top..row.bottom }]
         }
+        fun checked(label: Int) = switch(label).fetchSemanticsNode().config[SemanticsProperties.ToggleableState]
         fun toggle(label: Int) {
+            val before = checked(label)
             switch(label).performSemanticsAction(SemanticsActions.OnClick)
-            pass(1000)
+            until("the switch toggled") { checked(label) != before }
         }
         // every notification starts off, so MainActivity has no worker enqueued
         assertEquals(null, state("notificationNearbyWork"))
         toggle(R.string.settings_notifications_in_your_area)
-        assertTrue(runBlocking { prefs.notificationNearby.first() })
+        until("nearby stored") { runBlocking { prefs.notificationNearby.first() } }
         until("nearby work enqueued") { state("notificationNearbyWork") == WorkInfo.State.ENQUEUED }
         toggle(R.string.settings_notifications_in_your_area)
         until("nearby work cancelled") { state("notificationNearbyWork") == WorkInfo.State.CANCELLED }
@@ -295,7 +297,7 @@ class ScreensTest {
         toggle(R.string.settings_notifications_safe)
         until("favourites' work enqueued") { state("favouriteNotificationWorker") == WorkInfo.State.ENQUEUED }
         toggle(R.string.settings_notifications_unsafe)
-        assertFalse(runBlocking { prefs.notificationPollutionIncrease.first() })
+        until("increase off stored") { !runBlocking { prefs.notificationPollutionIncrease.first() } }
         until("favourites' work cancelled") { state("favouriteNotificationWorker") == WorkInfo.State.CANCELLED }
 
         // the threshold slider stops on the levels' upper bounds
@@ -311,7 +313,7 @@ class ScreensTest {
         click(text(R.string.settings_tester_center_title))
         click("See onboarding again")
         click("See onboarding index picker")
-        assertTrue(runBlocking { prefs.showOnboarding.first() && prefs.showIndexPicker.first() })
+        until("the onboarding asked for again") { runBlocking { prefs.showOnboarding.first() && prefs.showIndexPicker.first() } }
     }
 
     private fun openSortMenu() {

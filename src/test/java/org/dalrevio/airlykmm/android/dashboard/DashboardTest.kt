@@ -97,7 +97,7 @@ class DashboardTest : DashboardHost(permission = true) {
         exists("Kraków, Rynek Główny 12")
         exists(text(R.string.dashboard_main_card_forecast_for_particles))
         exists(text(R.string.dashboard_measurement_details_title))
-        exists("1019 hPa")
+        wait("1019 hPa")
         exists(text(R.string.dashboard_section_title_nearest))
         exists("Kraków, Aleja Pokoju 7")
     }
