@@ -69,13 +69,18 @@ class WidgetTest {
             Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get()
         activity.closeConfiguration(point)
         until { activity.isFinishing }
+        // The host shows the placed widget before the worker runs, so its running session must take
+        // what the worker stores.
+        val host = shadowOf(AppWidgetManager.getInstance(app))
+        until { host.getViewFor(7) }
 
         runWork("FavouriteWidgetWork${point.latitude}")
         val state = until { stateOf(FavouriteGlanceWidget(), glanceId).takeIf { it.data.indexValue != null } }
         assertEquals(point.location, state.location)
+        // The placed widget, as the host shows it, gets the temperature that the worker stored
+        // (before compose below draws the widget on the session's thread).
+        until { "${state.data.temperature!!.toInt()}°C" in host.getViewFor(7)?.let(::texts).orEmpty() }
         assertShowsIndexOf(point, FavouriteGlanceWidget(), glanceId)
-        // The placed widget, as the host shows it, gets the temperature that the worker stored.
-        until { "${state.data.temperature!!.toInt()}°C" in shadowOf(AppWidgetManager.getInstance(app)).getViewFor(7)?.let(::texts).orEmpty() }
 
         // The refresh icon runs the worker once more for the stored point, and that run succeeds.
         FavouriteRefreshAction().onAction(app, glanceId, actionParametersOf())
