@@ -149,8 +149,11 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
     }
 
     // --- readings: a station's own, or a point's, weighted by inverse square distance within 3 km ---
-    private fun reading(s: Station, hour: Int, type: AirQualityIndex) =
-        s.pm25[hour].let { Reading(index(type, it, it * s.pm10Ratio, s.no2), it, it * s.pm10Ratio, s.no2) }
+    private fun reading(s: Station, hour: Int, type: AirQualityIndex) = reading(type, s.pm25[hour], s.pm25[hour] * s.pm10Ratio, s.no2)
+
+    /** Concentrations as an API answers them, to two decimals, and the index computed from those. */
+    private fun reading(type: AirQualityIndex, vararg c: Double) = c.map { (it * 100).roundToInt() / 100.0 }
+        .let { (pm25, pm10, no2) -> Reading(index(type, pm25, pm10, no2), pm25, pm10, no2) }
 
     private fun reading(lat: Double, lng: Double, hour: Int, type: AirQualityIndex): Reading {
         val near = DataSet.stations.map { it to distance(lat, lng, it) }.filter { it.second <= 3000 }
@@ -160,8 +163,7 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
         fun mean(f: (Station) -> Double) = near.indices.sumOf { f(near[it].first) * w[it] } / w.sum()
         val pm25 = mean { it.pm25[hour] }
         val pm10 = mean { it.pm25[hour] * it.pm10Ratio }
-        val no2 = mean { it.no2 }
-        return Reading(index(type, pm25, pm10, no2), pm25, pm10, no2)
+        return reading(type, pm25, pm10, mean { it.no2 })
     }
 
     private fun reading(lat: Double, lng: Double, s: Station?, hour: Int, type: AirQualityIndex) =
@@ -253,7 +255,8 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
             if (r.pm25 == null || r.pm10 == null || r.no2 == null) return null
             val values = listOf(MeasurementValue("PM25", r.pm25), MeasurementValue("PM10", r.pm10), MeasurementValue("NO2", r.no2)) +
                 if (weather != null) listOf(MeasurementValue("TEMPERATURE", weather.temperature),
-                    MeasurementValue("HUMIDITY", weather.humidity), MeasurementValue("PRESSURE", weather.pressure)) else emptyList()
+                    MeasurementValue("HUMIDITY", weather.humidity), MeasurementValue("PRESSURE", weather.pressure),
+                    MeasurementValue("WIND", weather.wind * 3.6)) else emptyList()
             return MeasurementResponse(time(hour).toString(), time(hour + 1).toString(), values,
                 listOf(MeasurementIndex(type.name, r.index, levelDto(type, r.index).name, null, null, color(type, r.index))),
                 listOf(MeasurementStandard("WHO", "PM25", 15.0, r.pm25 / 15 * 100), MeasurementStandard("WHO", "PM10", 45.0, r.pm10 / 45 * 100),

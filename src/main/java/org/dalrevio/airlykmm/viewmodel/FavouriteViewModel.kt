@@ -44,7 +44,7 @@ class FavouriteViewModel(
     override fun activate() {
         // Reload favourites on manual refresh or when the index settings change
         combine(
-            refresh,
+            refresh.onStart { emit(Unit) },
             userPrefs.indexType,
             userPrefs.indexPollutant
         ) { _, _, _ -> }

@@ -206,6 +206,15 @@ class ViewModelsTest : KoinComponent {
     }
 
     @Test
+    fun favouritesReloadWhenTheIndexChangesWithoutAPull() {
+        addFavourites(rynek)
+        val vm = open<FavouriteViewModel>()
+        vm.await { s -> s.favourites?.single()?.address?.let { it != "somewhere" } == true }
+        open<SettingsViewModel>().act(SettingsViewModel.Action.PickIndexType(AirQualityIndex.DALREVIO_DAQI))
+        vm.await { s -> s.favourites!!.single().indexValue.rawIndex!! <= 10 } // DAQI's scale, not CAQI's 68 at Rynek
+    }
+
+    @Test
     fun rankingLocalAndGlobal() {
         val vm = open<RankingViewModel>()
         val global = vm.await { it.globalRanking != null }.globalRanking!!

@@ -1,6 +1,8 @@
 package org.dalrevio.airlykmm.android.dashboard
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.test.assertIsDisplayed
@@ -24,6 +26,9 @@ import org.dalrevio.domain.contracts.UserPreferences
 import org.dalrevio.domain.model.DalrevioPoint
 import org.dalrevio.domain.model.FavouriteItem
 import org.dalrevio.domain.model.IndexValue
+import org.joda.time.Hours
+import org.joda.time.format.DateTimeFormat
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -34,6 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLegacyCanvas
 import run.HostRule
 import run.ShadowDrawnBitmap
 import run.drawWindows
@@ -185,6 +192,13 @@ class DashboardTest : DashboardHost(permission = true) {
         click(text(R.string.dashboard_sensor_charts_button))
         wait(text(R.string.installation_details_charts_title))
         wait(text(R.string.all_measurement_type_pm25))
+        // the first chart's time labels, drawn every fifth bar: history first, so they run 5 hours apart
+        val canvas = Canvas(Bitmap.createBitmap(411, 891, Bitmap.Config.ARGB_8888))
+        compose.activity.window.decorView.draw(canvas)
+        val drawn = Shadow.extract<ShadowLegacyCanvas>(canvas)
+        val labels = (0 until drawn.textHistoryCount).map { drawn.getDrawnTextEvent(it).text.toString() }
+            .mapNotNull { runCatching { DateTimeFormat.forPattern("E H:mm").parseDateTime(it) }.getOrNull() }
+        assertEquals(5, (Hours.hoursBetween(labels[0], labels[1]).hours + 168) % 168)
     }
 }
 

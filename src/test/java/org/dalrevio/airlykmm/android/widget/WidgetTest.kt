@@ -41,6 +41,7 @@ import org.dalrevio.airlykmm.android.widget.utils.WidgetStateHelper
 import org.dalrevio.airlykmm.infrastructure.datasource.BasicMeasurementDataSource
 import org.dalrevio.domain.model.DalrevioPoint
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -72,7 +73,8 @@ class WidgetTest {
         // The host shows the placed widget before the worker runs, so its running session must take
         // what the worker stores.
         val host = shadowOf(AppWidgetManager.getInstance(app))
-        until { host.getViewFor(7) }
+        // Before the worker's first run there is no temperature, and nothing stands beside its icon.
+        until { host.getViewFor(7)?.let(::texts)?.takeIf { it.isNotEmpty() } }.let { assertFalse(it.toString(), "null" in it) }
 
         runWork("FavouriteWidgetWork${point.latitude}")
         val state = until { stateOf(FavouriteGlanceWidget(), glanceId).takeIf { it.data.indexValue != null } }

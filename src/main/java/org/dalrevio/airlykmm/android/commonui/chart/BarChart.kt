@@ -66,11 +66,10 @@ fun BarChart(
     // prognoza bez końcowych pomiarów bez indeksu
     val listHigherThanCurrent = forecast.dropLastWhile { it.indexValue?.getIndex() == null }
 
-    // The trimmed forecast comes first, then history, and the current measurement sits last in the
-    // combined list.
+    // The time axis runs history, then the current measurement, then the trimmed forecast.
     BarChartCanvas(
         modifier = modifier,
-        list = listHigherThanCurrent + (history + current),
+        list = history + current + listHigherThanCurrent,
         middlePoint = current,
         initialScrollProgress = if (listHigherThanCurrent.isEmpty()) 1f else 0.35f,
         measurementSelected = measurementSelected

@@ -184,7 +184,7 @@ fun WidgetSuccessView(
             // Keyed on the temperature and the unit, so a value that the worker stores later is
             // shown.
             val temp = remember(data.temperature, temperatureUnit) { data.temperature?.let { TemperatureValue(it.toInt(), if (temperatureUnit == TemperatureUnit.CELSIUS) "°C" else "°F") } }
-            Text(text = temp?.name.toString(), style = regularTextFont(), maxLines = 1)
+            Text(text = temp?.name.orEmpty(), style = regularTextFont(), maxLines = 1)
         }
     }
 }
