@@ -214,7 +214,7 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
     }
 
     private fun weather(lat: Double, lng: Double, id: Int?) = (station(id) ?: nearestStation(lat, lng, 10_000.0)).let {
-        WeatherResponse(it?.humidity, false, it?.pressure?.times(100), it?.temperature, it?.wind?.times(3.6))
+        WeatherResponse(it?.humidity, false, it?.pressure?.times(100), it?.temperature, it?.windKmh)
     }
 
     private fun widget(lat: Double, lng: Double, id: Int?, type: AirQualityIndex): MediumWidgetResponse {
@@ -256,7 +256,7 @@ class DalrevioServer(private val now: () -> Instant = { Clock.System.now() }) {
             val values = listOf(MeasurementValue("PM25", r.pm25), MeasurementValue("PM10", r.pm10), MeasurementValue("NO2", r.no2)) +
                 if (weather != null) listOf(MeasurementValue("TEMPERATURE", weather.temperature),
                     MeasurementValue("HUMIDITY", weather.humidity), MeasurementValue("PRESSURE", weather.pressure),
-                    MeasurementValue("WIND", weather.wind * 3.6)) else emptyList()
+                    MeasurementValue("WIND", weather.windKmh)) else emptyList()
             return MeasurementResponse(time(hour).toString(), time(hour + 1).toString(), values,
                 listOf(MeasurementIndex(type.name, r.index, levelDto(type, r.index).name, null, null, color(type, r.index))),
                 listOf(MeasurementStandard("WHO", "PM25", 15.0, r.pm25 / 15 * 100), MeasurementStandard("WHO", "PM10", 45.0, r.pm10 / 45 * 100),

@@ -14,6 +14,7 @@ class Station(
     val temperature: Double, val humidity: Double, val pressure: Double, val wind: Double,
 ) {
     val pm25 = pm25.trim().split(Regex("\\s+")).map(String::toDouble)
+    val windKmh get() = wind * 3.6
 }
 
 class Report(val lat: Double, val lng: Double, val rating: String, val source: String, val minutesAgo: Long)
