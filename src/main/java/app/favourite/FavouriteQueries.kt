@@ -321,7 +321,7 @@ public class FavouriteQueries(
   public
    fun deleteByInstallationId(installationId: Int?) {
     driver.execute(null, """
-        |DELETE FROM favourite WHERE installation_id = ?
+        |DELETE FROM favourite WHERE installation_id ${ if (installationId == null) "IS" else "=" } ?
         """.trimMargin(), 1) {
           bindLong(1, installationId?.toLong())
         }
