@@ -238,6 +238,7 @@ class HomeFragment
     ))
     // Binding happens only after every presenter has been paired with its adapter.
     presenterGroup?.bind()
+    mapCurrentLocationPresenter.bind(this)
     //endregion
 
     com.huawei.secure.android.common.encrypt.utils.b_2.q(
