@@ -293,10 +293,15 @@ class MainActivity : BaseActivity(), OnBoardingFragment.OnBoardingListener {
         }
     }
     lifecycleScope.launch {
-      // This is not gated by lifecycle. Each emission re-inflates the menu and selects more_screen
-      // or settings_screen.
+      // This is not gated by lifecycle. Each ready emission re-inflates the menu for the stored
+      // switch and selects more_screen or settings_screen.
       sharedViewModel.mapReadyState.collect { isMapReady ->
-        applyNavigationMode(isMapReady, triggerAmplitude = true)
+        if (isMapReady) {
+          applyNavigationMode(
+            sharedPrefs.getBoolean(getString(R.string.key_new_ui_switch), false),
+            triggerAmplitude = true
+          )
+        }
       }
     }
 
