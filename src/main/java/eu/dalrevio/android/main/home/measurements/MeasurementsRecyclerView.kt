@@ -168,7 +168,7 @@ class MeasurementsRecyclerView(context: Context, attrs: AttributeSet) : WorkingR
         val items = measurementsAdapter.items
         // The bound comes from the adapter's count. With 5 items, position 7 reads index 4.
         val lastIndex = adapter!!.itemCount - 1
-        return items[if (position > lastIndex) lastIndex else position]
+        return items.getOrNull(if (position > lastIndex) lastIndex else position)
     }
 
     fun expandItem(position: Int) {
