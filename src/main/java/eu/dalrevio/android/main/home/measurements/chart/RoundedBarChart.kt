@@ -105,7 +105,7 @@ class RoundedBarChart @JvmOverloads constructor(context: Context, attrs: Attribu
         fun disableInteraction() {
                 setTouchEnabled(false)
                 (data as? BarData)?.run {
-                        setDrawValues(true)
+                        setDrawValues(false)
                 }
                 xAxis.apply {
                         setDrawLabels(false)
