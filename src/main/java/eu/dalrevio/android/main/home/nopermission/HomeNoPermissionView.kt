@@ -64,12 +64,15 @@ class HomeNoPermissionView(context: Context, attrs: AttributeSet?) :
     when {
       noPermissionViewState == NoPermissionViewState.LocationDisabled -> {
         showEnableLocationMessage()
+        findViewById<View>(R.id.enableLocationButton).visible()
       }
       noPermissionViewState == NoPermissionViewState.PermissionDenied -> {
         showRetryMessage()
+        findViewById<View>(R.id.retryPermissionButton).visible()
       }
       noPermissionViewState == NoPermissionViewState.PermissionPermanentlyDenied -> {
         showSettingsMessage()
+        findViewById<View>(R.id.settingsButton).visible()
       }
       // Every render of OpenSettings starts the settings activity again, so render this state once
       // per request.
