@@ -248,15 +248,13 @@ class SearchFragment : BaseFragmentWithSearch(), MapCurrentLocationView, SearchS
                 shareAnalytics to ShareSource(this),
                 mapMarkers to MapMarkersSource(this, mainView),
                 contextualPresenter to ContextualSource(this, mainView),
-                mapLocationPresenter to MapLocationSource(this, mainView)
+                mapLocationPresenter to MapLocationSource(this, mainView),
+                searchPresenter to SearchViewSource(this, mainView),
+                suggestionHelper to SuggestionViewSource(this, mainView),
+                resultPresenter to ResultSource(this, mainView)
             )
         ).apply { bind() }
-
-        mapOf(
-            searchPresenter to SearchViewSource(this, mainView),
-            suggestionHelper to SuggestionViewSource(this, mainView),
-            resultPresenter to ResultSource(this, mainView)
-        )
+        mapCurrentLocationPresenter.bind(this)
 
         // Both effect subscriptions live in disposables, so they end with the view and are made
         // again for each new view.
