@@ -35,7 +35,7 @@ import views.show
 import widget.WorkingRecyclerView
 
 class SearchResultView @JvmOverloads constructor(context: Context, set: AttributeSet?) :
-    PeekingView(context, null), SearchResultContract {
+    PeekingView(context, set), SearchResultContract {
 
     companion object {
         const val NO_FLAGS = 0
