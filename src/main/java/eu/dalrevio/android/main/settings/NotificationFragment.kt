@@ -89,19 +89,19 @@ class NotificationFragment : BasePreferenceFragment() {
                 .subscribe { threshold -> notificationHelper.setPollutionThreshold(threshold) },
             disposables
         )
-        // flatMapSingle lets topic updates overlap when the switch is toggled quickly. Their
-        // results are discarded.
+        // flatMapMaybe lets topic updates overlap when the switch is toggled quickly. Their
+        // results are discarded, and a failed update completes empty so later toggles still apply.
         b_2.q(
             notificationPreferences.notifyWhenSafeChanges()
                 .skip(1)
-                .flatMapSingle { enabled -> pollutionChangeTopicSubscriber.updateSafeTopic(enabled) }
+                .flatMapMaybe { enabled -> pollutionChangeTopicSubscriber.updateSafeTopic(enabled).toMaybe().onErrorComplete() }
                 .subscribe(),
             disposables
         )
         b_2.q(
             notificationPreferences.notifyWhenUnsafeChanges()
                 .skip(1)
-                .flatMapSingle { enabled -> pollutionChangeTopicSubscriber.updateUnsafeTopic(enabled) }
+                .flatMapMaybe { enabled -> pollutionChangeTopicSubscriber.updateUnsafeTopic(enabled).toMaybe().onErrorComplete() }
                 .subscribe(),
             disposables
         )
