@@ -20,6 +20,6 @@ class RemoveIntentObserversOnDestroy(
     fun onDestroy() {
         intentHolder.intentObservers.dispose()
         // Stop observing the owner's lifecycle once it is destroyed
-        lifecycleOwner.lifecycle.c(this)
+        lifecycleOwner.lifecycle.removeObserver(this)
     }
 }
