@@ -340,9 +340,8 @@ private fun NavGraphBuilder.addAboutUs(
     mainScreen: MainScreen,
 ) = composable(
     route = Screen.AboutUs.createRoute(mainScreen),
+    arguments = appendWithLabel(listOf(), Screen.AboutUs.route.substringBefore("?")),
 ) {
-    // The enclosing settings graph gets the shown screen's route as its label
-    this@addAboutUs.label = Screen.AboutUs.route
     AboutUsScreen(navigateBackClicked = { navController.popBackStack() })
 }
 
@@ -351,10 +350,10 @@ private fun NavGraphBuilder.addTesterCenter(
     mainScreen: MainScreen,
 ) = composable(
     route = Screen.TesterCenter.createRoute(mainScreen),
+    arguments = appendWithLabel(listOf(), Screen.TesterCenter.route.substringBefore("?")),
 ) {
-    // These screens use plain composable, so they get no SCREEN_LABEL argument and are labelled
-    // through the graph instead.
-    this@addTesterCenter.label = Screen.TesterCenter.route
+    // These screens use plain composable, so their SCREEN_LABEL argument is added directly to the
+    // composable call.
     TesterScreen(navigateBackClicked = { navController.popBackStack() })
 }
 
