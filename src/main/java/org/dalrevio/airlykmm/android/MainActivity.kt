@@ -473,7 +473,7 @@ fun IntentNavigation(navController: NavController) {
         val destination = navController.currentDestination
         // When maps is already the current graph, a charts screen opened from it is closed so the
         // map itself shows.
-        if (destination?.route == Screen.Charts.createRoute(MainScreen.Maps)) {
+        if (navigateToMapState.value != null && destination?.route == Screen.Charts.createRoute(MainScreen.Maps)) {
             navController.navigateUp()
         }
         mainViewModel.navigateToMaps(null)
