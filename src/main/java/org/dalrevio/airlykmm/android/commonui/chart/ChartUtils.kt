@@ -45,16 +45,16 @@ object ChartUtils {
         val indexes = list.map { it.indexValue?.getIndex() }
         return indexes.map { index ->
             val indexValues = list.mapNotNull { it.indexValue }
-            val min = indexValues.mapNotNull { it.getIndex() }.min()
+            val min = indexValues.mapNotNull { it.getIndex() }.minOrNull() ?: 0
             index?.let { it - min }
         }
     }
 
     /**
-     * The largest value lands at 80% of height. With no values the scale is 1.
+     * The largest value lands at 80% of height. With no values, or only zeros, the scale is 1.
      */
     fun calculateScale(height: Int, values: List<Double>): Double {
         val maxY = values.maxOrNull()
-        return maxY?.let { (height * 0.8) / it } ?: 1.0
+        return maxY?.takeIf { it != 0.0 }?.let { (height * 0.8) / it } ?: 1.0
     }
 }
