@@ -97,7 +97,7 @@ fun LineChart(
 
             val points = calculatePoints(positiveNumbers, distance, globalYOffset, textSizeSmall, canvasHeight, scale)
 
-            val dividers = points.split(null)
+            val dividers = points.map { pair -> pair.takeIf { it.second != null } }.split(null).map { part -> part.filterNotNull() }
             // Each part is drawn as a polyline with round dots on top. Null offsets are dropped,
             // so they are not plotted.
             dividers.forEach {
@@ -165,7 +165,7 @@ fun LineChart(
 
                     // The last point is always labelled, even when it is not on the
                     // every-fifth-index grid.
-                    if (index == points.lastIndex) {
+                    if (index == points.lastIndex && point != null) {
                         val text = "${list[index].indexValue?.getIndex() ?: ""}"
                         val lastPoint = point!!
 
