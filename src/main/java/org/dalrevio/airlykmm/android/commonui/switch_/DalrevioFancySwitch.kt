@@ -56,7 +56,7 @@ fun DalrevioFancySwitch(
                 DalrevioFancyTab(
                     title = title,
                     onClick = {
-                        if (selectedIndex != index) {
+                        if (title != selected) {
                             // Tapping the already selected tab never reports a click.
                             onClick(title)
                         }
