@@ -42,7 +42,7 @@ fun SingleLineSettingItem(
         if (painter != null) {
             Icon(
                 painter = painter,
-                contentDescription = painter.toString(),
+                contentDescription = null,
                 modifier = Modifier.size(24.dp),
             )
         } else {
