@@ -167,6 +167,7 @@ internal fun CommunityReportCard(
                     // substringBefore returns the whole address.
                     Text(
                         report.address.substringBefore(","),
+                        modifier = Modifier.weight(1f),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = MaterialTheme.typography.caption
@@ -195,6 +196,7 @@ internal fun CommunityReportCard(
                     // "B".
                     Text(
                         report.address.substringAfter(",").trim(),
+                        modifier = Modifier.weight(1f),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = MaterialTheme.typography.caption
