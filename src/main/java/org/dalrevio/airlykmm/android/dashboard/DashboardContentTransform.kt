@@ -11,7 +11,7 @@ internal object DashboardContentTransform : (AnimatedContentTransitionScope<Bool
     override fun invoke(scope: AnimatedContentTransitionScope<Boolean>): ContentTransform =
         if (scope.targetState) {
             slideInHorizontally(tween(400)) { it } togetherWith
-                slideOutHorizontally(tween(350))
+                slideOutHorizontally(tween(350)) { -it }
         } else {
             // false: enters from the left, exits fully right. Exit ends 50 ms before entry.
             slideInHorizontally(tween(400)) { -it } togetherWith
