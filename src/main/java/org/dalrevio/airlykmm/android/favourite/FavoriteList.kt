@@ -43,7 +43,7 @@ fun FavoriteList(
     ) {
         items(
             items = favorites,
-            key = { it.dalrevioPoint.latitude }
+            key = { "${it.dalrevioPoint.latitude},${it.dalrevioPoint.longitude}" }
         ) { item ->
             FavoriteListItem(
                 modifier = Modifier.animateItemPlacement(
