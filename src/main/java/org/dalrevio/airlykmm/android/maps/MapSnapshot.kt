@@ -71,7 +71,7 @@ fun GoogleMapSnapshot(
 
   val inDarkTheme = isAppInDarkTheme()
 
-  var mapZoom by remember { mutableStateOf(calculateZoom(maxDistance)) }
+  var mapZoom by remember(maxDistance) { mutableStateOf(calculateZoom(maxDistance)) }
 
   // Each new location shows the live map view again so a fresh snapshot is taken.
   LaunchedEffect(location) {
