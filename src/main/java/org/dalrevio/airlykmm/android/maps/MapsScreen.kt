@@ -232,10 +232,10 @@ fun MapsScreenContent(
         if (showPermissionDeniedDialog.value) {
             LocationPermissionDeniedDialog(PermissionDialogVisibilityListener(showPermissionDeniedDialog))
         }
-        val screenHeight = with(LocalDensity.current) { LocalConfiguration.current.screenHeightDp.toDp() }
+        val screenHeight = with(LocalDensity.current) { LocalConfiguration.current.screenHeightDp.dp.toPx() }
         // The map's bottom padding: the part of the screen the open sheet covers, at most half of
         // it, so the camera target stays visible above the sheet. A hidden sheet gives 0.
-        val mapOffset = remember(modalState, screenHeight) { derivedStateOf(MapOffsetLambda(screenHeight.value, modalState)) }
+        val mapOffset = remember(modalState, screenHeight) { derivedStateOf(MapOffsetLambda(screenHeight, modalState)) }
         ModalBottomSheetLayout(
             sheetContent = {
                 if (detailScreenData != null) {
