@@ -25,7 +25,7 @@ fun PlacesDropdown(
     places: List<MapPlace>,
     onPlaceSelected: (MapPlace) -> Unit
 ) {
-    Column(modifier = Modifier.fillMaxWidth()) {
+    Column(modifier = modifier.fillMaxWidth()) {
         // One item per place, in list order. An empty list renders an empty column.
         places.forEach { place ->
             SuggestionPlaceItem(
