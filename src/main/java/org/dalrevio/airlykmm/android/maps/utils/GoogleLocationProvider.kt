@@ -74,6 +74,7 @@ class GoogleLocationProvider(context: Context) {
                 val locationCallback = object : LocationCallback() {
                     override fun onLocationResult(locationResult: LocationResult) {
                         // only the first result resumes the continuation
+                        fusedLocationProviderClient.removeLocationUpdates(this)
                         if (continuation.isActive) {
                             continuation.resume(
                                 DalrevioLatLng(
