@@ -28,7 +28,7 @@ internal class CitySensorsSwitchItems(
         val selectedColor = if (isAppInDarkTheme()) Color.White else SkyBlue800
 
         options.forEach { option ->
-            Tab(selected = showBest, onClick = { onChange(option) }, modifier = Modifier, icon = {
+            Tab(selected = showBest == option, onClick = { onChange(option) }, modifier = Modifier, icon = {
                 Icon(
                     if (option) Icons.Filled.TrendingUp else Icons.Filled.TrendingDown,
                     contentDescription = "",
