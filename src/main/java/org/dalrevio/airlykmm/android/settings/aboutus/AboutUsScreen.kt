@@ -139,9 +139,12 @@ private fun createMail(context: Context) {
         context.startActivity(Intent(Intent.ACTION_SENDTO, uri))
     } catch (e: Exception) {
         // If no app handles ACTION_SENDTO, startActivity throws and a plain ACTION_SEND with the
-        // same mailto URI is tried. An exception from this second call is not caught, so it
-        // escapes the click handler.
-        context.startActivity(Intent(Intent.ACTION_SEND, uri))
+        // same mailto URI is tried. An exception from this second call is caught, so the tap
+        // then does nothing.
+        try {
+            context.startActivity(Intent(Intent.ACTION_SEND, uri))
+        } catch (ignored: Exception) {
+        }
     }
 }
 
