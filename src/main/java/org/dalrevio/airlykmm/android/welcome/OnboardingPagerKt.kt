@@ -173,6 +173,7 @@ fun OnBoardingScreen(finishOnBoarding: (OnboardingPersonPicker?) -> Unit = {}, o
     // Held at screen level rather than inside the pager so the choice survives swiping between
     // pages.
     val selected: MutableState<OnboardingPersonPicker?> = remember { mutableStateOf(null) }
+    var permissionRequested by remember { mutableStateOf(false) }
     // Shared by the close icon and the Skip button. The permission request is only launched here,
     // and finishing does not wait for its result, so the request and the exit happen in the same
     // call.
@@ -235,12 +236,13 @@ fun OnBoardingScreen(finishOnBoarding: (OnboardingPersonPicker?) -> Unit = {}, o
                         when (pagerState.currentPage) {
                             0, 1, 3 -> pagerScope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
                             // Advances only once at least one location permission is granted.
-                            // Otherwise it asks again while the system still allows a rationale,
-                            // and in every other case sends the user to the app settings.
+                            // Otherwise it asks on the first tap or while the system still allows
+                            // a rationale, and in every other case sends the user to the app settings.
                             2 -> {
                                 if (locationPermissionState.permissions.any { it.status.isGranted }) {
                                     pagerScope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
-                                } else if (locationPermissionState.shouldShowRationale) {
+                                } else if (!permissionRequested || locationPermissionState.shouldShowRationale) {
+                                    permissionRequested = true
                                     locationPermissionState.launchMultiplePermissionRequest()
                                 } else {
                                     openSettings(context)
