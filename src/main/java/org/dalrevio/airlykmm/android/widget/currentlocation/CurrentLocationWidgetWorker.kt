@@ -54,7 +54,7 @@ class CurrentLocationWidgetWorker(
     // Waits at most two seconds for a fresh fix. A timeout yields null, and the last known
     // location is used instead.
     return withTimeoutOrNull(CurrentLocationWidgetWorker.TWO_SEC_TIMEOUT) {
-      suspendCancellableCoroutine { cont ->
+      suspendCancellableCoroutine<DalrevioLatLng?> { cont ->
         val request = LocationRequest()
           .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
 
@@ -64,6 +64,7 @@ class CurrentLocationWidgetWorker(
             val lastLocation = locationResult.lastLocation
             if (cont.isActive && lastLocation != null) {
               cont.resume(DalrevioLatLng(lastLocation.latitude, lastLocation.longitude))
+              fusedLocationProviderClient.removeLocationUpdates(this)
             }
           }
         }
@@ -76,7 +77,7 @@ class CurrentLocationWidgetWorker(
           .requestLocationUpdates(request, locationCallback, Looper.getMainLooper())
           .addOnFailureListener {
             // A failed request ends the wait early instead of waiting for the timeout.
-            cont.cancel()
+            if (cont.isActive) cont.resume(null)
           }
       }
     }
