@@ -61,7 +61,7 @@ class MeasurementResponseMapper {
         unit: TemperatureUnit
     ): List<SingleMeasurement> {
         return list?.map { response ->
-            val element = response.values.firstOrNull { it.name == type.name }
+            val element = response.values.firstOrNull { it.name.uppercase() == type.name }
 
             if (element != null) {
                 // Only temperature is converted. The level below is still computed from the raw
@@ -127,8 +127,8 @@ class MeasurementResponseMapper {
             val history = convertToBarChartList(type, from.history, indexType, temperatureUnit)
             val forecast = convertToBarChartList(type, from.forecast, indexType, temperatureUnit)
 
-            // This match compares names exactly, while findAvailableTypes uppercases them first.
-            val currentValue = measurements.firstOrNull { it.name == type.name }
+            // This match uppercases names first, as findAvailableTypes does.
+            val currentValue = measurements.firstOrNull { it.name.uppercase() == type.name }
 
             val current = if (currentValue != null) {
                 val value = if (type == MeasurementType.TEMPERATURE && temperatureUnit == TemperatureUnit.FAHRENHEIT)
