@@ -25,7 +25,7 @@ data class InstallationAddressDTO(
         append(firstDisplayAddress)
         // Comma only precedes a non-empty second part, e.g. city "Kraków" alone gives "Kraków".
         if (secondDisplayAddress.isNotEmpty()) {
-            append(", ")
+            if (firstDisplayAddress.isNotEmpty()) append(", ")
             append(secondDisplayAddress)
         }
     }.toString()
