@@ -53,21 +53,24 @@ class FavouritesRepositoryImpl(
             // Automatic refresh
             val shouldRefresh = Clock.System.now().toEpochMilliseconds() - lastRefresh > FIVE_MINUTES
             if (shouldRefresh) {
-                // updateFavourites catches its own errors and its Result is ignored here, so the
-                // timestamp below advances even when the refresh failed.
+                // updateFavourites catches its own errors; the timestamp below advances only
+                // when the refresh succeeded.
                 updateFavourites()
-
-                val currentTime = Clock.System.now().toEpochMilliseconds()
-                userPreferences.updateFavRefreshTimestamp(currentTime)
+                    .onSuccess {
+                        val currentTime = Clock.System.now().toEpochMilliseconds()
+                        userPreferences.updateFavRefreshTimestamp(currentTime)
+                    }
+                    .onFailure { Logger.e("Automatic favourites refresh failed", it) }
             } else {
                 Logger.d("No need to refresh favourites automatically")
             }
         } else {
             // Manual refresh
             updateFavourites()
-            // A manual refresh stores the caller's time rather than reading the clock, and it
-            // always runs regardless of the five-minute window.
-            userPreferences.updateFavRefreshTimestamp(lastRefreshTime)
+                // A manual refresh stores the caller's time rather than reading the clock, and it
+                // always runs regardless of the five-minute window.
+                .onSuccess { userPreferences.updateFavRefreshTimestamp(lastRefreshTime) }
+                .onFailure { Logger.e("Manual favourites refresh failed", it) }
         }
     }
 
