@@ -44,7 +44,7 @@ internal class InstallationDetailsRepositoryImpl(
                 point.copy(installationId = measurement.installationId),
                 measurement,
                 details,
-                userPreferences.indexType.first(),
+                index,
             )
         }
 }
