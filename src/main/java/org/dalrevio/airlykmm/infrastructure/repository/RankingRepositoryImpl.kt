@@ -71,9 +71,9 @@ internal class RankingRepositoryImpl(
             ),
             countryCode = cityRankingResponse.countryCode,
             address = cityRankingResponse.cityName,
-            indexValue = floor(cityRankingResponse.history.last { it.value != null }.value ?: 0.0).toInt(),
+            indexValue = floor(cityRankingResponse.history.lastOrNull { it.value != null }?.value ?: 0.0).toInt(),
             indexColor = DalrevioIndexLevel.fromValue(
-                value = cityRankingResponse.history.last { it.value != null }.value ?: 0.0,
+                value = cityRankingResponse.history.lastOrNull { it.value != null }?.value ?: 0.0,
                 index = AirQualityIndex.DALREVIO_AQI
             ).color,
             cityId = cityId
