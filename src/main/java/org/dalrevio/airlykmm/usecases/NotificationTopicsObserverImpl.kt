@@ -20,8 +20,7 @@ class NotificationTopicsObserverImpl(
     private val dispatcher: CoroutineDispatcher,
 ) : NotificationTopicsObserver {
 
-    override val scope: CoroutineScope
-        get() = SupervisorScope(dispatcher)
+    override val scope: CoroutineScope = SupervisorScope(dispatcher)
 
     /**
      * As a StateFlow, emitting a set equal to the current one does not notify collectors again.

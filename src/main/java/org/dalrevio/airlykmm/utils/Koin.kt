@@ -37,8 +37,8 @@ val koinUiScopeQualifier = named("uiScope")
 
 val domainModule = module {
 
-    // Singleton shared across the app, running its work on the IO dispatcher.
-    single<NotificationTopicsObserver> {
+    // One for each MainViewModel, which disposes it when cleared; it runs its work on the IO dispatcher.
+    factory<NotificationTopicsObserver> {
         NotificationTopicsObserverImpl(
             get(),
             get(),

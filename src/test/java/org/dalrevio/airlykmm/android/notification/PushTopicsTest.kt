@@ -1,6 +1,7 @@
 package org.dalrevio.airlykmm.android.notification
 
 import android.content.Context
+import androidx.lifecycle.ViewModelStore
 import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.runBlocking
 import org.dalrevio.airlykmm.android.MainViewModel
@@ -27,13 +28,19 @@ class PushTopicsTest {
     fun topicsFollowTheNotificationSettings() = runBlocking<Unit> {
         val koin = GlobalContext.get()
         koin.get<FavouriteRepository>().addFavourite(FavouriteItem(DalrevioPoint(50.0619, 19.9368, 101), IndexValue(null, "#999999"), "Rynek Główny 12"))
-        koin.get<MainViewModel>()
+        val main = koin.get<MainViewModel>()
         val preferences = koin.get<UserPreferences>()
 
         preferences.changeNotificationPollutionIncrease(true)
         val topic = until { lastOperation("installation-101-increased-above-")?.takeIf { it.startsWith("S!") } }.removePrefix("S!")
         preferences.changeNotificationPollutionIncrease(false)
         until<String> { lastOperation(topic)?.takeIf { it.startsWith("U!") } }
+
+        // the app closed and opened again
+        ViewModelStore().apply { put("main", main) }.clear()
+        koin.get<MainViewModel>()
+        preferences.changeNotificationPollutionIncrease(true)
+        until<String> { lastOperation(topic)?.takeIf { it.startsWith("S!") } }
     }
 
     /** The subscribe (S!) and unsubscribe (U!) operations FirebaseMessaging keeps until it reaches its
