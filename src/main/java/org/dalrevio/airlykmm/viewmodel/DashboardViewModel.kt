@@ -69,8 +69,12 @@ class DashboardViewModel(
         ) { _, _, pollutant ->
             emitState(currentState.copy(pollutantLayer = pollutant))
             // Runs on every change to index type, temperature unit or pollutant, after each has
-            // emitted at least once. Data is reloaded only once a location is known.
-            currentState.location?.let { loc ->
+            // emitted at least once. Data is reloaded for the selected favourite, otherwise only
+            // once a location is known.
+            val favourite = currentState.selectedFavouriteLocation
+            if (favourite != null) {
+                getFavouriteDashboardData(favourite.dalrevioPoint)
+            } else currentState.location?.let { loc ->
                 getDashboardData(loc)
             }
         }
@@ -327,7 +331,7 @@ class DashboardViewModel(
                 }
                 .onFailure { t ->
                     Logger.e("Failed to fetch dashboard data", t)
-                    emitState(currentState.copy(mainMeasurement = MainMeasurement.Error, nearest = Nearest.Error, noSensorsNearby = true))
+                    emitState(currentState.copy(nearest = Nearest.Error, noSensorsNearby = true))
                 }
         }
         fetchLocalReports(dalrevioPoint.location)
@@ -344,6 +348,7 @@ class DashboardViewModel(
                 emitState(currentState.copy(nearest = Nearest.Data(it), noSensorsNearby = false))
                 val item = it.firstOrNull() ?: run {
                     emitState(currentState.copy(mainMeasurement = MainMeasurement.Error, nearest = Nearest.Error, noSensorsNearby = false))
+                    getWeatherInfo(DalrevioPoint(location.latitude, location.longitude, null))
                     return@onSuccess
                 }
 
