@@ -1,5 +1,7 @@
 package org.dalrevio.airlykmm.viewmodel
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
@@ -38,6 +40,8 @@ class MapsDetailViewModel(
 
     private var favlimit = false
     private var currentPoint: DalrevioPoint = point
+    private var detailJob: Job? = null
+    private var favouriteJob: Job? = null
 
     data class State(
         val detailItem: DetailItem = DetailItem.Loading,
@@ -76,13 +80,17 @@ class MapsDetailViewModel(
     }
 
     private fun updateDetailData(point: DalrevioPoint, localIsSensor: Boolean) {
-        viewModelScope.launch {
+        detailJob?.cancel()
+        detailJob = viewModelScope.launch {
 
             emitState(state.value.copy(detailItem = DetailItem.Loading))
             // A point with an installation ID is always fetched as a non-sensor, whatever flag the
             // caller passed.
             val isSensor = if (point.installationId != null) false else localIsSensor
             val detailResult = detailsRepository.getDetails(point, isSensor)
+            // A load replaced by a newer one stops here, though the repository's Result holds its
+            // cancellation as a failure.
+            ensureActive()
             detailResult.fold(onSuccess = {
 
                 currentPoint = it.point
@@ -144,9 +152,10 @@ class MapsDetailViewModel(
     }
 
     private fun observeFavouriteStatus() {
-        // Each successful detail load starts another collector in viewModelScope. An error is only
+        // Each successful detail load replaces the earlier collector in viewModelScope. An error is only
         // logged and ends that flow without changing isFavourite.
-        favouriteRepository.isFavourite(currentPoint).distinctUntilChanged()
+        favouriteJob?.cancel()
+        favouriteJob = favouriteRepository.isFavourite(currentPoint).distinctUntilChanged()
             .catch { Logger.e("Failed to get info is location favourite", it) }
             .onEach { isFavourite ->
                 emitState(state.value.copy(isFavourite = isFavourite))

@@ -172,6 +172,19 @@ class ViewModelsTest : KoinComponent {
     }
 
     @Test
+    fun mapsDetailShowsTheLastPointPickedWithoutAnErrorForTheOneItReplaced() {
+        val vm = open<MapsDetailViewModel>(rynek, true)
+        vm.await { it.detailItem is MapsDetailViewModel.DetailItem.Data }
+        val shown = mutableListOf<MapsDetailViewModel.DetailItem>()
+        main.launch { vm.state.collect { shown += it.detailItem } }
+        vm.updatePoint(DalrevioPoint(52.2319, 21.0067, 201), true)
+        vm.updatePoint(DalrevioPoint(54.3490, 18.6530, 301), true) // picked before the first one loaded
+        val detail = (vm.await { it.detailItem is MapsDetailViewModel.DetailItem.Data }.detailItem as MapsDetailViewModel.DetailItem.Data).detail
+        assertEquals(301, detail.point.installationId)
+        assertFalse(shown.toString(), MapsDetailViewModel.DetailItem.Error in shown)
+    }
+
+    @Test
     fun mapsDetailStopsAddingAtTenFavourites() {
         addFavourites(*Array(10) { DalrevioPoint(50.0 + it, 19.0, null) })
         val vm = open<MapsDetailViewModel>(rynek, true)
