@@ -15,19 +15,19 @@ data class InstallationDetail(
 ) {
 
     /**
-     * Formats in the device's current time zone, e.g. "MONDAY 14:30"; the day is the enum name and
-     * hour and minute are not zero-padded.
+     * Formats in the device's current time zone, e.g. "MONDAY 14:05"; the day is the enum name and
+     * only the minute is zero-padded.
      */
     val dayAndTime get() = Instant.fromEpochMilliseconds(timestamp)
         .toLocalDateTime(TimeZone.currentSystemDefault()).let {
             val dayOfWeek = it.dayOfWeek
-            "${dayOfWeek.name} ${it.hour}:${it.minute}"
+            "${dayOfWeek.name} ${it.hour}:${it.minute.toString().padStart(2, '0')}"
         }
 
     val hourAndMinutes get() =
         Instant.fromEpochMilliseconds(timestamp)
             .toLocalDateTime(TimeZone.currentSystemDefault()).run {
-                "$hour:$minute"
+                "$hour:${minute.toString().padStart(2, '0')}"
             }
 
     /**
