@@ -28,12 +28,19 @@ import org.koin.android.ext.android.inject
 class CurrentLocationConfigurationActivity : ComponentActivity() {
 
     /**
-     * Registered as a field initialiser so it exists before the activity starts. The grant result
-     * is ignored: the widget gets its result either way.
+     * Registered as a field initialiser so it exists before the activity starts. Once foreground
+     * access is granted on Android 10+, background access is asked for next; otherwise the widget
+     * gets its result either way.
      */
     private val locationPermissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-            returnToWidget()
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            if (granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED
+            ) {
+                locationPermissionLauncher.launch(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            } else {
+                returnToWidget()
+            }
         }
 
     private val preferenceStore: UserPreferences by inject()
@@ -54,8 +61,12 @@ class CurrentLocationConfigurationActivity : ComponentActivity() {
                             val permission: String
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10+
                                 // From Android 10 background location is a separate permission; older
-                                // versions cover it with fine location.
-                                permission = Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                                // versions cover it with fine location. Foreground access comes first.
+                                permission = if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                    Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                                } else {
+                                    Manifest.permission.ACCESS_FINE_LOCATION
+                                }
                                 locationPermissionLauncher.launch(permission)
                             } else {
                                 permission = Manifest.permission.ACCESS_FINE_LOCATION

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import org.junit.rules.RuleChain
 import org.dalrevio.airlykmm.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -34,15 +36,26 @@ class CurrentLocationConfigurationActivityTest {
         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)
 
     @Test
-    fun placedWidgetShowsTheDisclosureAndAsksForBackgroundLocation() {
+    fun placedWidgetShowsTheDisclosureAndAsksForForegroundThenBackgroundLocation() {
         val scenario = ActivityScenario.launch<CurrentLocationConfigurationActivity>(placed)
 
         compose.onNodeWithText(app.getString(R.string.location_background_title)).assertExists()
         compose.onNodeWithText(app.getString(R.string.location_button)).performClick()
 
         scenario.onActivity {
+            val request = shadowOf(it).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+
+            // The system's answer: fine location granted
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            shadowOf(it).receiveResult(
+                shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED))
+            )
             val asked = shadowOf(it).lastRequestedPermission.requestedPermissions
             assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), asked.toList())
+            assertFalse(it.isFinishing)
         }
     }
 
