@@ -75,6 +75,7 @@ class DashboardFragment : Fragment() {
     private val reviewManager: ReviewManager by lazy { ReviewManagerFactory.create(requireContext()) }
 
     private var locationJob: Job? = null
+    private var actionsJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -140,7 +141,7 @@ class DashboardFragment : Fragment() {
             viewModel.onLocationPermissionResult(PermissionResult.DENIED)
         }
 
-        lifecycleScope.launch {
+        actionsJob = lifecycleScope.launch {
             actions.receiveAsFlow().collect {
                 when (it) {
                     is DashboardAction.SelectInstallation -> sharedViewModel.selectInstallation(it.installationId)
@@ -161,6 +162,12 @@ class DashboardFragment : Fragment() {
         }
     }
 
+    override fun onStop() {
+        actionsJob?.cancel()
+        actionsJob = null
+        super.onStop()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -171,9 +178,9 @@ class DashboardFragment : Fragment() {
                         // Cancel the previous stream so a repeated true emission leaves only one
                         // location collector.
                         locationJob?.cancel()
-                        // Launched in lifecycleScope rather than the repeatOnLifecycle block, so
-                        // this job keeps running after the fragment leaves STARTED.
-                        locationJob = lifecycleScope.launch {
+                        // Launched in the repeatOnLifecycle block, so this job is cancelled when
+                        // the fragment leaves STARTED and restarted when it starts again.
+                        locationJob = launch {
                             locationClient.locationUpdates().collect { location ->
                                 viewModel.onLocationChanged(location)
                             }
