@@ -61,6 +61,7 @@ internal class MapsFragment : Fragment() {
                 // back to this same callback.
                 isEnabled = false
                 requireActivity().onBackPressed()
+                isEnabled = true
             }
         }
     }
