@@ -23,6 +23,10 @@ internal class MoreViewModel @Inject constructor(
 
     private val events = MutableSharedFlow<MoreEvent>()
 
+    fun submitEvent(event: MoreEvent) {
+        viewModelScope.launch { events.emit(event) }
+    }
+
     /**
      * These are exposed straight from the store. Collectors supply their own defaults until the
      * first emission.
