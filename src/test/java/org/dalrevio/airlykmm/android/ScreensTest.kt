@@ -190,6 +190,20 @@ class ScreensTest {
     }
 
     @Test
+    fun favouritesSharingALatitudeAreBothListed() {
+        val repository = GlobalContext.get().get<FavouriteRepository>()
+        val points = listOf(DalrevioPoint(50.0619, 19.9368, 101), DalrevioPoint(50.0619, 19.9740, null))
+        runBlocking { points.forEach { repository.addFavourite(FavouriteItem(it, IndexValue(null, "#999999"), "stored ${it.longitude}")) } }
+        skipWelcome()
+        openTab(3)
+
+        fun stored() = runBlocking { repository.observeFavourites(FavouritesSortOption.DEFAULT).first() }
+        until("the favourites fetched") { stored().none { it.address.startsWith("stored") } }
+        assertEquals(listOf("Kraków, Aleja Pokoju 7", "Kraków, Rynek Główny 12"), stored().map { it.address })
+        stored().forEach { waitFor(it.address) }
+    }
+
+    @Test
     fun rankingLocalAndGlobalWithMethodologyAndCityDetail() {
         // without location permission the local ranking is the mobile network's country
         shadowOf(compose.activity.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("PL")

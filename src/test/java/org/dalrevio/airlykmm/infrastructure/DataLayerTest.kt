@@ -1,6 +1,9 @@
 package org.dalrevio.airlykmm.infrastructure
 
 import android.app.Application
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.engine.mock.MockEngine
+import java.io.IOException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.dalrevio.airlykmm.infrastructure.di.databaseModule
@@ -20,11 +23,13 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.koin.dsl.module
 import server.serverModule
 
 /** The data layer as the program joins it (its Koin modules), talking to the server replacement. */
@@ -127,6 +132,17 @@ class DataLayerTest : KoinComponent {
         val refreshed = repo.observeFavourites(FavouritesSortOption.DEFAULT).first()
         assertEquals(68.0, refreshed.first { it.dalrevioPoint.installationId == 101 }.indexValue.rawIndex)
         assertEquals(listOf("Gdańsk, Długa 45", "Kraków, Aleja Pokoju 7", "Kraków, Rynek Główny 12"), refreshed.map { it.address })
+    }
+
+    @Test
+    fun aFailedRefreshKeepsTheLastRefreshTime() = runBlocking {
+        loadKoinModules(module { single<HttpClientEngine> { MockEngine { throw IOException("offline") } } })
+        val repo = get<FavouriteRepository>()
+        repo.addFavourite(favourite(rynek, 1.0)).value()
+        repo.refreshFavourites(1L)
+        repo.refreshFavourites()
+        assertEquals(0L, get<UserPreferences>().favouriteRefreshTimestamp.first())
+        assertEquals("somewhere", repo.observeFavourites(FavouritesSortOption.DEFAULT).first().single().address)
     }
 
     @Test

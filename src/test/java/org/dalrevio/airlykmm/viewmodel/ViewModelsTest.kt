@@ -358,6 +358,19 @@ class ViewModelsTest : KoinComponent {
     }
 
     @Test
+    fun dashboardMainCardKeepsTheFavouritesOwnDataWhenTheIndexChanges() {
+        addFavourites(DalrevioPoint(50.0500, 19.9000, null)) // 2.9 km from the nearest sensor
+        val vm = open<DashboardViewModel>()
+        val item = vm.await { it.favourites.isNotEmpty() }.favourites.single()
+        vm.act(DashboardViewModel.Action.UseFavouriteLocation(true))
+        vm.act(DashboardViewModel.Action.ChangeFavouriteLocation(item))
+        vm.await { it.data != null }
+        open<SettingsViewModel>().act(SettingsViewModel.Action.PickIndexType(AirQualityIndex.DALREVIO_DAQI))
+        val state = vm.await { s -> s.data?.detail?.indexValue?.rawIndex?.let { it <= 10 } == true }
+        assertEquals(0, state.data!!.distance)
+    }
+
+    @Test
     fun clearAirIsReportedAtOnceAndOnlyOncePerPlace() {
         val place = DalrevioLatLng(52.2319, 21.0067)
         val first = open<ReportPollutionViewModel>()

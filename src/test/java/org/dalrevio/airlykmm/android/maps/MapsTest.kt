@@ -11,17 +11,21 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.InspectableValue
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
@@ -247,6 +251,17 @@ class MapsTest {
         // A spot with no sensor drawn on it: the values there are estimated
         map.tap(LatLng(rynek.latitude, rynek.longitude + 0.003))
         waitForText(text(R.string.installation_details_charts_button_interpolated))
+    }
+
+    @Test
+    fun chartsOpenedFromTheDetailsStayAfterRotation() {
+        openRynekDetails()
+        compose.onNode(hasClickAction() and hasText(text(R.string.installation_details_charts_button))).performSemanticsAction(SemanticsActions.OnClick)
+        val chartsBack = "Arrow back icon" // the charts screen's top bar
+        waitFor("the charts shown") { compose.onAllNodesWithContentDescription(chartsBack).fetchSemanticsNodes().isNotEmpty() }
+        compose.activityRule.scenario.recreate()
+        waitFor("the activity drawn again") { compose.onAllNodesWithText(text(R.string.main_navigation_maps_title)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription(chartsBack).assertExists()
     }
 
     @Test

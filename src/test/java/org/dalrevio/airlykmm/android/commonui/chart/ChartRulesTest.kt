@@ -1,0 +1,38 @@
+package org.dalrevio.airlykmm.android.commonui.chart
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import org.dalrevio.domain.model.IndexValue
+import org.dalrevio.domain.model.SingleMeasurement
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The charts' rules for hours without a value, as a sensor that misses some hours reports them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChartRulesTest {
+    private fun hour(index: Double?, h: Long) = SingleMeasurement(index?.let { IndexValue(it, "#6BC926") }, h * 3_600_000)
+
+    @Test
+    fun hoursWithoutValuesOrWithZerosOnly() {
+        assertEquals(listOf(null, null), ChartUtils.getPositiveNumbers(listOf(hour(null, 0), hour(null, 1))))
+        assertEquals(1.0, ChartUtils.calculateScale(150, listOf(0.0, 0.0)), 0.0)
+    }
+
+    @Test
+    fun lineChartWithoutALatestValueIsDrawn() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { LineChart(list = listOf(hour(20.0, 0), hour(25.0, 1), hour(null, 2))) }
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.window.decorView.draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
+    }
+}
