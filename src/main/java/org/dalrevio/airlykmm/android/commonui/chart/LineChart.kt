@@ -167,18 +167,17 @@ fun LineChart(
                     // every-fifth-index grid.
                     if (index == points.lastIndex && point != null) {
                         val text = "${list[index].indexValue?.getIndex() ?: ""}"
-                        val lastPoint = point!!
 
                         drawContext.canvas.nativeCanvas.drawText(
                             /* text = */ text,
-                            /* x = */ lastPoint.x,
-                            /* y = */ lastPoint.y - textSizeLarge,
+                            /* x = */ point.x,
+                            /* y = */ point.y - textSizeLarge,
                             /* paint = */ textPaintLarge
                         )
 
                         drawContext.canvas.nativeCanvas.drawText(
                             /* text = */ DateTime(list[index].timestamp).toString(formatter),
-                            /* x = */ lastPoint.x,
+                            /* x = */ point.x,
                             /* y = */ size.height - (globalYOffset / 2),
                             /* paint = */ textPaintSmall
                         )
