@@ -33,9 +33,8 @@ fun DalrevioFancySwitch(
     titles: List<String>,
     onClick: (String) -> Unit,
 ) {
-    val titlesList = titles
     // Plain local, derived again from [selected] on every recomposition.
-    var selectedIndex = titlesList.indexOf(selected)
+    var selectedIndex = titles.indexOf(selected)
 
     // The indicator slides to the tab at selectedIndex, using the positions TabRow measured.
     val indicator = @Composable { tabPositions: List<TabPosition> ->
@@ -52,7 +51,7 @@ fun DalrevioFancySwitch(
         ) {
             // Assigning selectedIndex inside the click only changes this local; the shown
             // selection moves once the caller passes the new title back as selected.
-            titlesList.forEachIndexed { index, title ->
+            titles.forEachIndexed { index, title ->
                 DalrevioFancyTab(
                     title = title,
                     onClick = {
