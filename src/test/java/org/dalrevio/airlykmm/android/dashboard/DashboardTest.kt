@@ -64,7 +64,7 @@ abstract class DashboardHost(private val permission: Boolean) {
             shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = 50.0490; longitude = 19.9250; time = System.currentTimeMillis()
             })
-            runBlocking { // a returning user: onboarding done, index chosen (job 1)
+            runBlocking { // a returning user: onboarding done, index chosen
                 GlobalContext.get().get<UserPreferences>().run { changeShowOnboarding(false); changeShowIndexPicker(false) }
             }
         }

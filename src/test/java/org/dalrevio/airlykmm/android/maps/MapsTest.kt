@@ -62,7 +62,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import run.HostRule
 
-/** The map tab as a person uses it, from the program's start (jobs 9 to 14). */
+/** The map tab as a person uses it, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", shadows = [ShadowLocationServices::class], instrumentedPackages = [GMS_LOCATION])
 class MapsTest {
