@@ -125,6 +125,13 @@ class ScreensTest {
         waitFor(text(R.string.main_navigation_dashboard_title))
     }
 
+    /** The favourites stored as "stored …", once the server's answer has replaced each address. */
+    private fun fetchedFavourites(): List<FavouriteItem> {
+        fun stored() = runBlocking { GlobalContext.get().get<FavouriteRepository>().observeFavourites(FavouritesSortOption.DEFAULT).first() }
+        until("the favourites fetched") { stored().none { it.address.startsWith("stored") } }
+        return stored()
+    }
+
     private fun nextStartedIntent(): Intent = shadowOf(app).nextStartedActivity
 
     @Test
@@ -156,9 +163,7 @@ class ScreensTest {
         openTab(3)
 
         // the list comes back from the server with the places' addresses and current values
-        fun stored() = runBlocking { repository.observeFavourites(FavouritesSortOption.DEFAULT).first() }
-        until("the favourites fetched") { stored().none { it.address.startsWith("stored") } }
-        val fetched = stored()
+        val fetched = fetchedFavourites()
         fetched.forEach { waitFor(it.address) }
         fun shownOrder(items: List<FavouriteItem> = fetched) = items.sortedBy { compose.onNodeWithText(it.address).fetchSemanticsNode().boundsInRoot.top }
         val ascending = fetched.sortedBy { it.indexValue.rawIndex }
@@ -197,10 +202,9 @@ class ScreensTest {
         skipWelcome()
         openTab(3)
 
-        fun stored() = runBlocking { repository.observeFavourites(FavouritesSortOption.DEFAULT).first() }
-        until("the favourites fetched") { stored().none { it.address.startsWith("stored") } }
-        assertEquals(listOf("Kraków, Aleja Pokoju 7", "Kraków, Rynek Główny 12"), stored().map { it.address })
-        stored().forEach { waitFor(it.address) }
+        val fetched = fetchedFavourites()
+        assertEquals(listOf("Kraków, Aleja Pokoju 7", "Kraków, Rynek Główny 12"), fetched.map { it.address })
+        fetched.forEach { waitFor(it.address) }
     }
 
     @Test
