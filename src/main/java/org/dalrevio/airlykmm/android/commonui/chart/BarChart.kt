@@ -28,6 +28,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -406,22 +407,25 @@ fun Modifier.tapOrPress(
     onCompleted: (Float) -> Unit,
 ): Modifier = composed {
     val interactionSource = remember { MutableInteractionSource() }
-    // The key never changes, so this block is not restarted on recomposition and keeps the
-    // callbacks it first received.
+    val currentOnStart by rememberUpdatedState(onStart)
+    val currentOnCancel by rememberUpdatedState(onCancel)
+    val currentOnCompleted by rememberUpdatedState(onCompleted)
+    // The key never changes, so this block is not restarted on recomposition; it calls the
+    // callbacks of the latest composition.
     pointerInput(interactionSource) {
         forEachGesture {
             coroutineScope {
                 awaitPointerEventScope {
                     val press = awaitFirstDown()
                     press.consumeDownChange()
-                    onStart(press.position.x)
+                    currentOnStart(press.position.x)
                     val press2 = waitForUpOrCancellation()
                     // Null means the press was cancelled, not released.
                     if (press2 == null) {
-                        onCancel(press.position.x)
+                        currentOnCancel(press.position.x)
                     } else {
                         press2.consumeDownChange()
-                        onCompleted(press.position.x)
+                        currentOnCompleted(press.position.x)
                     }
                 }
             }

@@ -4,8 +4,13 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import java.time.Duration
 import org.dalrevio.domain.model.IndexValue
 import org.dalrevio.domain.model.SingleMeasurement
 import org.junit.Assert.assertEquals
@@ -34,5 +39,27 @@ class ChartRulesTest {
         activity.setContent { LineChart(list = listOf(hour(20.0, 0), hour(25.0, 1), hour(null, 2))) }
         shadowOf(Looper.getMainLooper()).idle()
         activity.window.decorView.draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
+    fun aTappedBarIsReportedFromTheRefreshedData() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val data = mutableStateOf(listOf(hour(20.0, 0), hour(25.0, 1), hour(30.0, 2)))
+        val selected = mutableListOf<SingleMeasurement>()
+        activity.setContent { BarChartCanvas(Modifier, data.value) { selected += it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        // Bar slots at density 1: 20dp padding, then 26dp a slot.
+        fun tap(x: Float) = SystemClock.uptimeMillis().let { now ->
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, it, x, 100f, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        tap(46f)
+        assertEquals(hour(25.0, 1), selected.last())
+        data.value = listOf(hour(40.0, 3), hour(45.0, 4), hour(50.0, 5))
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(72f)
+        assertEquals(hour(50.0, 5), selected.last())
     }
 }
