@@ -31,18 +31,19 @@ class FavoriteConfigurationViewModel(
     val state: StateFlow<FavoriteConfigurationViewState> = _state
 
     /**
-     * Operator order matters: catch sits before the state updates, so it only handles failures
-     * from the repository flow. onStart marks refreshing before the first item arrives. onEmpty
-     * clears the list if the flow completes without emitting, so refreshing does not stay true.
+     * Operator order matters: onEmpty sits before catch, so it clears the list only if the
+     * repository flow completes without emitting, not after a failure, and refreshing does not
+     * stay true. catch sits before the other state updates, so it only handles failures from the
+     * repository flow. onStart marks refreshing before the first item arrives.
      */
     init {
         favouriteRepository.observeFavourites(sortOption = FavouritesSortOption.DEFAULT)
+            .onEmpty { _state.update { it.copy(favorites = emptyList(), refreshing = false, error = false) } }
             .catch {
                 Logger.e("Failed to fetch favourites for widget configuration", it)
                 // On failure the favourites already in state are kept; only the flags change.
                 _state.update { widgetState -> widgetState.copy(refreshing = false, error = true) }
             }
-            .onEmpty { _state.update { it.copy(favorites = emptyList(), refreshing = false, error = false) } }
             .onStart { _state.update { it.copy(refreshing = true, error = false) } }
             .onEach { favourites -> _state.update { it.copy(favorites = favourites, refreshing = false, error = false) } }
             .launchIn(scope = viewModelScope)
