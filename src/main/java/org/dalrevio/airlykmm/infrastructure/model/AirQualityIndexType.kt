@@ -6,6 +6,7 @@ import org.dalrevio.domain.model.AirQualityIndex
 
 @Serializable
 enum class AirQualityIndexType {
+    DALREVIO_AQI,
     DALREVIO_CAQI,
     DALREVIO_US_AQI,
     DALREVIO_DAQI,
