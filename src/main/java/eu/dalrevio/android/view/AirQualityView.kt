@@ -32,7 +32,7 @@ class AirQualityView(context: Context, attrs: AttributeSet?) : d_2(context, attr
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
-        super.onRestoreInstanceState(state)
+        super.onRestoreInstanceState((state as? Bundle)?.getParcelable<Parcelable>("superState") ?: state)
         (state as? Bundle)?.apply {
             value = getInt("value")
             // Falls back to the same default gray when the key is missing.
@@ -43,6 +43,7 @@ class AirQualityView(context: Context, attrs: AttributeSet?) : d_2(context, attr
     override fun onSaveInstanceState(): Parcelable? =
         super.onSaveInstanceState().let { superValue ->
             return@let Bundle().apply {
+                putParcelable("superState", superValue)
                 putInt("value", value)
                 putString("color", color)
             }
