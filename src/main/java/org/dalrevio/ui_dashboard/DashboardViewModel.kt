@@ -2,8 +2,10 @@ package org.dalrevio.ui_dashboard
 
 import androidx.datastore.preferences.PreferenceDataStoreFile
 import androidx.datastore.preferences.core.edit
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dh.InAppReviewRepository
 import if_.p0_2
+import javax.inject.Inject
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -31,7 +33,8 @@ import uh.DashboardRefreshTask
 import uh.DashboardState
 import v9.BaseViewModel
 
-class DashboardViewModel(
+@HiltViewModel
+class DashboardViewModel @Inject constructor(
     val repository: DashboardRepository,
     val preferenceStore: PreferenceStore,
     val analytics: AnalyticsTracker,
