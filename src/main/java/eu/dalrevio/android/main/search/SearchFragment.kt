@@ -41,10 +41,8 @@ import markers.MarkersPresenter
 import me.tatiyanupanwong.supasin.android.libraries.kits.maps.model.LocationSource
 import presentercache.PresenterCache
 import searchresult.ResultPresenter
-import searchscreen.ActivatedFunction
 import searchscreen.BaseFragmentWithSearch
 import searchscreen.ContextualSource
-import searchscreen.DeactivatedFunction
 import searchscreen.EffectsSource
 import searchscreen.FavoredSource
 import searchscreen.LocationSource2
@@ -174,8 +172,8 @@ class SearchFragment : BaseFragmentWithSearch(), MapCurrentLocationView, SearchS
             markersService,
             childFragmentManager,
             SearchViewFactory(SheetLayout.Params(requireContext())).apply {
-                setDeactivatedFunction(DeactivatedFunction(this@SearchFragment))
-                setActivatedFunction(ActivatedFunction(this@SearchFragment))
+                setDeactivatedFunction { locationListener = null }
+                setActivatedFunction { locationListener = it }
             }
         )
     }
