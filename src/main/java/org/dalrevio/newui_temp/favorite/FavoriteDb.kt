@@ -15,7 +15,7 @@ data class FavoriteDb(
   @PrimaryKey(autoGenerate = true)
   val id: Long = 0,
 
-  @Embedded(prefix = "coordinates_")
+  @Embedded
   val coordinates: CoordinatesDb,
 
   val isDalrevio: Boolean,
@@ -26,7 +26,7 @@ data class FavoriteDb(
   @Embedded(prefix = "sensor_")
   val sensor: SensorDb?,
 
-  @Embedded(prefix = "sensor_subscription_")
+  @Embedded(prefix = "sensorSubscription_")
   val sensorSubscription: SensorSubscriptionDb?,
 
   val widgetId: String? = null,

@@ -19,7 +19,7 @@ interface FavoriteDao {
     @Query("SELECT * FROM favorites")
     fun getFavoritesSync(): List<FavoriteDb>
 
-    @Query("SELECT * FROM favorites WHERE favoriteId = :favoriteId")
+    @Query("SELECT * FROM favorites WHERE id = :favoriteId")
     fun getFavorite(favoriteId: String): FavoriteDb
 
     @Query("SELECT * FROM favorites")
@@ -29,7 +29,7 @@ interface FavoriteDao {
      * Room re-emits on every change to the favorites table, so collectors see later inserts and
      * deletes.
      */
-    @Query("SELECT EXISTS(SELECT * FROM favorites WHERE favoriteId = :favoriteId)")
+    @Query("SELECT EXISTS(SELECT * FROM favorites WHERE id = :favoriteId)")
     fun isStored(favoriteId: String): Flow<Boolean>
 
     /**
@@ -52,13 +52,13 @@ interface FavoriteDao {
     /**
      * Returns the number of rows deleted, which is 0 when the id is not stored.
      */
-    @Query("DELETE FROM favorites WHERE favoriteId = :favoriteId")
+    @Query("DELETE FROM favorites WHERE id = :favoriteId")
     fun delete(favoriteId: String): Int
 
     @Query("DELETE FROM favorites WHERE latitude = :latitude AND longitude = :longitude")
     suspend fun deleteByLocation(latitude: Double, longitude: Double)
 
-    @Query("DELETE FROM favorites WHERE sensorId = :sensorId")
+    @Query("DELETE FROM favorites WHERE sensor_id = :sensorId")
     suspend fun deleteBySensorId(sensorId: String)
 
     @Update
@@ -92,15 +92,15 @@ interface FavoriteDao {
     @Query("SELECT * FROM favorites WHERE widgetId = :widgetId")
     fun getFavoriteByWidgetId(widgetId: String): FavoriteDb?
 
-    @Query("UPDATE favorites SET widgetId = :widgetId WHERE favoriteId = :favoriteId")
+    @Query("UPDATE favorites SET widgetId = :widgetId WHERE id = :favoriteId")
     fun updateWidgetIdByFavoriteId(favoriteId: String, widgetId: String)
 
-    @Query("UPDATE favorites SET widgetId = NULL WHERE favoriteId = :favoriteId")
+    @Query("UPDATE favorites SET widgetId = NULL WHERE id = :favoriteId")
     fun removeWidgetIdByFavoriteId(favoriteId: String)
 
     /**
      * No WHERE clause: this sets the flag on every favorite.
      */
-    @Query("UPDATE favorites SET widgetLabelVisible = :visible")
+    @Query("UPDATE favorites SET showLabel = :visible")
     suspend fun updateLabelVisibility(visible: Boolean)
 }
